@@ -1,0 +1,4 @@
+package com.evrinex.Catch.queue;
+
+class AClosure {
+}

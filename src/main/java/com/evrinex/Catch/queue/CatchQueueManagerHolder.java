@@ -1,0 +1,7 @@
+package com.evrinex.Catch.queue;
+
+class CatchQueueManagerHolder {
+
+	static CatchQueueManager instance = new CatchQueueManager();
+	
+}

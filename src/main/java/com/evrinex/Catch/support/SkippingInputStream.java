@@ -1,0 +1,32 @@
+package com.evrinex.Catch.support;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Input stream whose skip keeps going until the requested count is skipped,
+ * reading a single byte whenever the wrapped stream skips nothing.
+ */
+class SkippingInputStream extends FilterInputStream {
+    public SkippingInputStream(InputStream in) {
+        super(in);
+    }
+
+    @Override
+    public long skip(long n) throws IOException {
+        long m = 0L;
+        while (m < n) {
+            long _m = in.skip(n - m);
+            if (_m == 0L) {
+                if (read() < 0) {
+                    break;
+                } else {
+                    _m = 1L;
+                }
+            }
+            m += _m;
+        }
+        return m;
+    }
+}

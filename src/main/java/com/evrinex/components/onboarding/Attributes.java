@@ -1,0 +1,5 @@
+package com.evrinex.components.onboarding;
+
+public final class Attributes {
+
+}

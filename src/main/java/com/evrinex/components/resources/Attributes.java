@@ -1,0 +1,5 @@
+package com.evrinex.components.resources;
+
+@SuppressWarnings("unused")
+public final class Attributes {
+}

@@ -1,0 +1,91 @@
+package com.evrinex.gallery;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.evrinex.gallery.area.MarketplaceSubArea;
+import com.evrinex.utility.DeviceUtils;
+
+import java.util.TreeMap;
+
+public class AssetGridFragment extends TransitionFragment {
+  private int subArea = MarketplaceSubArea.eMPAssetSubAreaFeatured.getId();
+
+  @Override
+  protected int getLayoutId() {
+    return LayoutIds.gallery_content_frame;
+  }
+
+  @Override
+  protected void onContentViewCreated(View contentView) {
+    super.onContentViewCreated(contentView);
+    contentView.findViewById(ViewIds.create_new).setOnClickListener(new CreateNewClickListener(this));
+
+    contentView.findViewById(ViewIds.home).setOnClickListener(new HomeClickListener(this));
+  }
+
+  private void loadAssets() {
+    getHost().setDrawerEnabled(true);
+    MarketplaceSubArea subArea = MarketplaceSubArea.fromId(this.subArea);
+    String category = subArea.getCategory();
+    getHost().setDrawerEnabled(true);
+    TreeMap options = new TreeMap<>();
+    if (this.subArea == MarketplaceSubArea.eMPAssetSubAreaSearch.getId()) {
+      String searchString = getArguments().getString("searchString");
+      if (searchString != null) {
+        options.put("search", searchString);
+        setTitle2(searchString);
+      }
+    } else {
+      setTitle2(DeviceUtils.capitalizeWords(subArea.getDisplayName()));
+    }
+    setProgressVisible(true);
+    GalleryUtils.createCollection(category, MarketplaceSubArea.keyOf(subArea), (options.isEmpty()) ? null : options,
+        new LoadAssetsCallback(this));
+  }
+
+  final void highlightMenuItem() {
+    if (getHost() != null) {
+      if (this.subArea == MarketplaceSubArea.eMPAssetSubAreaFeatured.getId())
+        getHost().setMenuMode(ViewIds.menu_featured);
+      else if (this.subArea == MarketplaceSubArea.eMPAssetSubAreaRecent.getId())
+        getHost().setMenuMode(ViewIds.menu_recent);
+      else if (this.subArea == MarketplaceSubArea.eMPGalleryPopularAllTime.getId())
+        getHost().setMenuMode(ViewIds.menu_popular_all_time);
+      else if (this.subArea == MarketplaceSubArea.eMPGalleryPopularLastMonth.getId())
+        getHost().setMenuMode(ViewIds.menu_popular_this_month);
+      else if (this.subArea == MarketplaceSubArea.eMPGalleryPopularLastWeek.getId())
+        getHost().setMenuMode(ViewIds.menu_popular_this_week);
+      else if (this.subArea == MarketplaceSubArea.eMPActivitySubAreaFollowedUsers.getId())
+        getHost().setMenuMode(ViewIds.menu_sculpture_parade);
+      else if (this.subArea == MarketplaceSubArea.eMPActivitySubAreaSelf.getId())
+        getHost().setMenuMode(ViewIds.menu_notification);
+    }
+  }
+
+  @Override
+  protected void registerFragment() {
+    super.registerFragment();
+    loadAssets();
+
+    getView().post(new HighlightMenuRunnable(this));
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle save) {
+    super.onSaveInstanceState(save);
+    save.putInt("subarea", this.subArea);
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstance) {
+    super.onViewCreated(view, savedInstance);
+    if (getArguments() != null) {
+      this.subArea = getArguments().getInt("subarea",
+          MarketplaceSubArea.eMPAssetSubAreaFeatured.getId());
+    }
+    if (savedInstance != null)
+      this.subArea = savedInstance.getInt("subarea",
+          MarketplaceSubArea.eMPAssetSubAreaFeatured.getId());
+  }
+}

@@ -1,0 +1,22 @@
+package com.evrinex.gallery;
+
+import com.evrinex.ak.Application;
+
+class BClosure8 implements Runnable {
+    final GalleryActivity activity;
+
+    BClosure8(GalleryActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        Application.getInstance().initialize();
+        if(activity.initThread != null) {
+            synchronized(activity.initThread) {
+                activity.initThread.notify();
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.evrinex.gallery;
+
+public final class ColorRes {
+  public static final int action_bar_color = 0x7f090019;
+  public static final int asset_card_background_color = 0x7f090013;
+  public static final int black = 0x7f090008;
+  public static final int blackishGray = 0x7f090021;
+  public static final int button_color = 0x7f090015;
+  public static final int button_color_blue = 0x7f09001a;
+  public static final int catch_layout_background_color = 0x7f090010;
+  public static final int catch_layout_overlay_color = 0x7f09000e;
+  public static final int com_mixpanel_android_selected = 0x7f090000;
+  public static final int darkGray = 0x7f090014;
+  public static final int dark_button_color = 0x7f09000a;
+  public static final int dark_menu_bg = 0x7f090025;
+  public static final int dark_menu_bg_selected = 0x7f090026;
+  public static final int default_line_indicator_selected_color = 0x7f090003;
+  public static final int default_line_indicator_unselected_color = 0x7f090004;  
+  public static final int dialog_background = 0x7f090006;
+  public static final int done_button_color = 0x7f090001;
+  public static final int done_button_pressed = 0x7f090002;
+  public static final int home_menu_color = 0x7f09000f;
+  public static final int lighterGray = 0x7f090018;
+  public static final int light_menu_bg = 0x7f090024;
+  public static final int lightGray = 0x7f090017;
+  public static final int nav_background = 0x7f09000c;
+  public static final int pressed_catch = 0x7f090005;
+  public static final int pressed_menuitem_catch = 0x7f09000b;
+  public static final int search_bar_in = 0x7f09001d;
+  public static final int search_bar_out = 0x7f09001c;
+  public static final int slider_color = 0x7f090007;
+  public static final int social_bar_color = 0x7f090016;
+  public static final int subscription_card_free_background_color = 0x7f090022;
+  public static final int subscription_card_premium_background_color = 0x7f090023;
+  public static final int tabActive = 0x7f090020;
+  public static final int tabInactive = 0x7f09001f;
+  public static final int text_color_blue = 0x7f09001b;
+  public static final int toast_color = 0x7f09001e;
+  public static final int toolbar_text_color = 0x7f090027;
+  public static final int transparent = 0x7f090012;
+  public static final int transparent_green = 0x7f090011;
+  public static final int white = 0x7f090009;
+  public static final int white_color = 0x7f09000d;
+}

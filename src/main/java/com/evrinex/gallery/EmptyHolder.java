@@ -1,0 +1,4 @@
+package com.evrinex.gallery;
+
+public final class EmptyHolder {
+}

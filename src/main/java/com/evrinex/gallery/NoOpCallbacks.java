@@ -1,0 +1,6 @@
+package com.evrinex.gallery;
+
+public class NoOpCallbacks {
+    public void onEnter(){}
+    public void onExit(){}
+}

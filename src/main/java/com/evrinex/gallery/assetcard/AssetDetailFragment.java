@@ -1,0 +1,341 @@
+package com.evrinex.gallery.assetcard;
+
+import android.app.ActionBar;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.evrinex.ak.Context;
+import com.evrinex.ak.Registry;
+import com.evrinex.gallery.ContextRunner;
+import com.evrinex.gallery.LayoutIds;
+import com.evrinex.gallery.TransitionFragment;
+import com.evrinex.gallery.ViewIds;
+import com.evrinex.gallery.data.AssetDataParser;
+import com.evrinex.utility.ui.CropOverlayView;
+import com.evrinex.utility.ui.SlidingUpPanelLayout;
+
+import java.util.TreeMap;
+
+/**
+ * Shows an asset in full screen and swaps the community, edit and
+ * approve panels shown below it.
+ */
+
+public class AssetDetailFragment extends TransitionFragment implements AssetCardHost {
+
+    private ViewGroup mainLayout;
+    private FrameLayout glLayout;
+    private LinearLayout contentLayout;
+    private SlidingUpPanelLayout slidingLayout;
+
+    private CropOverlayView cropOverlay = null;
+
+    protected int mode = 0;
+    int assetId = -1;
+    int collectionId = -1;
+    private String projectId = "";
+
+
+    private void showAssetInfo(Object assetData) {
+
+        detachFromSlidingPanel();
+
+        Bundle bundle = new Bundle(1);
+        TreeMap<String,Object> assetDetails =
+                (assetData != null) ? (TreeMap<String, Object>) assetData : null;
+        bundle.putInt("assetId", assetId);
+
+        if (assetDetails != null) {
+            bundle.putString("assetName", AssetDataParser.getName(assetDetails));
+            bundle.putString("assetDesc", AssetDataParser.getDescription(assetDetails));
+            bundle.putString("assetTags", AssetDataParser.getTags(assetDetails));
+            bundle.putString("assetURL", AssetDataParser.getUrl(assetDetails));
+            bundle.putBoolean("isPublic", AssetDataParser.isPublic(assetDetails));
+        }
+
+        AssetEditFragment fragment = new AssetEditFragment();
+        fragment.setCallbacks(this);
+
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        fragment.setArguments(bundle);
+
+        transaction.replace(ViewIds.ad_content_layout, fragment).commit();
+
+        if (slidingLayout != null) {
+            slidingLayout.setSlidingEnabled(false);
+        }
+    }
+
+    private void attachToSlidingPanel() {
+        if (slidingLayout == null || mainLayout == null) {
+            return;
+        }
+        mainLayout.removeView(glLayout);
+        mainLayout.removeView(contentLayout);
+        slidingLayout.removeView(glLayout);
+        slidingLayout.removeView(contentLayout);
+
+        RelativeLayout.LayoutParams glParams = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+
+        glParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+
+        glLayout.setLayoutParams(glParams);
+
+        RelativeLayout.LayoutParams contentParams =
+                new RelativeLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        contentParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+
+        contentLayout.setLayoutParams(contentParams);
+
+        slidingLayout.addView(glLayout);
+        slidingLayout.addView(contentLayout);
+
+        slidingLayout.setVisibility(View.VISIBLE);
+    }
+
+    private void detachFromSlidingPanel() {
+        if (slidingLayout == null || mainLayout == null) {
+            return;
+        }
+        slidingLayout.removeView(glLayout);
+        slidingLayout.removeView(contentLayout);
+        mainLayout.removeView(glLayout);
+        mainLayout.removeView(contentLayout);
+
+        RelativeLayout.LayoutParams glParams = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        glParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        glLayout.setLayoutParams(glParams);
+
+        RelativeLayout.LayoutParams contentParams =
+                new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        contentParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        contentLayout.setLayoutParams(contentParams);
+
+        mainLayout.addView(glLayout);
+        mainLayout.addView(contentLayout);
+
+        slidingLayout.setVisibility(View.GONE);
+    }
+
+    private void showFullScreenBolt() {
+        ContextRunner.runWithContext(new ShowBoltRunnable(this), Context.Mode.ConstWithRedraw);
+    }
+
+    private void removeFullScreenBolt() {
+        ContextRunner.runWithContext(new RemoveBoltRunnable(this), Context.Mode.ConstWithRedraw);
+    }
+
+    private void showAssetCardFragment() {
+
+        attachToSlidingPanel();
+
+        Bundle bundle = new Bundle(1);
+        bundle.putInt("assetId", assetId);
+        bundle.putInt("collectionId", collectionId);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+
+        AssetCommunityFragment fragment = new AssetCommunityFragment();
+        fragment.setCallbacks(this);
+        fragment.setArguments(bundle);
+
+        transaction.replace(ViewIds.ad_content_layout, fragment).commit();
+
+        if (slidingLayout != null) {
+            slidingLayout.setSlidingEnabled(true);
+        }
+    }
+
+    private void showProjectFragment() {
+        detachFromSlidingPanel();
+
+        Bundle bundle = new Bundle(1);
+        bundle.putInt("assetId", assetId);
+        bundle.putString("BundleProjectID", projectId);
+
+        AssetApproveFragment fragment = new AssetApproveFragment();
+        fragment.setCallbacks(this);
+
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        fragment.setArguments(bundle);
+
+        transaction.replace(ViewIds.ad_content_layout, fragment).commit();
+
+        if (slidingLayout != null) {
+            slidingLayout.setSlidingEnabled(false);
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutIds.asset_detail_layout;
+    }
+
+    @Override
+    public void putObject(int key, Object value) {
+        mode = key;
+        switch (key) {
+            case 0:
+                showAssetCardFragment();
+                break;
+            case 1:
+                showAssetInfo(value);
+                break;
+            case 2:
+                showProjectFragment();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void putString(int key, String value) {
+        getHost().openScreen(value, key, false);
+    }
+
+    @Override
+    protected void registerFragment() {
+        super.registerFragment();
+        getHost().setDrawerEnabled(false);
+    }
+
+    protected void bindViews(View view) {
+        mainLayout = (ViewGroup) view.findViewById(ViewIds.ad_main_layout);
+        slidingLayout = (SlidingUpPanelLayout) view.findViewById(ViewIds.sliding_layout);
+        glLayout = (FrameLayout) view.findViewById(ViewIds.ad_asset_gl_layout);
+        contentLayout = (LinearLayout) view.findViewById(ViewIds.ad_content_layout);
+
+        cropOverlay = (CropOverlayView) view.findViewById(ViewIds.ad_cropOverlayView);
+
+        View button = view.findViewById(ViewIds.ad_back_button);
+
+        button.setOnClickListener(new BackClickListener(this));
+    }
+
+    public void attachGlView() {
+        ActionBar actionBar = getActivity().getActionBar();
+        if (actionBar != null) {
+            actionBar.show();
+        }
+        getActivity().onBackPressed();
+    }
+
+    @Override
+    public void showProgress() {
+        if (cropOverlay != null) {
+            cropOverlay.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void hideProgress() {
+        if (cropOverlay != null) {
+            cropOverlay.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public Rect getVisibleRect() {
+       return (cropOverlay != null) ? cropOverlay.getBoundingRect() : null;
+    }
+    @Override
+    public void refresh() {
+       getHost().goBack();
+   }
+
+    @Override
+    public Bitmap getSnapshot() {
+        return getHost().getGlView().getBitmap();
+    }
+
+
+    @Override
+    public TreeMap<String, Object> getParams() {
+        TreeMap<String,Object> params = new TreeMap<String,Object>();
+        params =  (TreeMap) Registry.callFunction("ak.HomeScreen.getFullScreenCamera");
+        if (params == null) {
+            params = AssetDataParser.getDefaultCamera();
+        }
+        return params;
+    }
+
+    public void onBackButtonPressed(View v) {
+
+        attachGlView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        ActionBar actionBar = getActivity().getActionBar();
+        if (actionBar != null) {
+            actionBar.show();
+        }
+        removeFullScreenBolt();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putInt("mode", mode);
+        savedInstanceState.putInt("assetID", assetId);
+        savedInstanceState.putInt("collectionID", collectionId);
+        savedInstanceState.putString("userData", projectId);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        bindViews(view);
+
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            if (bundle.containsKey("assetId")) {
+                assetId = bundle.getInt("assetId");
+            }
+            if (bundle.containsKey("bundle_mode")) {
+                mode = bundle.getInt("bundle_mode");
+            }
+            if (bundle.containsKey("collectionId")) {
+                collectionId = bundle.getInt("collectionId");
+            }
+            if (bundle.containsKey("BundleProjectID")) {
+                projectId = bundle.getString("BundleProjectID");
+            }
+        }
+
+        if (savedInstanceState != null) {
+            mode = savedInstanceState.getInt("mode");
+            assetId = savedInstanceState.getInt("assetID");
+            collectionId = savedInstanceState.getInt("collectionID");
+            projectId = savedInstanceState.getString("userData");
+        }
+
+        putObject(mode, null);
+
+        showFullScreenBolt();
+        getHost().setLoading(true);
+
+        ActionBar actionBar = getActivity().getActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
+        }
+    }
+}

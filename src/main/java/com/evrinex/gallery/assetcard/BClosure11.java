@@ -1,0 +1,24 @@
+package com.evrinex.gallery.assetcard;
+
+import com.evrinex.ak.Block2V;
+
+import java.util.TreeMap;
+
+class BClosure11 extends Block2V {
+    final AssetCommunityFragment fragment;
+
+    BClosure11(AssetCommunityFragment parent) {
+        fragment = parent;
+        }
+
+    @Override
+    public void run(Object result, Object error) {
+
+        TreeMap<String, Object> assetDetails = (result instanceof TreeMap) ? (TreeMap<String, Object>) result : null;
+
+        AssetCommunityFragment.access$2800(fragment, assetDetails);
+        AssetCommunityFragment.access$3300(fragment, assetDetails);
+        AssetCommunityFragment.access$2700(fragment, false);
+        AssetCommunityFragment.access$3200(fragment, false);
+        }
+    }

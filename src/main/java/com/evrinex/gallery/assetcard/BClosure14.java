@@ -1,0 +1,39 @@
+package com.evrinex.gallery.assetcard;
+
+import com.evrinex.ak.Block2V;
+import com.evrinex.ak.Reflection;
+import com.evrinex.gallery.data.SubArea;
+
+import java.util.TreeMap;
+import java.util.Vector;
+
+class BClosure14 extends Block2V {
+    final AssetCommunityFragment fragment;
+
+    BClosure14(AssetCommunityFragment parent) {
+        fragment = parent;
+    }
+
+    @Override
+    public void run(Object result2, Object error) {
+        Object result = Reflection.callFunction("ak.Gallery.getRawCollection",
+                SubArea.eMPCommentSubArea.getKey());
+        if (result instanceof Vector) {
+            Vector<TreeMap<String, Object>> comments =
+                    (Vector<TreeMap<String, Object>>) result;
+            Vector<Object> commentEntries = new Vector<Object>();
+            for (int i = 0; comments != null && i < comments.size(); i++) {
+                TreeMap<String, Object> comment = comments.get(i);
+                int commentAuthorId =
+                        ((Double) comment.get("commentAuthorId")).intValue();
+                String commentAuthorName = (String) comment.get("commentAuthorName");
+                String commentBody = (String) comment.get("commentBody");
+                String commentImage = (String) comment.get("commentAuthorImage");
+                CommentItem item = new CommentItem(i, commentBody, commentAuthorName,
+                        commentAuthorId, commentImage);
+                commentEntries.add(item);
+            }
+            AssetCommunityFragment.access$2900(fragment, commentEntries);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.evrinex.gallery.assetcard;
+
+import android.content.DialogInterface;
+
+import com.evrinex.components.analytics.Analytics;
+import com.evrinex.gallery.GalleryHost;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class BClosure4 implements DialogInterface.OnClickListener {
+    final AssetCommunityFragment fragment;
+
+    BClosure4(AssetCommunityFragment parent) {
+        fragment = parent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        JSONObject eventData = new JSONObject();
+        try {
+            eventData.put("location", "share capture");
+            Analytics.getInstance().logEvent("delete capture", eventData);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        GalleryHost host = (GalleryHost)fragment.getActivity();
+        host.showMessage(fragment.assetId+"");
+        fragment .getCallbacks().refresh() ;
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,5 @@
+package com.evrinex.gallery.membership;
+
+enum SubscriptionAction {
+	NONE, SIGNUP, BUYPRODUCT
+}

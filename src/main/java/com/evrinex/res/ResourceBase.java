@@ -1,0 +1,3 @@
+package com.evrinex.res;
+
+public final class ResourceBase {}
