@@ -18,7 +18,7 @@ import com.evrinex.Catch.avatar.AvatarPlaceholderGallery;
 import com.evrinex.Catch.db.model.ProjectRecord;
 import com.evrinex.Catch.db.model.ProjectStore;
 import com.evrinex.Catch.photoscene.PhotosceneService;
-import com.evrinex.Catch.processingpanel.ProcessingPanelFragment;
+import com.evrinex.Catch.processingpanel.ProjectListFragment;
 import com.evrinex.Catch.queue.CatchQueueManager;
 import com.evrinex.Catch.support.AppPreferences;
 import com.evrinex.ak.Block1V;
@@ -30,8 +30,8 @@ import com.evrinex.gallery.AssetGridFragment;
 import com.evrinex.gallery.GalleryActivity;
 import com.evrinex.gallery.a.AboutFragment;
 import com.evrinex.gallery.apps.AppsFragment;
-import com.evrinex.gallery.area.GalleryArea;
-import com.evrinex.gallery.area.GallerySubArea;
+import com.evrinex.gallery.area.MarketplaceArea;
+import com.evrinex.gallery.area.MarketplaceSubArea;
 import com.evrinex.gallery.feedback.ToastHelper;
 import com.evrinex.gallery.menu.BaseMenuFragment;
 import com.evrinex.gallery.membership.SubscriptionActivity;
@@ -108,7 +108,7 @@ public class HomeActivity extends GalleryActivity {
     }
 
     private void registerAnalyticsHandler() {
-        final String subarea = GallerySubArea.eMPAssetSubAreaInProgress.getCollectionName();
+        final String subarea = MarketplaceSubArea.eMPAssetSubAreaInProgress.getKey();
         final TreeMap<String, Boolean> params = new TreeMap<String, Boolean>();
         params.put("persistent", true);
         params.put("auxiliary", true);
@@ -288,18 +288,18 @@ public class HomeActivity extends GalleryActivity {
         FragmentManager fm = getSupportFragmentManager();
         slidingDrawer.setSecondaryMenu(R.layout.drawer_right_menu_frame);
         slidingDrawer.setSecondaryShadowDrawable(R.drawable.drawer_shadow_right);
-        fm.beginTransaction().replace(R.id.menu_frame_right, new ProcessingPanelFragment()).commit();
+        fm.beginTransaction().replace(R.id.menu_frame_right, new ProjectListFragment()).commit();
     }
 
     @Override
-    protected void showGalleryArea(GalleryArea area, GallerySubArea subArea, boolean cancelCurrent, Bundle savedInstanceState) {
+    protected void openArea(MarketplaceArea area, MarketplaceSubArea subArea, boolean cancelCurrent, Bundle savedInstanceState) {
         switch (area) {
             case eMPAreaModels:
 
                 if (savedInstanceState == null) {
                     savedInstanceState = new Bundle();
                 }
-                savedInstanceState.putString("title", subArea.getTitle());
+                savedInstanceState.putString("title", subArea.getDisplayName());
                 savedInstanceState.putInt("subarea", subArea.getId());
                 contentFragment = new AssetGridFragment();
                 contentFragment.setArguments(savedInstanceState);
@@ -526,7 +526,7 @@ public class HomeActivity extends GalleryActivity {
 
     @Override
     public void goBack() {
-        showGalleryArea(GalleryArea.eMPAreaModels, GallerySubArea.eMPAssetSubAreaFeatured, false, null);
+        openArea(MarketplaceArea.eMPAreaModels, MarketplaceSubArea.eMPAssetSubAreaFeatured, false, null);
     }
 
     @Override

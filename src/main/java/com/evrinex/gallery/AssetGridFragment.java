@@ -40,7 +40,7 @@ public class AssetGridFragment extends TransitionFragment {
       setTitle2(DeviceUtils.capitalizeWords(subArea.getDisplayName()));
     }
     setProgressVisible(true);
-    GalleryUtils.createCollection(category, MarketplaceSubArea.keyOf(subArea), (options.isEmpty()) ? null : options,
+    GalleryUtils.createCollection(MarketplaceSubArea.keyOf(subArea), category, (options.isEmpty()) ? null : options,
         new LoadAssetsCallback(this));
   }
 

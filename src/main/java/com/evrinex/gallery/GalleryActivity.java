@@ -583,6 +583,44 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
   }
 
   @Override
+  public void closeActiveFragment(String initialUrl) {
+    if (contentFragment instanceof TransitionFragment) {
+      ((TransitionFragment) contentFragment).closeFragment();
+    }
+  }
+
+  @Override
+  public void setLoading(boolean loading) {
+    if (contentFragment instanceof TransitionFragment) {
+      ((TransitionFragment) contentFragment).setProgressVisible(loading);
+    }
+  }
+
+  @Override
+  public void refreshScreen() {
+    showMainMenu();
+  }
+
+  public void showMainMenu() {
+    slidingDrawer.showMenu();
+  }
+
+  public void selectMenuItem(int menuId) {
+    setMenuMode(menuId);
+  }
+
+  public void setHudVisible(boolean visible) {
+    ActionBar actionBar = getActionBar();
+    if (actionBar != null) {
+      if (visible) {
+        actionBar.show();
+      } else {
+        actionBar.hide();
+      }
+    }
+  }
+
+  @Override
   public void setDrawerEnabled(boolean enabled) {
     slidingDrawer.setSlidingEnabled(enabled);
   }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.evrinex.ak.Block1V;
 import com.evrinex.ak.Block2V;
 import com.evrinex.ak.Registry;
-import com.evrinex.gallery.data.AssetSubArea;
+import com.evrinex.gallery.area.MarketplaceSubArea;
 import com.evrinex.utility.AndroidVersion;
 
 import java.util.TreeMap;
@@ -24,7 +24,7 @@ public class GalleryFragment
     	TreeMap<String,Object> userdict = new TreeMap<String, Object>();
     	userdict.put("userName", this.userName);
     	userdict.put("userId",this.userId);
-    	String subAreaString = AssetSubArea.eMPAssetSubAreaUserAssets.getKey();
+    	String subAreaString = MarketplaceSubArea.eMPAssetSubAreaUserAssets.getKey();
     	if (!TextUtils.isEmpty(this.galleryType)) {
     		subAreaString = this.galleryType;
     	}

@@ -41,4 +41,6 @@ public interface GalleryHost {
 	void refreshScreen();
 
 	void hideKeyboard();
+
+	void showDialog(String searchString);
 }

@@ -10,16 +10,16 @@ import java.util.TreeMap;
 public class GalleryUtils {
     public static String getUserListTitle(String type, String userName) {
 		if ("user favorites".equalsIgnoreCase(type)) {
-			return Application.getInstance().getString(StringRes.label_user_favorites, userName);
+			return Application.getInstance().getString(ResourceIds.label_user_favorites, userName);
 		}
 		else if ("followers".equalsIgnoreCase(type)) {
-			return Application.getInstance().getString(StringRes.label_user_followers, userName);
+			return Application.getInstance().getString(ResourceIds.label_user_followers, userName);
 		}
 		else if ("following".equalsIgnoreCase(type)) {
-			return Application.getInstance().getString(StringRes.label_user_following, userName);
+			return Application.getInstance().getString(ResourceIds.label_user_following, userName);
 		}
 		else {
-			return Application.getInstance().getString(StringRes.label_user_title, userName);
+			return Application.getInstance().getString(ResourceIds.label_user_title, userName);
 		}
     }
     public static void createCollection(final String storyboardParam, final String type, final TreeMap<?, ?> collectionsInfo, final Block2V callback) {

@@ -80,6 +80,18 @@ public abstract class TransitionFragment extends Fragment{
 			getActivity().setTitle(title);
 	}
 
+	protected void updateTitle(String title) {
+		setTitle2(title);
+	}
+
+	protected void showLoading(boolean visible) {
+		setProgressVisible(visible);
+	}
+
+	protected GalleryActivity getNavigator() {
+		return (GalleryActivity)getActivity();
+	}
+
 	protected void setProgressVisible(boolean visible){
 
 		View view = getView();

@@ -29,7 +29,7 @@ import com.evrinex.gallery.LayoutIds;
 import com.evrinex.gallery.NoOpCallbacks;
 import com.evrinex.gallery.ResourceIds;
 import com.evrinex.gallery.ViewIds;
-import com.evrinex.images.loader.ImageLoader;
+import com.evrinex.image.loader.ImageLoader;
 import com.evrinex.marketplace.MemberInfoParser;
 import com.evrinex.marketplace.SessionStore;
 import com.evrinex.utility.Logger;
