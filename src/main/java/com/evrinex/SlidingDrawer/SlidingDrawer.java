@@ -157,15 +157,15 @@ public class SlidingDrawer extends FrameLayout {
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		int width = right - left;
 		int height = bottom - top;
-		measureChild(leftFrame, width - behindOffset, height);
-		measureChild(rightFrame, width - secondaryBehindOffset, height);
+		measureExactly(leftFrame, width - behindOffset, height);
+		measureExactly(rightFrame, width - secondaryBehindOffset, height);
 		leftFrame.layout(0, 0, width - behindOffset, height);
 		rightFrame.layout(secondaryBehindOffset, 0, width, height);
 		contentFrame.layout(0, 0, width, height);
 		contentFrame.setTranslationX(targetX(state));
 	}
 
-	private void measureChild(View child, int width, int height) {
+	private void measureExactly(View child, int width, int height) {
 		child.measure(MeasureSpec.makeMeasureSpec(Math.max(width, 0), MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 	}
