@@ -1,6 +1,7 @@
 package com.evrinex.gallery.image;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -73,6 +74,7 @@ public class ImagePicker {
     public static void launchCamera(Activity context) {
         Intent imageTakeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         imageTakeIntent.setFlags( Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        ImageUriHolder.setUri(context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues()));
         
         imageTakeIntent.putExtra(MediaStore.EXTRA_OUTPUT, ImageUriHolder.getUri());
         try {

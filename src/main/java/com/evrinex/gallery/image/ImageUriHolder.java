@@ -8,4 +8,8 @@ public class ImageUriHolder {
   public static Uri getUri() {
     return uri;
   }
+
+  static void setUri(Uri value) {
+    uri = value;
+  }
 }
