@@ -66,7 +66,7 @@ public class DeviceUtils {
 	}
 
 	public static String capitalizeWords(String name) {
-		String[] splitName = name.split("");
+		String[] splitName = name.split(" ");
 		String correctCase = new String();
 
 		for (int c = 0; c < splitName.length; c++) {
