@@ -473,7 +473,7 @@ public class HomeActivity extends GalleryActivity {
 
     @Override
     public void showTitle(String name) {
-        CatchApplication.deleteProject(name, new Block1V() {
+        CatchApplication.removeAsset(name, new Block1V() {
             @Override
             public void run(Object result) {
                 if (result == null) {
