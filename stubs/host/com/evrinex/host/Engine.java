@@ -72,7 +72,7 @@ public final class Engine {
 		});
 	}
 
-	/** Forgets what one run of the app left in the engine (registry, handles); functions stay. */
+	/** Forgets what an earlier run of the app left in the engine (registry, handles, document); functions stay. */
 	static void reset() {
 		registry.clear();
 		handles.clear();

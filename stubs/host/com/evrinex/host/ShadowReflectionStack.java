@@ -2,7 +2,6 @@ package com.evrinex.host;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /** Stands in for the natives of com.evrinex.ak.ReflectionStack (AK::Reflection::Stack): a value stack in Engine. */
 @Implements(className = "com.evrinex.ak.ReflectionStack")
@@ -16,10 +15,5 @@ public class ShadowReflectionStack {
 	@Implementation
 	protected static void destroyStack(long stack) {
 		Engine.release(stack);
-	}
-
-	@Resetter
-	public static void reset() {
-		Engine.reset();
 	}
 }

@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.TreeMap;
@@ -22,7 +21,6 @@ import java.util.Vector;
 
 // Registry/Reflection round-trips through the real ak classes and the engine stand-in.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RegistryTest {
 
 	private final Object[] received = new Object[2];
