@@ -103,6 +103,7 @@ public class SplashActivity extends Activity {
                 public void run() {
                     Application.getInstance().initialize();
                     navigateNext();
+                    finish();
                 }
             }, 250);
         }

@@ -61,6 +61,7 @@ public class StartTest {
 		Slides slides = next.getParcelableExtra("com.evrinex.onboarding.slides.portrait");
 		assertEquals(Arrays.asList(R.drawable.portrait_intro), slides.getSlideIds());
 		assertEquals(HomeActivity.class, next.getSerializableExtra("com.123d.nextActivity"));
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test
