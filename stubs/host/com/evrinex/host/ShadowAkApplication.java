@@ -16,10 +16,8 @@ public class ShadowAkApplication extends org.robolectric.shadows.ShadowApplicati
 	static final class Scene {
 	}
 
-	/** A new engine application: the engine forgets what an earlier one left. */
 	@Implementation
 	protected static long createCpp() {
-		Engine.reset();
 		return Engine.register(new App());
 	}
 

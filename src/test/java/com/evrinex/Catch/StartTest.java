@@ -2,6 +2,7 @@ package com.evrinex.Catch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +104,20 @@ public class StartTest {
 		assertEquals(1, AppFunctions.document("documents"));
 		assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void orientationChangeReachesEngineOnlyOnceInitialized() {
+		CatchApplication app = (CatchApplication) RuntimeEnvironment.getApplication();
+		RuntimeEnvironment.setQualifiers("+land");
+		app.onConfigurationChanged(app.getResources().getConfiguration());
+		assertNull(Engine.registryValue("ak.NativeUI.deviceCapabilities"));
+
+		app.initialize();
+		RuntimeEnvironment.setQualifiers("+port");
+		app.onConfigurationChanged(app.getResources().getConfiguration());
+
+		Map<?, ?> capabilities = (Map<?, ?>) Engine.registryValue("ak.NativeUI.deviceCapabilities");
+		assertEquals("portrait", capabilities.get("orientation"));
 	}
 }
