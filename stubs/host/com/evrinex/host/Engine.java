@@ -29,6 +29,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * functions the engine answers (one XxxFunctions.define() per area), reflected objects and
  * images. Java Blocks are called back on the main looper through Block's own stack reader.
  * Engine values: null, Boolean, Double, String, List (array), Map (dictionary), Obj, Img, Function.
+ * There is no 3D rendering: the natives left without a shadow (MainRenderer, PBuffer, TranslateEvent,
+ * TimerImpl, PList, Property, Progress, TemporaryObjects) do nothing, as Robolectric turns an unshadowed
+ * native of an instrumented class into a no-op that returns 0, false or null.
  */
 public final class Engine {
 
