@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -84,6 +85,23 @@ public class StartTest {
 		assertTrue(settings().getBoolean("applicationLaunch", false));
 		assertTrue(settings().getBoolean("onboardingfinish", false));
 		assertEquals(HomeActivity.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(show.isFinishing());
+	}
+
+	@Test
+	public void singleSlideShowsDoneAtOnceAndReturnsOkWithoutNextActivity() {
+		Slides slides = new Slides();
+		slides.addSlide(R.drawable.portrait_intro);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlideShowActivity.class)
+				.putExtra("com.evrinex.onboarding.slides.portrait", slides);
+		SlideShowActivity show = Robolectric.buildActivity(SlideShowActivity.class, intent).setup().get();
+
+		View done = show.findViewById(Ids.button_done);
+		assertEquals(View.VISIBLE, done.getVisibility());
+		done.performClick();
+
+		assertEquals(Activity.RESULT_OK, shadowOf(show).getResultCode());
+		assertNull(shadowOf(show).getNextStartedActivity());
 		assertTrue(show.isFinishing());
 	}
 
