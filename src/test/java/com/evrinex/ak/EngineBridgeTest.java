@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.evrinex.host.AppFunctions;
 import com.evrinex.host.Engine;
 
 import org.junit.Before;
@@ -19,9 +20,9 @@ import java.util.Arrays;
 import java.util.TreeMap;
 import java.util.Vector;
 
-// Registry/Reflection round-trips through the real ak classes and the engine stand-in.
+// The engine bridge: Registry/Reflection round-trips through the real ak classes and the engine stand-in.
 @RunWith(RobolectricTestRunner.class)
-public class RegistryTest {
+public class EngineBridgeTest {
 
 	private final Object[] received = new Object[2];
 
@@ -120,5 +121,18 @@ public class RegistryTest {
 		assertEquals(0xffff0000, back.getPixel(0, 0));
 		assertEquals(0xff0000ff, back.getPixel(1, 1));
 		assertEquals(0, back.getPixel(1, 0));
+	}
+
+	@Test
+	public void glViewPauseAndResumeReachEngineBeforeASurfaceExists() {
+		Application app = Application.getInstance();
+		GLTextureView view = new GLTextureView(app, null);
+		view.setDomain(app.getDomain());
+		view.initialize(app);
+
+		view.onResume();
+		assertEquals(true, AppFunctions.document("foreground"));
+		view.onPause();
+		assertEquals(false, AppFunctions.document("foreground"));
 	}
 }
