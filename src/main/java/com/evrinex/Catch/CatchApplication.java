@@ -22,7 +22,7 @@ public class CatchApplication extends com.evrinex.ak.Application {
     Map<String,Object> deviceCapabilities = new HashMap<String,Object>();
 
     // Projects with a positive asset id are deleted remotely first; the local record goes only on success.
-    public static void deleteProject(final String projectId, final Block1V callback) {
+    public static void removeAsset(final String projectId, final Block1V callback) {
         ProjectRecord record = ProjectStore.getInstance().getProject(projectId);
         if (record == null) {
             if (callback != null) {
