@@ -76,7 +76,7 @@ public class DeviceUtils {
 							.substring(1, splitName[c].length());
 		}
 		if (correctCase.length() >= 1) {
-			return correctCase;
+			return correctCase.substring(1);
 		} else {
 			return name;
 		}
