@@ -38,7 +38,7 @@ import com.evrinex.gallery.membership.SubscriptionActivity;
 import com.evrinex.gallery.membership.SubscriptionRegistry;
 import com.evrinex.gcm.PushCallback;
 import com.evrinex.gcm.PushRegistration;
-import com.evrinex.marketplace.MarketplaceAccount;
+import com.evrinex.marketplace.SessionHelper;
 import com.evrinex.marketplace.MarketplaceClient;
 import com.evrinex.utility.DeviceUtils;
 import com.evrinex.utility.Logger;
@@ -153,7 +153,7 @@ public class HomeActivity extends GalleryActivity {
 
         try {
             if (isUserLoggedIn) {
-                String email = MarketplaceAccount.getEmail(this);
+                String email = SessionHelper.getUserEmail(this);
                 if (email != null && email.length() > 1) {
                     jsonObject.put("Email", true);
                     jsonObjectUser.put("$email", email);
@@ -466,7 +466,7 @@ public class HomeActivity extends GalleryActivity {
     public void onStart() {
         super.onStart();
 
-        final String atoken = MarketplaceAccount.getAccessToken(this);
+        final String atoken = SessionHelper.getSessionId(this);
         if (TextUtils.isEmpty(atoken))
             this.getBehindOffset();
     }

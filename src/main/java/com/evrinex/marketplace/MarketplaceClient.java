@@ -532,6 +532,12 @@ public class MarketplaceClient {
 		loadMemberInfo(callback);
 	}
 
+	// With the system property catch.server (e.g. http://127.0.0.1:8080/) set, the url's host is that server
+	public static String serverUrl(String url) {
+		String server = System.getProperty("catch.server");
+		return TextUtils.isEmpty(server) ? url : url.replaceFirst("^[a-z]+://[^/]+/", server);
+	}
+
 	public void setBeta(boolean newBeta)
 	{
 		beta = newBeta;
@@ -553,6 +559,8 @@ public class MarketplaceClient {
 			env = "production";
 		}
 		
+		apiBaseUrl = serverUrl(apiBaseUrl);
+		squidBaseUrl = serverUrl(squidBaseUrl);
 		appId = "YOUR_APP_ID";		
 		deviceType = "3";		
 		messageVersion = "V1";
@@ -583,7 +591,7 @@ public class MarketplaceClient {
 	
 	public String signUrl(String urlToBeSigned,String httpVerb){
         
-        	String signUrl = beta ? "http://beta-api.marketplace.example/API/V1/A360/SignURL" : "http://api.marketplace.example/API/V1/A360/SignURL";
+        	String signUrl = serverUrl(beta ? "http://beta-api.marketplace.example/API/V1/A360/SignURL" : "http://api.marketplace.example/API/V1/A360/SignURL");
         	signUrl = signUrl + "?url=" + StorageUtils.urlEncode(urlToBeSigned);
         	signUrl = signUrl + "&httpVerb=" + httpVerb;
         	signUrl = signUrl + "&session=" + getSession();

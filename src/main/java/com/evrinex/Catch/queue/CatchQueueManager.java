@@ -47,12 +47,12 @@ public class CatchQueueManager {
         }
     }
 
-    //Running states of projects that qualify to be (re)started; index 2 is left unset
+    //Running states of projects that qualify to be (re)started
     private String[] getExcludedStates() {
-        String[] excludedStates = new String[4];
+        String[] excludedStates = new String[3];
         excludedStates[0] = String.valueOf(RunningState.KILLED.ordinal());
         excludedStates[1] = String.valueOf(RunningState.NOT_STARTED.ordinal());
-        excludedStates[3] = String.valueOf(RunningState.NO_CONNECTION.ordinal());
+        excludedStates[2] = String.valueOf(RunningState.NO_CONNECTION.ordinal());
         return excludedStates;
     }
 

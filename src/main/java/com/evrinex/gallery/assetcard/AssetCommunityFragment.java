@@ -41,7 +41,7 @@ import com.evrinex.gallery.data.AssetData;
 import com.evrinex.gallery.data.CollectionArea;
 import com.evrinex.gallery.feedback.ToastHelper;
 import com.evrinex.image.loader.ImageLoader;
-import com.evrinex.marketplace.UserSession;
+import com.evrinex.marketplace.SessionHelper;
 import com.evrinex.utility.Logger;
 import com.evrinex.utility.ui.PanelSlideListener;
 import com.evrinex.utility.ui.PostDialogFragment;
@@ -640,7 +640,7 @@ public class AssetCommunityFragment extends AssetCardFragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        currentUserId = UserSession.getUserId(activity);
+        currentUserId = SessionHelper.getUserId(activity);
     }
 
     @Override
@@ -712,7 +712,7 @@ public class AssetCommunityFragment extends AssetCardFragment
             action = ACTION_FOLLOW;
         }
         if (action > 0) {
-            if (UserSession.isLoggedIn(getActivity())) {
+            if (SessionHelper.isLoggedIn(getActivity())) {
                 runAction(action);
 
             } else {

@@ -31,7 +31,7 @@ import com.evrinex.gallery.ResourceIds;
 import com.evrinex.gallery.ViewIds;
 import com.evrinex.images.loader.ImageLoader;
 import com.evrinex.marketplace.MemberInfoParser;
-import com.evrinex.marketplace.SessionStore;
+import com.evrinex.marketplace.SessionHelper;
 import com.evrinex.utility.Logger;
 
 import org.json.JSONException;
@@ -171,7 +171,7 @@ public abstract class MenuFragment extends BaseMenuFragment implements
     }
 
     private boolean isLoggedIn() {
-        return SessionStore.isLoggedIn(getActivity());
+        return SessionHelper.isLoggedIn(getActivity());
     }
 
     protected abstract int getDefaultAvatarResId();
@@ -196,8 +196,8 @@ public abstract class MenuFragment extends BaseMenuFragment implements
 
     public void refreshLoginState() {
         if (isLoggedIn()) {
-            loadAvatar(SessionStore.getUserId(getActivity()), avatarView);
-            userNameView.setText(SessionStore.getUserName(getActivity()));
+            loadAvatar(SessionHelper.getUserId(getActivity()), avatarView);
+            userNameView.setText(SessionHelper.getUserName(getActivity()));
             logoutView.setVisibility(View.VISIBLE);
             signinView.setVisibility(View.GONE);
             homeView.setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public abstract class MenuFragment extends BaseMenuFragment implements
             getHostActivity().openSection(8, getString(ResourceIds.label_go_premium));
             analyticsTag = "go premium";
         } else if (id == ViewIds.menu_user) {
-            if (!SessionStore.isLoggedIn(getActivity())) {
+            if (!SessionHelper.isLoggedIn(getActivity())) {
                 logAnalyticsEvent("sign in screen", "load origin", "main menu");
             }
             getHostActivity().runWhenLoggedIn(new NoOpCallbacks() {
