@@ -1,3 +1,10 @@
+/*
+ * Stands in for the servers Catch talks to: the marketplace API (sessions, assets with their bolt
+ * status, URL signing), the catalog's CreateAsset and the photoscene service (create a scene, take
+ * its photos, process it, report progress and the scene link). One JDK HTTP server on 127.0.0.1 on
+ * a free port; every answer is computed from the request and the shared State.
+ * start() sets the system property catch.server, which points the app's base URLs here.
+ */
 package com.evrinex.host;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,13 +30,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stands in for the servers Catch talks to: the marketplace API (sessions, assets with their bolt
- * status, URL signing), the catalog's CreateAsset and the photoscene service (create a scene, take
- * its photos, process it, report progress and the scene link). One JDK HTTP server on 127.0.0.1 on
- * a free port; every answer is computed from the request and the shared {@link State}.
- * {@link #start()} sets the system property catch.server, which points the app's base URLs here.
- */
 public class Server {
 	private static final Pattern OAUTH = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 	private static HttpServer server;

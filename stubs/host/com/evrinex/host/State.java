@@ -1,3 +1,8 @@
+/*
+ * Stands in for what the servers behind Catch keep: the marketplace's members and sessions, the
+ * catalog's assets and the photoscene service's scenes. In memory only; the server stand-in
+ * (Server) and the engine stand-in read and change the same State.
+ */
 package com.evrinex.host;
 
 import java.util.LinkedHashMap;
@@ -7,11 +12,6 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stands in for what the servers behind Catch keep: the marketplace's members and sessions, the
- * catalog's assets and the photoscene service's scenes. In memory only; the server stand-in
- * (Server) and the engine stand-in read and change the same State.
- */
 public class State {
 	/** A scene needs this many photos to be turned into a model; with fewer it fails. */
 	public static final int MIN_PHOTOS = 3;
