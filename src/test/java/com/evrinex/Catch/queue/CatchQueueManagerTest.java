@@ -43,12 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The upload pipeline as PhotoProcessor, HomeActivity and the connectivity receiver start it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.evrinex.ak.Application.class)
 public class CatchQueueManagerTest {
 	private static final byte[] PHOTO = "jpeg bytes".getBytes();
 	private Application app;
