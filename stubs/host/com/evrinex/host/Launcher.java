@@ -36,7 +36,7 @@ public class Launcher {
 
 	@Test
 	public void start() throws Exception {
-		// TODO(issue 8): start the server stand-in here once com.evrinex.host.Server is in main.
+		Server.start();
 		Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		for (int screen = 0; activity != null && screen < MAX_SCREENS; screen++) {
 			print(activity);
