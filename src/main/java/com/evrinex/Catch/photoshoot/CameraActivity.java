@@ -40,7 +40,7 @@ import android.widget.ToggleButton;
 import com.evrinex.Catch.R;
 import com.evrinex.Catch.db.model.ImageRecord;
 import com.evrinex.Catch.db.model.ProjectStore;
-import com.evrinex.components.capture.CaptureValidator;
+import com.evrinex.components.storage.CaptureValidator;
 import com.evrinex.utility.BitmapUtils;
 import com.evrinex.utility.DeviceUtils;
 import com.evrinex.utility.Logger;
@@ -122,7 +122,19 @@ SaveListener{
 			{
 			case 1: 
 			{	
+				thumbLayout.setVisibility(View.GONE);
+				thumbnail.setVisibility(View.GONE);
+				break;
+			}
+			case 2: 
+			{	
 				thumbLayout.setVisibility(View.VISIBLE);
+				thumbnail.setVisibility(View.VISIBLE);
+				break;
+			}
+			case 3: 
+			{	
+				thumbnail.startAnimation(mAnimation);
 				break;
 			}
 			case 4: 
@@ -138,19 +150,6 @@ SaveListener{
 					picTakenView.setVisibility(View.GONE);
 				break;   
 			} 
-			case 6:
-			{
-						
-				Intent intent = new Intent(CameraActivity.this,ImageReviewActivity.class);
-				intent.putExtra("capture_dir_path", captureDirPath);
-				startActivityForResult(intent, 1001);
-				break;	 
-			}	   
-			case 7: 
-			{
-				CameraActivity.super.onBackPressed();
-				break;   
-			}			
 			}	 
 		}
 
@@ -330,10 +329,11 @@ SaveListener{
 				yesButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = getIntent();
-						intent.putExtra("finish_capture", false);
-						setResult(RESULT_CANCELED,intent);
-						finish();
+						if (mQueue != null)
+							mQueue.requestStop();
+						startBackgroundTask(5);
+						customAlertDialog.setVisibility(View.GONE);
+						blurview.setVisibility(View.GONE);
 					}
 				});
 			}
@@ -473,7 +473,29 @@ SaveListener{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				handler.sendEmptyMessage(mode); 
+				releaseSensors();
+				final Intent intent = mode == 6 ? new Intent(CameraActivity.this, ReviewActivity.class) : getIntent();
+				if (mode == 5) {
+					intent.putExtra("finish_capture", false);
+					setResult(RESULT_CANCELED, intent);
+				} else if (mode == 6) {
+					intent.putExtra("capture_dir_path", captureDirPath);
+					intent.putExtra("user_data", projectId);
+				} else if (mode == 7) {
+					intent.putExtra("finish_retake", true);
+					setResult(RESULT_OK, intent);
+				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (mode == 6)
+							startActivityForResult(intent, 1001);
+						else if (mode == 7)
+							CameraActivity.super.onBackPressed();
+						else
+							finish();
+					}
+				});
 			}
 			
 		}).start();
@@ -1150,7 +1172,6 @@ SaveListener{
 		
 		final Bitmap resultBitmapCache	= resultBitmap;
 		
-		handler.sendEmptyMessageDelayed(1, 0L);
 		final int captureCount			=	cameraMode==0 && !TextUtils.isEmpty(captureDirPath)	?	CaptureValidator.getValidFileCount(captureDirPath)	:	0;
 		
 		thumbnail.post(new Runnable() {			
@@ -1160,7 +1181,12 @@ SaveListener{
 				thumbnail.setImageBitmap(resultBitmapCache);
 				
 				captureCountView.setText(captureCount+"");
-				
+				thumbnail.setBackgroundResource(R.drawable.camera_thumbview_border);
+				thumbnail.setScaleType(ScaleType.CENTER_CROP);
+				if (captureCount > 0 && cameraMode != 1) {
+					handler.sendEmptyMessageDelayed(2, 0L);
+					handler.sendEmptyMessageDelayed(3, 0L);
+				}
 			}
 		});
 	}
@@ -1215,7 +1241,7 @@ SaveListener{
 				height = temp;
 			}
 			
-			ImageRecord imageRecord = ProjectStore.getInstance().getImageRecord(retakeImagePath);
+			ImageRecord imageRecord = ProjectStore.getInstance().getPhotoByPath(retakeImagePath);
 			int rotation = imageRecord != null ? imageRecord.getRotation() : 0;
 			Bitmap originalBitmap = BitmapUtils.rotateBitmap(BitmapUtils.loadBitmapFile(retakeImagePath), rotation);
 			float ratio	= (float) originalBitmap.getWidth()/originalBitmap.getHeight();
@@ -1258,14 +1284,14 @@ SaveListener{
 	
 
     @Override
-    public void onPhotoSaved(final File file, Bitmap bitmap, int position, String projectId, final int orientation, final String capturePath, final String imageName) {
-    	ProjectStore.getInstance().savePhoto(projectId, orientation, false, capturePath, imageName);
+    public void onPhotoSaved(final File file, Bitmap bitmap, int position, String projectId, final int orientation, final String imageName, final String capturePath) {
+    	ProjectStore.getInstance().savePhoto(projectId, orientation, false, imageName, capturePath);
     	
     	if(cameraMode == 1) {    	
     		runOnUiThread(new Runnable() {
     			@Override
     			public void run() {
-    				startBackgroundTask(7);
+    				onBackPressed();
     			}
     		});
         } else {
@@ -1496,6 +1522,7 @@ SaveListener{
 			if(cameraMode==1)
 			{
 				capturePath	=	retakeImagePath;
+				imageName	=	new File(retakeImagePath).getName();
 			}
 			if(cTracker!=null)
 				cTracker.addCapture(capturePath);				
@@ -1540,11 +1567,21 @@ SaveListener{
 						newOrientation	=	2;
 					else
 						newOrientation	=	3;
+					if (screenOrientation == 2)
+						newOrientation	=	new int[] {0, 3, 4, 2, 1}[newOrientation];
 
 					if(newOrientation != orientation)
 					{
 						orientation	=	newOrientation;
 						applyDeviceOrientation();
+						if (retakeImagePath != null && cameraMode == 1 && overlay == null && previewWidth > 0 && previewHeight > 0) {
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									prepareOverlay(previewWidth, previewHeight);
+								}
+							}).start();
+						}
 					}
 					
 				}

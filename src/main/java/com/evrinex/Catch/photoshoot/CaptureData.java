@@ -1,6 +1,6 @@
 package com.evrinex.Catch.photoshoot;
 
-import com.evrinex.components.validation.CaptureValidator;
+import com.evrinex.components.storage.CaptureValidator;
 
 import java.util.ArrayList;
 
