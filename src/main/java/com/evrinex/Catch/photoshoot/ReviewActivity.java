@@ -167,7 +167,7 @@ public class ReviewActivity extends FragmentActivity {
 
 	public void onPhotoSelected(View view, long id, ImageRecord photoRecord) {
 		if (photoRecord != null)
-			showPhotoFragment(photoRecord.getImagePath());
+			showPhotoFragment(photoRecord.getPath());
 	}
 
 	@Override
