@@ -17,6 +17,7 @@ import java.util.Map;
 public class CatchApplication extends com.evrinex.ak.Application {
     public static Boolean isTablet = false;
     public static Boolean isReady = false;
+    public static boolean appLaunchTracked = false;
 
     Map<String,Object> deviceCapabilities = new HashMap<String,Object>();
 
