@@ -283,7 +283,7 @@ public class AssetCommunityFragment extends AssetCardFragment
             updateLikeView();
 
             // store if our asset or not
-            isOwnAsset = AssetData.isOwnAsset(object);
+            isOwnAsset = AssetData.isPublic(object);
             isFollowing = false;
 
             // check if author is current user
@@ -812,18 +812,18 @@ public class AssetCommunityFragment extends AssetCardFragment
         // go to comment user profile
         if (view.getTag().equals("commentItem")) {
             CommentItem commentItem = commentAdapter.getComment(position);
-            int userId = commentItem.getMemberId();
+            int userId = commentItem.getAuthorId();
             if (userId != -1) {
-                getCallbacks().putString(commentItem.getMemberId(), commentItem.getMemberName());
+                getCallbacks().putString(commentItem.getAuthorId(), commentItem.getAuthor());
 
             }
 
         } else if (view.getTag().equals("favoriteItem")) {
             // go to liking user profile
             LikeItem likeItem = likeAdapter.getLike(position);
-            int userId = likeItem.getMemberId();
+            int userId = likeItem.getAuthorId();
             if (userId != -1) {
-                getCallbacks().putString(likeItem.getMemberId(), likeItem.getMemberName());
+                getCallbacks().putString(likeItem.getAuthorId(), likeItem.getAuthor());
             }
 
         } else if (view.getTag().equals("tagItem")) {

@@ -17,7 +17,7 @@ import com.evrinex.gallery.ContextRunner;
 import com.evrinex.gallery.LayoutIds;
 import com.evrinex.gallery.TransitionFragment;
 import com.evrinex.gallery.ViewIds;
-import com.evrinex.gallery.data.AssetDataParser;
+import com.evrinex.gallery.data.AssetData;
 import com.evrinex.utility.ui.CropOverlayView;
 import com.evrinex.utility.ui.SlidingUpPanelLayout;
 
@@ -53,17 +53,17 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
         bundle.putInt("assetId", assetId);
 
         if (assetDetails != null) {
-            bundle.putString("assetName", AssetDataParser.getName(assetDetails));
-            bundle.putString("assetDesc", AssetDataParser.getDescription(assetDetails));
-            bundle.putString("assetTags", AssetDataParser.getTags(assetDetails));
-            bundle.putString("assetURL", AssetDataParser.getUrl(assetDetails));
-            bundle.putBoolean("isPublic", AssetDataParser.isPublic(assetDetails));
+            bundle.putString("assetName", AssetData.getName(assetDetails));
+            bundle.putString("assetDesc", AssetData.getDescription(assetDetails));
+            bundle.putString("assetTags", AssetData.getTags(assetDetails));
+            bundle.putString("assetURL", AssetData.getShareText(assetDetails));
+            bundle.putBoolean("isPublic", AssetData.isPublic(assetDetails));
         }
 
         AssetEditFragment fragment = new AssetEditFragment();
         fragment.setCallbacks(this);
 
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         fragment.setArguments(bundle);
 
         transaction.replace(ViewIds.ad_content_layout, fragment).commit();
@@ -148,7 +148,7 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
         Bundle bundle = new Bundle(1);
         bundle.putInt("assetId", assetId);
         bundle.putInt("collectionId", collectionId);
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
         AssetCommunityFragment fragment = new AssetCommunityFragment();
         fragment.setCallbacks(this);
@@ -171,7 +171,7 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
         AssetApproveFragment fragment = new AssetApproveFragment();
         fragment.setCallbacks(this);
 
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         fragment.setArguments(bundle);
 
         transaction.replace(ViewIds.ad_content_layout, fragment).commit();
@@ -270,7 +270,7 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
         TreeMap<String,Object> params = new TreeMap<String,Object>();
         params =  (TreeMap) Registry.callFunction("ak.HomeScreen.getFullScreenCamera");
         if (params == null) {
-            params = AssetDataParser.getDefaultCamera();
+            params = AssetData.getDefaultCamera();
         }
         return params;
     }

@@ -323,6 +323,9 @@ public class AssetEditFragment extends AssetCardFragment implements View.OnClick
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == ViewIds.ads_share) {
             shareEnabled = isChecked;
+            assetName = nameField.getText().toString();
+            assetDescription = descriptionField.getText().toString();
+            assetTags = tagsField.getText().toString();
             selectTab(currentTab);
         }
     }
