@@ -38,14 +38,14 @@ import com.evrinex.gallery.LayoutIds;
 import com.evrinex.gallery.ResourceIds;
 import com.evrinex.gallery.ViewIds;
 import com.evrinex.gallery.data.AssetData;
-import com.evrinex.gallery.data.CollectionArea;
+import com.evrinex.gallery.area.MarketplaceSubArea;
 import com.evrinex.gallery.feedback.ToastHelper;
 import com.evrinex.image.loader.ImageLoader;
 import com.evrinex.marketplace.UserSession;
 import com.evrinex.utility.Logger;
 import com.evrinex.utility.ui.PanelSlideListener;
-import com.evrinex.utility.ui.PostDialogFragment;
-import com.evrinex.utility.ui.PostDialogListener;
+import com.evrinex.utility.ui.DialogCallback;
+import com.evrinex.utility.ui.dialog_box;
 import com.evrinex.utility.ui.SlidingUpPanelLayout;
 
 import java.util.Collections;
@@ -57,7 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AssetCommunityFragment extends AssetCardFragment
-        implements View.OnClickListener, AdapterView.OnItemClickListener, PostDialogListener {
+        implements View.OnClickListener, AdapterView.OnItemClickListener, DialogCallback {
 
     private static final int ACTION_NONE = 0;
 
@@ -166,7 +166,7 @@ public class AssetCommunityFragment extends AssetCardFragment
     private void runAction(int action) {
         switch (action) {
             case ACTION_COMMENT:
-                PostDialogFragment newCommentFrag = new PostDialogFragment();
+                dialog_box newCommentFrag = new dialog_box();
                 newCommentFrag.setShowsDialog(true);
                 String title = getActivity().getResources().getString(
                         ResourceIds.community_add_comment_msg);
@@ -177,7 +177,7 @@ public class AssetCommunityFragment extends AssetCardFragment
                 args.putString("titleText", title);
                 args.putString("buttonText", buttonTxt);
                 newCommentFrag.setArguments(args);
-                newCommentFrag.setListener(this);
+                newCommentFrag.setCallback(this);
                 newCommentFrag.show(getFragmentManager(), "postDialog");
                 trackEvent("comment dialog");
                 break;
@@ -229,7 +229,7 @@ public class AssetCommunityFragment extends AssetCardFragment
     private void refreshComments(Boolean force) {
         if (force) {
             Reflection.callFunction("ak.Gallery.endCollection",
-                    CollectionArea.eMPCommentSubArea.getKey());
+                    MarketplaceSubArea.eMPCommentSubArea.getKey());
         }
 
         TreeMap<String, Object> filters = new TreeMap<String, Object>();
@@ -237,8 +237,8 @@ public class AssetCommunityFragment extends AssetCardFragment
         filters.put(new String("auxiliary"), true);
 
         Reflection.callFunction("ak.Gallery.startCollection",
-                CollectionArea.eMPCommentSubArea.getKey(), new BClosure14(this),
-                CollectionArea.eMPCommentSubArea.getKey(), filters);
+                MarketplaceSubArea.eMPCommentSubArea.getKey(), new BClosure14(this),
+                MarketplaceSubArea.eMPCommentSubArea.getKey(), filters);
 
     }
 
@@ -354,15 +354,15 @@ public class AssetCommunityFragment extends AssetCardFragment
 
         if (force) {
             Reflection.callFunction("ak.Gallery.endCollection",
-                    CollectionArea.eMPFavoritorSubArea.getKey());
+                    MarketplaceSubArea.eMPFavoritorSubArea.getKey());
         }
 
         TreeMap<String, Object> filters = new TreeMap<String, Object>();
         filters.put(new String("assetId"), (double) assetId);
         filters.put(new String("auxiliary"), true);
         Reflection.callFunction("ak.Gallery.startCollection",
-                CollectionArea.eMPFavoritorSubArea.getKey(), new BClosure15(this),
-                CollectionArea.eMPFavoritorSubArea.getKey(), filters);
+                MarketplaceSubArea.eMPFavoritorSubArea.getKey(), new BClosure15(this),
+                MarketplaceSubArea.eMPFavoritorSubArea.getKey(), filters);
     }
 
     private void postComment(String comment) {
@@ -588,7 +588,7 @@ public class AssetCommunityFragment extends AssetCardFragment
 
     private void toggleLike() {
         Logger.logError("favoriteItem", "Do favourite for collection ID" + collectionId);
-        CollectionArea currColl = CollectionArea.forCollection(collectionId);
+        MarketplaceSubArea currColl = MarketplaceSubArea.fromId(collectionId);
         Reflection.callFunction("ak.Gallery.Asset.toggleLikeStatusA",
                 currColl.getKey(), (double) assetId, !isLiked,
                 new BClosure8(this));
@@ -621,11 +621,11 @@ public class AssetCommunityFragment extends AssetCardFragment
     }
 
     @Override
-    public void cancelComment() {
+    public void onCancel() {
     }
 
     @Override
-    public void submitComment(String comment) {
+    public void onSubmit(String comment) {
         if (!TextUtils.isEmpty(comment)) {
             postComment(comment);
         }
@@ -742,7 +742,7 @@ public class AssetCommunityFragment extends AssetCardFragment
         // initialize imageloader
         helper = new ImageLoader(
                 getActivity());
-        helper.init(getFragmentManager(), getActivity());
+        helper.attach(getFragmentManager(), getActivity());
 
     }
 
@@ -857,11 +857,11 @@ public class AssetCommunityFragment extends AssetCardFragment
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(loginReceiver,
                 new IntentFilter("com.evrinex.login.event"));
         // reattach to a post dialog restored after recreation
-        PostDialogFragment dialog = (PostDialogFragment) getFragmentManager()
+        dialog_box dialog = (dialog_box) getFragmentManager()
                 .findFragmentByTag("postDialog");
 
         if (dialog != null) {
-            dialog.setListener(this);
+            dialog.setCallback(this);
         }
 
         // pull all the assets informations
@@ -882,14 +882,14 @@ public class AssetCommunityFragment extends AssetCardFragment
     private void stopCollections() {
 
         Reflection.callFunction("ak.Gallery.endCollection",
-                CollectionArea.eMPCommentSubArea.getKey());
+                MarketplaceSubArea.eMPCommentSubArea.getKey());
         Reflection.callFunction("ak.Gallery.endCollection",
-                CollectionArea.eMPFavoritorSubArea.getKey());
+                MarketplaceSubArea.eMPFavoritorSubArea.getKey());
 
     }
 
     @Override
-    public void hideKeyboard() {
+    public void onDismiss() {
         ((GalleryActivity) getActivity()).hideKeyboard2();
     }
 

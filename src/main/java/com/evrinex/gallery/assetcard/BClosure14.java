@@ -2,7 +2,7 @@ package com.evrinex.gallery.assetcard;
 
 import com.evrinex.ak.Block2V;
 import com.evrinex.ak.Reflection;
-import com.evrinex.gallery.data.SubArea;
+import com.evrinex.gallery.area.MarketplaceSubArea;
 
 import java.util.TreeMap;
 import java.util.Vector;
@@ -17,7 +17,7 @@ class BClosure14 extends Block2V {
     @Override
     public void run(Object result2, Object error) {
         Object result = Reflection.callFunction("ak.Gallery.getRawCollection",
-                SubArea.eMPCommentSubArea.getKey());
+                MarketplaceSubArea.eMPCommentSubArea.getKey());
         if (result instanceof Vector) {
             Vector<TreeMap<String, Object>> comments =
                     (Vector<TreeMap<String, Object>>) result;

@@ -3,7 +3,7 @@ package com.evrinex.gallery.assetcard;
 import com.evrinex.ak.Block2V;
 import com.evrinex.ak.Reflection;
 import com.evrinex.gallery.ResourceIds;
-import com.evrinex.gallery.data.SubArea;
+import com.evrinex.gallery.area.MarketplaceSubArea;
 
 import java.util.TreeMap;
 import java.util.Vector;
@@ -18,7 +18,7 @@ class BClosure15 extends Block2V {
     @Override
     public void run(Object result, Object error) {
         Object favoritors =  Reflection.callFunction("ak.Gallery.getRawCollection",
-                SubArea.eMPFavoritorSubArea.getKey());
+                MarketplaceSubArea.eMPFavoritorSubArea.getKey());
         if (favoritors instanceof Vector) {
             Vector<TreeMap<String, Object>> comments =
                     (Vector<TreeMap<String, Object>>) favoritors;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.evrinex.gallery.DrawableRes;
 import com.evrinex.gallery.LayoutIds;
 import com.evrinex.gallery.ViewIds;
-import com.evrinex.images.loader.ImageLoader;
+import com.evrinex.image.loader.ImageLoader;
 import com.evrinex.marketplace.MarketplaceClient;
 
 import java.util.Vector;

@@ -1,7 +1,7 @@
 package com.evrinex.gallery.assetcard;
 
 import com.evrinex.ak.Registry;
-import com.evrinex.gallery.data.SubArea;
+import com.evrinex.gallery.area.MarketplaceSubArea;
 
 class ShowBoltRunnable implements Runnable {
     final AssetDetailFragment fragment;
@@ -13,6 +13,6 @@ class ShowBoltRunnable implements Runnable {
     @Override
     public void run() {
         Registry.callFunction("ak.HomeScreen.showFullScreenBolt",
-                SubArea.fromCollectionId(fragment.collectionId).getKey(), (double) fragment.assetId, null);
+                MarketplaceSubArea.fromId(fragment.collectionId).getKey(), (double) fragment.assetId, null);
     }
 }
