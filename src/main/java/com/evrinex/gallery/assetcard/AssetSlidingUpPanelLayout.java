@@ -45,7 +45,7 @@ public class AssetSlidingUpPanelLayout extends SlidingUpPanelLayout{
 		super.onAttachedToWindow();
 		this.glContainer = (GLViewContainer)this.findViewById(ViewIds.ad_asset_gl_layout);
 		this.contentLayout = this.findViewById(ViewIds.ad_content_layout);
-		if (this.glContainer != null) this.glContainer.setGestureDetector(gestureDetector);
+		this.glContainer.setGestureDetector(gestureDetector);
 	}
 	
 	final boolean togglePanel() {
@@ -99,7 +99,7 @@ public class AssetSlidingUpPanelLayout extends SlidingUpPanelLayout{
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if (this.glContainer != null) this.glContainer.setGestureDetector(null);
+		this.glContainer.setGestureDetector(null);
 	}
 	
 	
