@@ -5,7 +5,9 @@
  */
 package com.evrinex.host;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -29,6 +31,11 @@ public class State {
 		public String avatar = "";
 	}
 
+	public static class Comment {
+		public Member author;
+		public String body;
+	}
+
 	public static class Session {
 		public String token;
 		public String secureToken;
@@ -42,6 +49,12 @@ public class State {
 		public JSONObject metadata;
 		public boolean boltStatus;
 		public String sceneLink;
+		public final List<Comment> comments = new ArrayList<Comment>();
+		/** how often it was reported */
+		public int flags;
+		/** the published thumbnail's file and the camera it was framed with */
+		public String thumbnail;
+		public Map<?, ?> camera;
 	}
 
 	public static class Photoscene {
