@@ -7,7 +7,7 @@ import com.evrinex.Catch.db.model.ProjectRecord;
 import com.evrinex.Catch.db.model.ProjectStatus;
 import com.evrinex.Catch.db.model.ProjectStore;
 import com.evrinex.Catch.queue.CatchQueueManager;
-import com.evrinex.components.capture.CaptureValidator;
+import com.evrinex.components.storage.CaptureValidator;
 import com.evrinex.marketplace.MarketplaceClient;
 import com.evrinex.utility.BitmapUtils;
 import com.evrinex.utility.Logger;
@@ -37,20 +37,20 @@ class PhotoProcessor extends Thread {
             final ProjectRecord project = ProjectStore.getInstance().getProject(projectId);
             if (project != null) {
 
-                ArrayList<String> files = CaptureValidator.listImages(project.getDirectory());
+                ArrayList<String> files = CaptureValidator.getValidFiles(project.getCaptureDirPath());
                 int photoCount = (files == null) ? 0 : files.size();
 
                 String firstPhotoName = (files != null && files.size() > 0) ? files.get(0) : "";
 
                 ProjectStore.getInstance().updatePhotoCount(projectId, photoCount);
-                project.setPhotoCount(photoCount);
+                project.setNumberOfPictures(photoCount);
 
-                String firstPhotoPath = project.getDirectory() + "/" + firstPhotoName;
+                String firstPhotoPath = project.getCaptureDirPath() + "/" + firstPhotoName;
                 if (firstPhotoPath != null && !TextUtils.isEmpty(firstPhotoPath)) {
 
                     ImageRecord localImage = ProjectStore.getInstance().getPhotoByPath(firstPhotoPath);
 
-                    int orientation = (localImage != null) ? localImage.getOrientation() : 0;
+                    int orientation = (localImage != null) ? localImage.getRotation() : 0;
 
                     BitmapUtils.saveScaledToFile(firstPhotoPath, homeActivity.broadcastLoginEvent(projectId), 800, orientation);
                 }

@@ -68,7 +68,7 @@ public class CopyPhotosFragment extends Fragment implements OnClickListener
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            CatchApplication.deleteProject(projectName, new Block1V() {
+            CatchApplication.removeAsset(projectName, new Block1V() {
 
                 @Override
                 public void run(Object arg)
@@ -80,7 +80,7 @@ public class CopyPhotosFragment extends Fragment implements OnClickListener
                         getActivity().finish();
                     } else {
                         Toast.makeText(getActivity().getApplicationContext(), arg.toString()
-                                + "2131230767", Toast.LENGTH_LONG).show();
+                                + getString(R.string.error_text_photos_copied_catch_deleted), Toast.LENGTH_LONG).show();
                     }
                     super.run(arg);
                 }
@@ -99,7 +99,7 @@ public class CopyPhotosFragment extends Fragment implements OnClickListener
     {
         if (projectName != null) {
 
-            CatchApplication.deleteProject(projectName, new Block1V() {
+            CatchApplication.removeAsset(projectName, new Block1V() {
 
                 @Override
                 public void run(Object arg)
@@ -111,7 +111,7 @@ public class CopyPhotosFragment extends Fragment implements OnClickListener
                         getActivity().finish();
                     } else {
                         Toast.makeText(getActivity().getApplicationContext(), arg.toString()
-                                + "2131230767", Toast.LENGTH_LONG).show();
+                                + getString(R.string.error_text_photos_copied_catch_deleted), Toast.LENGTH_LONG).show();
                     }
                     super.run(arg);
                 }

@@ -144,7 +144,7 @@ public class ProjectListFragment extends ListFragment implements LoaderManager.L
                         e.printStackTrace();
                     }
                 }
-                CatchApplication.deleteProject(projectId, new Block1V() {
+                CatchApplication.removeAsset(projectId, new Block1V() {
                     @Override public void run(Object arg) // arg is the result - nil if all is good
                     {
                         if(arg == null) {
@@ -298,6 +298,8 @@ public class ProjectListFragment extends ListFragment implements LoaderManager.L
                 if (HttpClient.isNetworkAvailable(getActivity())) {
                     CatchQueueManager.getInstance().restartProject(getActivity(), project.getProjectId());
                 }
+            } else if (project.getRunningState() == RunningState.NOT_STARTED || project.getRunningState() == RunningState.KILLED) {
+                CatchQueueManager.getInstance().restartProject(getActivity(), project.getProjectId());
             }
         }
     }
@@ -470,7 +472,7 @@ public class ProjectListFragment extends ListFragment implements LoaderManager.L
             public void onSwipeCancelled(ListView listView, int position)
             {
                 if (TextUtils.isEmpty(MarketplaceClient.getInstance().getSession())) {
-                    ((HomeActivity)getActivity()).requestSignIn();
+                    ((HomeActivity)getActivity()).toggleMenu();
                 }
             }
 
