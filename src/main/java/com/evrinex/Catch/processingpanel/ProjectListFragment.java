@@ -41,7 +41,7 @@ import com.evrinex.components.onboarding.SlideShowActivity;
 import com.evrinex.components.onboarding.Slides;
 import com.evrinex.gallery.GalleryHost;
 import com.evrinex.gallery.assetcard.AssetDetailFragment;
-import com.evrinex.gallery.collections.CollectionArea;
+import com.evrinex.gallery.area.MarketplaceSubArea;
 import com.evrinex.marketplace.MarketplaceClient;
 import com.evrinex.utility.AndroidVersion;
 import com.evrinex.utility.DeviceUtils;
@@ -206,8 +206,8 @@ public class ProjectListFragment extends ListFragment implements LoaderManager.L
         opts.put("persistent", true);
         opts.put("auxiliary", true);
 
-        Reflection.callFunction("ak.Gallery.endCollection", CollectionArea.eMPAssetSubAreaInProgress.getCollectionKey());
-        Reflection.callFunction("ak.Gallery.startCollection", CollectionArea.eMPAssetSubAreaInProgress.getCollectionKey(), new Block2V() {
+        Reflection.callFunction("ak.Gallery.endCollection", MarketplaceSubArea.eMPAssetSubAreaInProgress.getKey());
+        Reflection.callFunction("ak.Gallery.startCollection", MarketplaceSubArea.eMPAssetSubAreaInProgress.getKey(), new Block2V() {
             @Override public void run(Object arg1, Object arg2)
             {
                 if(ProjectListFragment.this.pendingProject != null) {
@@ -215,7 +215,7 @@ public class ProjectListFragment extends ListFragment implements LoaderManager.L
                     ProjectListFragment.this.openReviewAsset();
                 }
             }
-        }, CollectionArea.eMPAssetSubAreaInProgress.getCollectionKey(), opts);
+        }, MarketplaceSubArea.eMPAssetSubAreaInProgress.getKey(), opts);
     }
 
     final void openReviewAsset()
@@ -229,7 +229,7 @@ public class ProjectListFragment extends ListFragment implements LoaderManager.L
             e.printStackTrace();
         }
         if (assetId > 0) {
-            int collectionId = CollectionArea.eMPAssetSubAreaInProgress.getCollectionId();
+            int collectionId = MarketplaceSubArea.eMPAssetSubAreaInProgress.getId();
 
             AssetDetailFragment frag = new AssetDetailFragment();
             Bundle args = new Bundle();
