@@ -68,7 +68,7 @@ public class CopyPhotosFragment extends Fragment implements OnClickListener
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            CatchApplication.removeAsset(projectName, new Block1V() {
+            CatchApplication.deleteProject(projectName, new Block1V() {
 
                 @Override
                 public void run(Object arg)
@@ -99,7 +99,7 @@ public class CopyPhotosFragment extends Fragment implements OnClickListener
     {
         if (projectName != null) {
 
-            CatchApplication.removeAsset(projectName, new Block1V() {
+            CatchApplication.deleteProject(projectName, new Block1V() {
 
                 @Override
                 public void run(Object arg)

@@ -144,7 +144,7 @@ public class ProjectListFragment extends ListFragment implements LoaderManager.L
                         e.printStackTrace();
                     }
                 }
-                CatchApplication.removeAsset(projectId, new Block1V() {
+                CatchApplication.deleteProject(projectId, new Block1V() {
                     @Override public void run(Object arg) // arg is the result - nil if all is good
                     {
                         if(arg == null) {
