@@ -32,12 +32,15 @@ import com.evrinex.Catch.photoshoot.CameraActivity;
 import com.evrinex.Catch.queue.PhotosceneProcessService;
 import com.evrinex.Catch.support.AppPreferences;
 import com.evrinex.components.onboarding.SlideShowActivity;
+import com.evrinex.host.State;
+import com.evrinex.marketplace.MarketplaceClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -207,8 +210,13 @@ public class ProjectListFragmentTest {
 	}
 
 	@Test
-	public void swipeLeftRevealsDeleteWhichAsksThenRemovesTheCapture() throws Exception {
+	public void swipeLeftRevealsDeleteWhichAsksThenRemovesTheCaptureAndItsAsset() throws Exception {
+		State state = State.reset();
+		State.Session session = state.signIn("maker@catch.example", "secret");
+		MarketplaceClient.getInstance().saveSession(session.token, session.secureToken);
+		String assetId = state.createAsset(session.member, new JSONObject()).id;
 		ProjectRecord p = capture(ProjectStatus.CAPTURE_SUCCESS, RunningState.COMPLETED, ErrorState.NOT_SET);
+		store.updateAssetId(p, assetId);
 		show();
 		await(() -> row(p) != null);
 		View row = row(p);
@@ -228,6 +236,7 @@ public class ProjectListFragmentTest {
 		assertNotNull(store.getProject(p.getProjectId()));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> store.getProject(p.getProjectId()) == null);
+		assertFalse(state.assets.containsKey(assetId));
 		assertFalse(new File(p.getCaptureDirPath()).exists());
 		await(() -> list.getChildAt(1).findViewById(R.id.textview) != null);
 	}
