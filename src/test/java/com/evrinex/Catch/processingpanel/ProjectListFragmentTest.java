@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,7 +155,9 @@ public class ProjectListFragmentTest {
 		assertTrue(AppPreferences.isCameraFirstLaunch(activity));
 
 		shadowOf(activity).receiveResult(slides, FragmentActivity.RESULT_OK, null);
-		Intent camera = shadowOf(activity).getNextStartedActivity();
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(1002, started.requestCode);
+		Intent camera = started.intent;
 		assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
 		assertEquals(0, camera.getIntExtra("camera_mode", -1));
 		ProjectRecord project = store.getProject(camera.getStringExtra("user_data"));
