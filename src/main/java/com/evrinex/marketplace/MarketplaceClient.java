@@ -482,6 +482,15 @@ public class MarketplaceClient {
     	return sessionID;
     }
 
+    // Signs a member in (LoginActivity): the body holds SESSION and SECURE_SESSION, empty on a refusal
+    public static String signIn(String email, String password)
+    {
+    	QueryParams queryParams = new QueryParams("email", StorageUtils.urlEncode(email));
+    	queryParams.add("password", StorageUtils.urlEncode(password));
+    	HttpResponse httpResponse= sendRequestWithBody("",apiBaseUrl + "API/v1/Session", "RequestTypeSignIn", HttpMethod.ePost, queryParams, null, true);
+    	return httpResponse != null ? httpResponse.body : "";
+    }
+
 	public int pollBoltStatus(String assetId) {
 		int boltStatus = BoltStatus.UNDETERMINED.getCode();
 		String assetInfo = null;
