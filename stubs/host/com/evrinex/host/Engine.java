@@ -50,6 +50,7 @@ public final class Engine {
 
 	static {
 		AppFunctions.define();
+		MemberFunctions.define();
 	}
 
 	public static void define(String name, Fn fn) {
@@ -80,6 +81,7 @@ public final class Engine {
 		registry.clear();
 		handles.clear();
 		AppFunctions.reset();
+		MemberFunctions.reset();
 	}
 
 	// ---- handles -------------------------------------------------------------------------
