@@ -103,6 +103,7 @@ public class Server {
 		if (path.equalsIgnoreCase("API/v1/Session/Valid")) {
 			return new JSONObject().put("IS_VALID", state.member(session) != null);
 		}
+		if (Membership.serves(path)) return Membership.answer(method, path, params, session == null ? null : state.sessions.get(session));
 		State.Member member = state.member(session);
 		if (member == null) {
 			throw new Answer(401, "Not signed in");
