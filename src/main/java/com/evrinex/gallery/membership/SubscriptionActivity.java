@@ -2,8 +2,10 @@ package com.evrinex.gallery.membership;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +16,6 @@ import com.a.a.a.d;
 import com.a.a.a.f;
 import com.a.a.a.h;
 import com.a.a.a.j;
-import com.evrinex.gallery.DrilldownFragment;
 import com.evrinex.gallery.LayoutIds;
 import com.evrinex.gallery.ResourceIds;
 import com.evrinex.gallery.ViewIds;
@@ -29,7 +30,7 @@ import java.util.HashMap;
  * Go Premium: the membership plans the store sells, with their entitlements and store prices, and
  * their purchase through in-app billing. Despite its name a Fragment, opened by HomeActivity.
  */
-public class SubscriptionActivity extends DrilldownFragment {
+public class SubscriptionActivity extends Fragment {
 	static String TAG = "SubscriptionActivity";
 	/** The purchase flow's request code; HomeActivity hands its results to this fragment. */
 	static final int PURCHASE_REQUEST = 10101;
@@ -49,8 +50,8 @@ public class SubscriptionActivity extends DrilldownFragment {
 	private final SubscriptionLoginReceiver loginReceiver = new SubscriptionLoginReceiver(this);
 
 	@Override
-	protected int getLayoutId() {
-		return LayoutIds.subscription_layout;
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(LayoutIds.subscription_layout, container, false);
 	}
 
 	@Override
@@ -67,7 +68,10 @@ public class SubscriptionActivity extends DrilldownFragment {
 	}
 
 	@Override
-	protected void onContentViewCreated(View view) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		if (getArguments() != null)
+			((TextView) view.findViewById(ViewIds.title)).setText(getArguments().getString("com.123d.title"));
 		showStatus(view);
 		setProgressVisible(true);
 		new Thread(new Runnable() {
@@ -96,6 +100,11 @@ public class SubscriptionActivity extends DrilldownFragment {
 				}
 			}
 		}).start();
+	}
+
+	private void setProgressVisible(boolean visible) {
+		if (getView() != null)
+			getView().findViewById(ViewIds.predifined_progress_indicator).setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	private void runOnUiThread(Runnable runnable) {
@@ -233,7 +242,9 @@ public class SubscriptionActivity extends DrilldownFragment {
 		if (activity.getActivity() == null)
 			return;
 		if (action != SubscriptionAction.NONE && !SessionHelper.isLoggedIn(activity.getActivity())) {
-			activity.getHost().toggleMenu();
+			// GalleryActivity takes the sign-in's result (request code 3) and tells the login receiver
+			activity.getActivity().startActivityForResult(
+					new Intent().setClassName(activity.getActivity(), "com.evrinex.marketplace.LoginActivity"), 3);
 		} else if (action == SubscriptionAction.BUYPRODUCT && activity.billing != null) {
 			setPurchaseButtonState(activity, activity.purchaseButton, true);
 			activity.billing.a(activity.getActivity(), activity.pendingProduct, PURCHASE_REQUEST,
