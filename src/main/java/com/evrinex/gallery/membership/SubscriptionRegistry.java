@@ -84,7 +84,7 @@ public class SubscriptionRegistry {
 			}
 			editor.commit();
 		} catch (Exception e) {
-			Logger.logError(SubscriptionActivity.TAG, "No subscription record in " + response);
+			Logger.logError("SubscriptionRegistry", "No subscription record in " + response);
 		}
 		return isPremium(context);
 	}
