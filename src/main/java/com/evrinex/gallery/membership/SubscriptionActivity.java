@@ -119,6 +119,8 @@ public class SubscriptionActivity extends Fragment {
 		billing.a(new f() {
 			@Override
 			public void a(h result) {
+				if (getActivity() == null)
+					return;
 				setProgressVisible(false);
 				if (result.c()) {
 					showError(getString(ResourceIds.label_subscription_failed_iapinit) + result);
@@ -164,6 +166,8 @@ public class SubscriptionActivity extends Fragment {
 
 	static void addPlanCard(final SubscriptionActivity activity, int containerId, int colorRes, int buttonTextRes,
 			String name, String price, final String planId) {
+		if (activity.getView() == null)
+			return;
 		ViewGroup container = (ViewGroup) activity.getView().findViewById(containerId);
 		View card = LayoutInflater.from(activity.getActivity()).inflate(LayoutIds.subscription_plan_layout, container, false);
 		card.setBackgroundColor(activity.getResources().getColor(colorRes));
@@ -195,6 +199,8 @@ public class SubscriptionActivity extends Fragment {
 
 	/** The section's header over its cards, one per section. */
 	static void addSectionHeader(SubscriptionActivity activity, String title, int containerId, int colorRes) {
+		if (activity.getView() == null)
+			return;
 		ViewGroup container = (ViewGroup) activity.getView().findViewById(containerId);
 		TextView header = (TextView) container.findViewWithTag("header");
 		if (header == null) {
