@@ -66,7 +66,7 @@ public class DeviceUtils {
 	}
 
 	public static String capitalizeWords(String name) {
-		String[] splitName = name.split("");
+		String[] splitName = name.split(" ");
 		String correctCase = new String();
 
 		for (int c = 0; c < splitName.length; c++) {
@@ -76,7 +76,7 @@ public class DeviceUtils {
 							.substring(1, splitName[c].length());
 		}
 		if (correctCase.length() >= 1) {
-			return correctCase;
+			return correctCase.substring(1);
 		} else {
 			return name;
 		}
