@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
 
 import com.evrinex.Catch.R;
 import com.evrinex.Catch.SplashActivity;
@@ -184,17 +183,17 @@ public class GcmIntentService extends IntentService {
                 Logger.logError(TAG, assetId);
             }
         }
-        NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this)
+        Notification.Builder mBuilder =
+                new Notification.Builder(this)
                         .setSmallIcon(R.drawable.catch_push_notification_icon)
                         .setContentTitle(
                                 getResources().getString(
                                         R.string.push_notification_message_title))
                         .setStyle(
-                                new NotificationCompat.BigTextStyle()
+                                new Notification.BigTextStyle()
                                         .bigText(message))
                         .setContentText(message);
-        mBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intent, 0));
+        mBuilder.setContentIntent(PendingIntent.getActivity(this, seed, intent, PendingIntent.FLAG_IMMUTABLE));
 
         Notification notification = mBuilder.build();
         // Cancel the notification once it is clicked; the alert is insistent
