@@ -103,6 +103,9 @@ public class Server {
 		if (path.equalsIgnoreCase("API/v1/Session/Valid")) {
 			return new JSONObject().put("IS_VALID", state.member(session) != null);
 		}
+		if (path.equalsIgnoreCase("API/v1/Device")) {
+			return Devices.answer(state, method, session, params);
+		}
 		State.Member member = state.member(session);
 		if (member == null) {
 			throw new Answer(401, "Not signed in");

@@ -59,6 +59,8 @@ public class State {
 	public final Map<String, Session> sessions = new LinkedHashMap<String, Session>();
 	public final Map<String, Asset> assets = new LinkedHashMap<String, Asset>();
 	public final Map<String, Photoscene> photoscenes = new LinkedHashMap<String, Photoscene>();
+	/** Devices registered for push messages, with the session that registered each. */
+	public final Map<String, Session> devices = new LinkedHashMap<String, Session>();
 	/** How long the photoscene service takes to answer: a slow network. */
 	public volatile long photosceneDelayMillis;
 	private int lastId = 1000;
