@@ -104,6 +104,9 @@ public class Server {
 			return new JSONObject().put("IS_VALID", state.member(session) != null);
 		}
 		if (Membership.serves(path)) return Membership.answer(method, path, params, session == null ? null : state.sessions.get(session));
+		if (path.equalsIgnoreCase("API/v1/Device")) {
+			return Devices.answer(state, method, session, params);
+		}
 		State.Member member = state.member(session);
 		if (member == null) {
 			throw new Answer(401, "Not signed in");
