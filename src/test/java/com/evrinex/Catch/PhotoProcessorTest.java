@@ -24,23 +24,27 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoProcessorTest {
 	private final ProjectStore store = ProjectStore.getInstance();
+	private ActivityController<HomeActivity> controller;
 	private HomeActivity home;
 	private ProjectRecord project;
 
 	@Before
 	public void setUp() throws Exception {
 		store.setContext(RuntimeEnvironment.getApplication());
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		home = controller.get();
 		project = store.createNewProject(ProjectStatus.GETTING_PHOTOSHOOT);
 		for (int i = 1; i <= 3; i++) {
 			File photo = new File(project.getCaptureDirPath(), "Image_" + i + ".jpg");
@@ -50,6 +54,11 @@ public class PhotoProcessorTest {
 			store.savePhoto(project.getProjectId(), 90, false, photo.getName(), photo.getPath());
 		}
 		shadowOf(home).clearNextStartedActivities();
+	}
+
+	@After
+	public void tearDown() {
+		controller.pause().stop().destroy();
 	}
 
 	// the camera hands a finished capture back to the home screen

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.evrinex.Catch.HomeActivity;
 import com.evrinex.Catch.R;
 import com.evrinex.Catch.db.model.ErrorState;
 import com.evrinex.Catch.db.model.ProjectRecord;
@@ -32,6 +34,9 @@ import com.evrinex.Catch.photoshoot.CameraActivity;
 import com.evrinex.Catch.queue.PhotosceneProcessService;
 import com.evrinex.Catch.support.AppPreferences;
 import com.evrinex.components.onboarding.SlideShowActivity;
+import com.evrinex.ak.Application;
+import com.evrinex.gallery.assetcard.AssetDetailFragment;
+import com.evrinex.host.Server;
 import com.evrinex.host.State;
 import com.evrinex.marketplace.MarketplaceClient;
 
@@ -41,12 +46,15 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,21 +63,33 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProjectListFragmentTest {
 	private final ProjectStore store = ProjectStore.getInstance();
-	private FragmentActivity activity;
+	private ActivityController<HomeActivity> controller;
+	private HomeActivity activity;
 	private ProjectListFragment fragment;
 	private ListView list;
 
 	@Before
 	public void setUp() throws Exception {
 		store.setContext(RuntimeEnvironment.getApplication());
+		MarketplaceClient.getInstance().clearSession();
+		Server.start();
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	private void show() throws Exception {
-		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		fragment = new ProjectListFragment();
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		await(() -> fragment.getView() != null);
+		controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		activity = controller.get();
+		await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.menu_frame_right) != null);
+		fragment = (ProjectListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.menu_frame_right);
+		await(() -> fragment.getView() != null && Application.getInstance().isApplicationInitialized());
 		list = fragment.getListView();
+		shadowOf(activity).clearNextStartedActivities();
 	}
 
 	private void await(BooleanSupplier done) throws InterruptedException {
@@ -78,6 +98,16 @@ public class ProjectListFragmentTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	// a member signed in after the app's start, with a finished capture whose asset is theirs
+	private ProjectRecord signedInCaptureWithAsset() {
+		State state = State.reset();
+		State.Session session = state.signIn("maker@catch.example", "secret");
+		MarketplaceClient.getInstance().saveSession(session.token, session.secureToken);
+		ProjectRecord p = capture(ProjectStatus.CAPTURE_SUCCESS, RunningState.COMPLETED, ErrorState.NOT_SET);
+		store.updateAssetId(p, state.createAsset(session.member, new JSONObject()).id);
+		return store.getProject(p.getProjectId());
 	}
 
 	private ProjectRecord capture(ProjectStatus status, RunningState running, ErrorState error) {
@@ -89,6 +119,9 @@ public class ProjectListFragmentTest {
 
 	// the row of a capture, below the header
 	private View row(ProjectRecord p) {
+		if (!(fragment.getListAdapter() instanceof ProcessingPanelAdapter)) {
+			return null;
+		}
 		ProcessingPanelAdapter adapter = (ProcessingPanelAdapter) fragment.getListAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			if (adapter.getCaptureDirAt(i).equals(p.getProjectId())) {
@@ -180,12 +213,12 @@ public class ProjectListFragmentTest {
 	@Test
 	@Config(qualifiers = "h900dp")
 	public void tappingARowPausesResumesStartsRetriesOrOpensTheFailureReview() throws Exception {
+		show(); // the app's start marks captures left running as killed: these come after it
 		ProjectRecord running = capture(ProjectStatus.UPLOADING_IMAGES, RunningState.RUNNING, ErrorState.NOT_SET);
 		ProjectRecord paused = capture(ProjectStatus.UPLOADING_IMAGES, RunningState.PAUSED, ErrorState.NOT_SET);
 		ProjectRecord fresh = capture(ProjectStatus.NOT_SET, RunningState.NOT_STARTED, ErrorState.NOT_SET);
 		ProjectRecord retry = capture(ProjectStatus.PHOTOSCENE_PROCESSING, RunningState.ERROR, ErrorState.CONNECTION_TIMEOUT);
 		ProjectRecord failed = capture(ProjectStatus.CAPTURE_FAILURE, RunningState.ERROR, ErrorState.MARKET_PLACE_BOLT_FAILURE);
-		show();
 		await(() -> list.getChildCount() == 6);
 
 		tap(running);
@@ -206,6 +239,22 @@ public class ProjectListFragmentTest {
 		assertEquals(failed.getCaptureDirPath(), review.getStringExtra("capture_dir_path"));
 	}
 
+	@Test
+	@Ignore("the asset card's layouts are still the gallery's pending aliases (layouts_pending_gallery.xml): AssetDetailFragment.bindViews finds no views")
+	public void tappingASuccessfulCaptureOpensTheAssetCardToReviewIt() throws Exception {
+		show();
+		ProjectRecord done = signedInCaptureWithAsset();
+		String assetId = done.getAssetId();
+		await(() -> row(done) != null);
+
+		tap(done);
+		await(() -> activity.getSupportFragmentManager().findFragmentByTag("GALLERY_ACTIVITY_CONTENT_FRAGMENT") instanceof AssetDetailFragment);
+		Bundle args = activity.getSupportFragmentManager().findFragmentByTag("GALLERY_ACTIVITY_CONTENT_FRAGMENT").getArguments();
+		assertEquals(Integer.parseInt(assetId), args.getInt("assetId"));
+		assertEquals(2, args.getInt("bundle_mode"));
+		assertEquals(done.getProjectId(), args.getString("BundleProjectID"));
+	}
+
 	private void touch(int action, float x, float y) {
 		MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
 		list.dispatchTouchEvent(e);
@@ -214,13 +263,9 @@ public class ProjectListFragmentTest {
 
 	@Test
 	public void swipeLeftRevealsDeleteWhichAsksThenRemovesTheCaptureAndItsAsset() throws Exception {
-		State state = State.reset();
-		State.Session session = state.signIn("maker@catch.example", "secret");
-		MarketplaceClient.getInstance().saveSession(session.token, session.secureToken);
-		String assetId = state.createAsset(session.member, new JSONObject()).id;
-		ProjectRecord p = capture(ProjectStatus.CAPTURE_SUCCESS, RunningState.COMPLETED, ErrorState.NOT_SET);
-		store.updateAssetId(p, assetId);
 		show();
+		ProjectRecord p = signedInCaptureWithAsset();
+		String assetId = p.getAssetId();
 		await(() -> row(p) != null);
 		View row = row(p);
 		int[] at = new int[2];
@@ -239,7 +284,7 @@ public class ProjectListFragmentTest {
 		assertNotNull(store.getProject(p.getProjectId()));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> store.getProject(p.getProjectId()) == null);
-		assertFalse(state.assets.containsKey(assetId));
+		assertFalse(State.get().assets.containsKey(assetId));
 		assertFalse(new File(p.getCaptureDirPath()).exists());
 		await(() -> list.getChildAt(1).findViewById(R.id.textview) != null);
 	}
