@@ -237,6 +237,14 @@ public class ProjectListFragmentTest {
 		assertEquals(FailureReviewActivity.class.getName(), review.getComponent().getClassName());
 		assertEquals(failed.getProjectId(), review.getStringExtra("capture_id"));
 		assertEquals(failed.getCaptureDirPath(), review.getStringExtra("capture_dir_path"));
+
+		// a touch on a row while signed out asks for sign-in
+		View row = row(failed);
+		int[] at = new int[2];
+		list.getLocationOnScreen(at);
+		touch(MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + row.getTop() + 10);
+		touch(MotionEvent.ACTION_UP, at[0] + 10, at[1] + row.getTop() + 10);
+		assertEquals("com.evrinex.marketplace.LoginActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
