@@ -50,6 +50,7 @@ public final class Engine {
 
 	static {
 		AppFunctions.define();
+		AssetFunctions.define();
 		GalleryFunctions.define();
 		MemberFunctions.define();
 	}
@@ -82,6 +83,7 @@ public final class Engine {
 		registry.clear();
 		handles.clear();
 		AppFunctions.reset();
+		AssetFunctions.reset();
 		GalleryFunctions.reset();
 		MemberFunctions.reset();
 	}

@@ -296,6 +296,8 @@ public final class GalleryFunctions {
 							items.add(assetItem(asset));
 						}
 					}
+				} else if ("comments".equals(key)) {
+					items.addAll(AssetFunctions.comments(info));
 				} else if ("followers".equals(key) || "following".equals(key)) {
 					for (long id : related(community, user, "following".equals(key))) {
 						items.add(userItem(member(state, (int) id)));
