@@ -27,6 +27,10 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.evrinex.Catch.HomeActivity;
+import com.evrinex.Catch.db.model.ProjectRecord;
+import com.evrinex.Catch.db.model.ProjectStatus;
+import com.evrinex.Catch.db.model.ProjectStore;
 import com.evrinex.ak.Block2V;
 import com.evrinex.ak.Reflection;
 import com.evrinex.gallery.ViewIds;
@@ -61,14 +65,14 @@ import java.util.Map;
 import java.util.TreeMap;
 
 // The asset card, opened as the engine reports a touch on a gallery cell (ak.NativeUI.showModalHUD),
-// in the app's GalleryActivity (CardHostActivity until HomeActivity builds).
+// in the app's HomeActivity.
 @RunWith(RobolectricTestRunner.class)
 public class AssetCardTest {
 	private State state;
 	private State.Member ann;
 	private State.Member bob;
-	private CardHostActivity host;
-	private ActivityController<CardHostActivity> controller;
+	private HomeActivity host;
+	private ActivityController<HomeActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -100,7 +104,7 @@ public class AssetCardTest {
 			SessionHelper.setSessionId(state.signIn(member.email, "pw").token, RuntimeEnvironment.getApplication());
 			SessionHelper.setUserId(member.id, RuntimeEnvironment.getApplication());
 		}
-		controller = Robolectric.buildActivity(CardHostActivity.class).setup();
+		controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		host = controller.get();
 		idle(500);
 		TreeMap<String, Object> bolt = new TreeMap<String, Object>();
@@ -110,6 +114,10 @@ public class AssetCardTest {
 		blob.put("bolt", bolt);
 		Engine.callBlock(Engine.registryValue("ak.NativeUI.showModalHUD"), blob);
 		idle(500);
+	}
+
+	private Fragment content() {
+		return host.getSupportFragmentManager().findFragmentByTag("GALLERY_ACTIVITY_CONTENT_FRAGMENT");
 	}
 
 	private View view(int id) {
@@ -232,13 +240,13 @@ public class AssetCardTest {
 		View second = tags.getAdapter().getView(1, null, tags);
 		tags.performItemClick(second, 1, 1);
 		idle(500);
-		String search = host.requests.get(host.requests.size() - 1);
-		assertTrue(search, search.startsWith("eMPAssetSubAreaSearch") && search.contains("searchString=pot"));
+		Bundle search = content().getArguments();
+		assertEquals(MarketplaceSubArea.eMPAssetSubAreaSearch.getId(), search.getInt("subarea"));
+		assertEquals("pot", search.getString("searchString"));
 
 		open(asset(ann, "Jug", "clay", true), bob);
 		click(ViewIds.cad_author_img);
-		Fragment profile = host.getSupportFragmentManager().findFragmentByTag("GALLERY_ACTIVITY_CONTENT_FRAGMENT");
-		assertEquals(ann.id, (int) profile.getArguments().getDouble("com.123d.userid"));
+		assertEquals(ann.id, (int) content().getArguments().getDouble("com.123d.userid"));
 	}
 
 	@Test
@@ -296,7 +304,8 @@ public class AssetCardTest {
 		open(vase, ann);
 
 		confirmShareAction(ViewIds.asset_actions_delete, ViewIds.asset_actions_flag);
-		assertEquals(Arrays.asList("delete capture " + vase.id, "featured"), host.requests.subList(host.requests.size() - 2, host.requests.size()));
+		assertFalse(state.assets.containsKey(vase.id));
+		assertEquals(MarketplaceSubArea.eMPAssetSubAreaFeatured.getId(), content().getArguments().getInt("subarea"));
 	}
 
 	/** Runs the main looper task by task, collecting the messages the progress dialog shows. */
@@ -367,7 +376,7 @@ public class AssetCardTest {
 		return ids;
 	}
 
-	// The card as ProjectListFragment.openReviewAsset opens it for a processed capture (that panel is still excluded).
+	// The card as ProjectListFragment.openReviewAsset opens it for a processed capture.
 	@Test
 	public void approveReviewFramePublish() throws Exception {
 		State.Asset capture = asset(ann, "", "", false);
@@ -379,7 +388,9 @@ public class AssetCardTest {
 		args.putInt("assetId", Integer.parseInt(capture.id));
 		args.putInt("bundle_mode", 2);
 		args.putInt("collectionId", MarketplaceSubArea.eMPAssetSubAreaInProgress.getId());
-		args.putString("BundleProjectID", "P1");
+		ProjectRecord project = ProjectStore.getInstance().createNewProject(ProjectStatus.CAPTURE_SUCCESS);
+		ProjectStore.getInstance().updateAssetId(project, capture.id);
+		args.putString("BundleProjectID", project.getProjectId());
 		card.setArguments(args);
 		host.replaceFragment(card, 3, true);
 		idle(500);
@@ -396,7 +407,7 @@ public class AssetCardTest {
 		assertEquals(1, capture.metadata.getInt("visibility"));
 		assertEquals(5, capture.metadata.getInt("sceneStatus"));
 		assertTrue(new File(capture.thumbnail).isFile());
-		assertTrue(host.requests.contains("forget project P1"));
+		assertNull(ProjectStore.getInstance().getProject(project.getProjectId()));
 		assertTrue(recent().contains(Double.valueOf(capture.id)));
 		assertEquals("Bowl", text(ViewIds.cad_asset_details_name));
 	}
