@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -31,6 +32,8 @@ import com.evrinex.Catch.HomeActivity;
 import com.evrinex.Catch.db.model.ProjectRecord;
 import com.evrinex.Catch.db.model.ProjectStatus;
 import com.evrinex.Catch.db.model.ProjectStore;
+import com.evrinex.Catch.db.model.RunningState;
+import com.evrinex.Catch.R;
 import com.evrinex.ak.Block2V;
 import com.evrinex.ak.Reflection;
 import com.evrinex.gallery.ViewIds;
@@ -98,8 +101,8 @@ public class AssetCardTest {
 		return asset;
 	}
 
-	/** Starts the gallery, signed in as member (null: signed out), and touches the asset's cell. */
-	private void open(State.Asset asset, State.Member member) {
+	/** Starts the gallery, signed in as member (null: signed out). */
+	private void start(State.Member member) {
 		if (member != null) {
 			SessionHelper.setSessionId(state.signIn(member.email, "pw").token, RuntimeEnvironment.getApplication());
 			SessionHelper.setUserId(member.id, RuntimeEnvironment.getApplication());
@@ -107,6 +110,11 @@ public class AssetCardTest {
 		controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		host = controller.get();
 		idle(500);
+	}
+
+	/** Starts the gallery and touches the asset's cell. */
+	private void open(State.Asset asset, State.Member member) {
+		start(member);
 		TreeMap<String, Object> bolt = new TreeMap<String, Object>();
 		bolt.put("assetId", Double.valueOf(asset.id));
 		bolt.put("collectionId", "recent");
@@ -376,23 +384,24 @@ public class AssetCardTest {
 		return ids;
 	}
 
-	// The card as ProjectListFragment.openReviewAsset opens it for a processed capture.
+	// From the row of a processed capture in the queue panel.
 	@Test
 	public void approveReviewFramePublish() throws Exception {
 		State.Asset capture = asset(ann, "", "", false);
 		capture.metadata.put("sceneStatus", 0);
-		open(capture, ann);
+		ProjectStore store = ProjectStore.getInstance();
+		store.setContext(RuntimeEnvironment.getApplication());
+		ProjectRecord project = store.createNewProject(ProjectStatus.CAPTURE_SUCCESS);
+		store.updateAssetId(project, capture.id);
+		store.updateRunningState(project.getProjectId(), RunningState.COMPLETED);
+		start(ann);
 		assertFalse(recent().contains(Double.valueOf(capture.id)));
-		AssetDetailFragment card = new AssetDetailFragment();
-		Bundle args = new Bundle();
-		args.putInt("assetId", Integer.parseInt(capture.id));
-		args.putInt("bundle_mode", 2);
-		args.putInt("collectionId", MarketplaceSubArea.eMPAssetSubAreaInProgress.getId());
-		ProjectRecord project = ProjectStore.getInstance().createNewProject(ProjectStatus.CAPTURE_SUCCESS);
-		ProjectStore.getInstance().updateAssetId(project, capture.id);
-		args.putString("BundleProjectID", project.getProjectId());
-		card.setArguments(args);
-		host.replaceFragment(card, 3, true);
+		ListView queue = ((ListFragment) host.getSupportFragmentManager().findFragmentById(R.id.menu_frame_right)).getListView();
+		for (int i = 0; i < 300 && queue.getChildCount() < 2; i++) {
+			Thread.sleep(10);
+			idle(20);
+		}
+		queue.performItemClick(queue.getChildAt(1), 1, 0);
 		idle(500);
 
 		assertFalse(view(ViewIds.aa_frame_tab).isEnabled());
