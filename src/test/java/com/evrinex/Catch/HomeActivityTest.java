@@ -41,6 +41,7 @@ import com.evrinex.gallery.a.AboutFragment;
 import com.evrinex.gallery.apps.AppsFragment;
 import com.evrinex.gallery.assetcard.AssetDetailFragment;
 import com.evrinex.gallery.feedback.AnalyticsPreferences;
+import com.evrinex.gallery.membership.SubscriptionActivity;
 import com.evrinex.host.Engine;
 import com.evrinex.host.GalleryFunctions;
 import com.evrinex.host.Server;
@@ -207,6 +208,9 @@ public class HomeActivityTest {
 		assertEquals("Explore 123D", title());
 		assertEquals(home.getString(ResourceIds.community_explore_tinkercad),
 				((TextView) home.findViewById(ViewIds.explore_tinkercad).findViewById(ViewIds.explore_title)).getText().toString());
+
+		click(ViewIds.menu_go_premium);
+		assertTrue(content() instanceof SubscriptionActivity);
 
 		click(ViewIds.menu_about);
 		assertTrue(content() instanceof AboutFragment);
