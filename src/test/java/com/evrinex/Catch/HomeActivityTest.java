@@ -269,8 +269,10 @@ public class HomeActivityTest {
 		assertEquals("ann's followers", title());
 		assertEquals("luaCollection:followers", GalleryFunctions.shown());
 
+		assertEquals(2, home.getTransitionType());
 		home.onBackPressed();
 		idle();
+		assertEquals(1, home.getTransitionType());
 		assertTrue(content() instanceof AssetGridFragment);
 		assertEquals("luaCollection:featured", GalleryFunctions.shown());
 	}
