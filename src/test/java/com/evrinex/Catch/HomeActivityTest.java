@@ -101,7 +101,7 @@ public class HomeActivityTest {
 	@After
 	public void pauseHome() {
 		if (controller != null) {
-			controller.pause();
+			controller.pause().stop().destroy();
 		}
 	}
 

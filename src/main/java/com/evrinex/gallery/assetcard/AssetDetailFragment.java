@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
@@ -287,6 +288,10 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
             actionBar.show();
         }
         removeFullScreenBolt();
+        Fragment content = getFragmentManager().findFragmentById(ViewIds.ad_content_layout);
+        if (content != null) {
+            getFragmentManager().beginTransaction().remove(content).commitAllowingStateLoss();
+        }
         super.onDestroyView();
     }
 
