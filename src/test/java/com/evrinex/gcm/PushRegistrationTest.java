@@ -1,42 +1,33 @@
 package com.evrinex.gcm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
-import com.evrinex.components.analytics.Analytics;
+import com.evrinex.Catch.HomeActivity;
+import com.evrinex.Catch.queue.CatchQueueManager;
 import com.evrinex.host.Server;
 import com.evrinex.host.State;
-import com.evrinex.marketplace.MarketplaceClient;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+/** Push registration as the home screen does it on sign-in and sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private State state;
-    private State.Session session;
-
-    @Before
-    public void setUp() throws Exception {
-        Server.start();
-        state = State.reset();
-        MarketplaceClient.getInstance().setBeta(false);
-        session = state.signIn("ann@mail.example", "secret");
-        MarketplaceClient.getInstance().saveSession(session.token, session.secureToken);
-        Analytics.getInstance().initialize(app);
+    // Signing in starts the queue, which listens for connectivity on this test's application
+    @After
+    public void tearDown() {
+        CatchQueueManager.getInstance().unregisterReceiver();
     }
 
     private static <T> T await(Callable<T> value) throws Exception {
@@ -52,16 +43,20 @@ public class PushRegistrationTest {
 
     @Test
     public void signingInRegistersTheDeviceAndSigningOutUnregistersIt() throws Exception {
-        PushRegistration.register(app);
+        Server.start();
+        final State state = State.reset();
+        State.Session session = state.signIn("ann@mail.example", "secret");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        home.toggleMenu();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("sessionId", session.token).putExtra("securesessionId", session.secureToken));
         final String id = await(() -> state.devices.isEmpty() ? null : state.devices.keySet().iterator().next());
         assertEquals(session, state.devices.get(id));
-        assertEquals(id, PushRegistration.getRegistrationId());
-        assertEquals(id, await(() -> MixpanelAPI.getInstance(app, "catch").getPeople().getPushRegistrationId()));
+        // Analytics keeps Mixpanel under its token "catch"
+        assertEquals(id, await(() -> MixpanelAPI.getInstance(home, "catch").getPeople().getPushRegistrationId()));
 
-        final Object[] result = {"pending"};
-        PushRegistration.unregister(app, session.token, r -> result[0] = r);
-        await(() -> result[0] != "pending");
-        assertNull(result[0]);
-        assertFalse(state.devices.containsKey(id));
+        home.signOut();
+        await(() -> !state.devices.containsKey(id));
     }
 }
