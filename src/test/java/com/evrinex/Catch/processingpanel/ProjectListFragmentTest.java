@@ -48,7 +48,6 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -248,7 +247,6 @@ public class ProjectListFragmentTest {
 	}
 
 	@Test
-	@Ignore("the asset card's layouts are still the gallery's pending aliases (layouts_pending_gallery.xml): AssetDetailFragment.bindViews finds no views")
 	public void tappingASuccessfulCaptureOpensTheAssetCardToReviewIt() throws Exception {
 		show();
 		ProjectRecord done = signedInCaptureWithAsset();
