@@ -51,6 +51,7 @@ public final class Engine {
 	static {
 		AppFunctions.define();
 		GalleryFunctions.define();
+		MemberFunctions.define();
 	}
 
 	public static void define(String name, Fn fn) {
@@ -82,6 +83,7 @@ public final class Engine {
 		handles.clear();
 		AppFunctions.reset();
 		GalleryFunctions.reset();
+		MemberFunctions.reset();
 	}
 
 	// ---- handles -------------------------------------------------------------------------
