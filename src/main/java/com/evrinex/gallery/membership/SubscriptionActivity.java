@@ -19,6 +19,7 @@ import com.a.a.a.j;
 import com.evrinex.gallery.LayoutIds;
 import com.evrinex.gallery.ResourceIds;
 import com.evrinex.gallery.ViewIds;
+import com.evrinex.marketplace.LoginActivity;
 import com.evrinex.marketplace.MarketplaceClient;
 import com.evrinex.marketplace.SessionHelper;
 import com.evrinex.utility.Logger;
@@ -249,8 +250,7 @@ public class SubscriptionActivity extends Fragment {
 			return;
 		if (action != SubscriptionAction.NONE && !SessionHelper.isLoggedIn(activity.getActivity())) {
 			// GalleryActivity takes the sign-in's result (request code 3) and tells the login receiver
-			activity.getActivity().startActivityForResult(
-					new Intent().setClassName(activity.getActivity(), "com.evrinex.marketplace.LoginActivity"), 3);
+			activity.getActivity().startActivityForResult(new Intent(activity.getActivity(), LoginActivity.class), 3);
 		} else if (action == SubscriptionAction.BUYPRODUCT && activity.billing != null) {
 			setPurchaseButtonState(activity, activity.purchaseButton, true);
 			activity.billing.a(activity.getActivity(), activity.pendingProduct, PURCHASE_REQUEST,

@@ -23,6 +23,7 @@ import com.evrinex.gallery.R;
 import com.evrinex.host.Membership;
 import com.evrinex.host.Server;
 import com.evrinex.host.State;
+import com.evrinex.marketplace.LoginActivity;
 import com.evrinex.marketplace.MarketplaceClient;
 import com.evrinex.marketplace.SessionHelper;
 
@@ -177,7 +178,7 @@ public class SubscriptionTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals("com.evrinex.marketplace.LoginActivity", login.intent.getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(3, login.requestCode);
 		assertEquals(SubscriptionAction.BUYPRODUCT, page.action);
 		assertTrue(Membership.get().subscriptions.isEmpty());
