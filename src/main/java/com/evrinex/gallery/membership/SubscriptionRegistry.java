@@ -3,9 +3,11 @@ package com.evrinex.gallery.membership;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.evrinex.gallery.GalleryActivity;
 import com.evrinex.gallery.ResourceIds;
 import com.evrinex.marketplace.MarketplaceClient;
 import com.evrinex.marketplace.SessionHelper;
@@ -106,9 +108,16 @@ public class SubscriptionRegistry {
 		}).start();
 	}
 
-	private static void askToGoPremium(Activity activity) {
+	private static void askToGoPremium(final Activity activity) {
 		new AlertDialog.Builder(activity).setTitle(ResourceIds.label_subscription_upgradenow)
 				.setMessage(ResourceIds.subscription_text)
-				.setPositiveButton(ResourceIds.label_subscription_neutral_ok, null).show();
+				.setPositiveButton(ResourceIds.subscription_button_text, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (activity instanceof GalleryActivity)
+							((GalleryActivity) activity).openSection(8, activity.getString(ResourceIds.label_go_premium));
+					}
+				})
+				.setNegativeButton(ResourceIds.label_subscription_neutral_ok, null).show();
 	}
 }

@@ -2,23 +2,24 @@ package com.evrinex.gallery.membership;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.a.a.a.d;
+import com.evrinex.Catch.HomeActivity;
 import com.evrinex.gallery.R;
 import com.evrinex.host.Membership;
 import com.evrinex.host.Server;
@@ -36,8 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Go Premium: the plans the store sells and their purchase, the premium check after it. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +46,7 @@ public class SubscriptionTest {
 	private static final String MONTHLY = "catch.premium.monthly";
 	private final Context app = RuntimeEnvironment.getApplication();
 	private State state;
-	private FragmentActivity activity;
-	private SubscriptionActivity page;
+	private HomeActivity home;
 
 	@Before
 	public void setUp() throws Exception {
@@ -72,25 +72,38 @@ public class SubscriptionTest {
 		fail("timed out");
 	}
 
-	// What GalleryActivity does on a sign-in: stores the session and the member, then tells the listeners
-	private void signIn() {
+	// A member left signed in: HomeActivity restores the session when it starts
+	private State.Session signedIn() {
 		State.Session session = state.signIn("ann@mail.example", "secret");
-		MarketplaceClient.getInstance().saveSession(session.token, session.secureToken);
 		SessionHelper.setSessionId(session.token, app);
-		SessionHelper.setUserId(session.member.id, app);
-		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.evrinex.login.event")
-				.putExtra("com.evrinex.login.event.type", "com.evrinex.login.event.dataRecieved"));
+		SessionHelper.setSecureSessionId(session.secureToken, app);
+		return session;
 	}
 
+	private HomeActivity startHome() {
+		ShadowDialog.reset();
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return home;
+	}
+
+	private SubscriptionActivity page() {
+		Fragment page = home.getSupportFragmentManager().findFragmentByTag("GALLERY_ACTIVITY_CONTENT_FRAGMENT");
+		return page instanceof SubscriptionActivity ? (SubscriptionActivity) page : null;
+	}
+
+	// Go Premium from the menu
 	private View openGoPremium() throws Exception {
-		activity = Robolectric.setupActivity(FragmentActivity.class);
-		page = new SubscriptionActivity();
-		Bundle args = new Bundle();
-		args.putString("com.123d.title", "Go Premium");
-		page.setArguments(args);
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
-		await(() -> page.productStatus != null);
-		return page.getView();
+		home.findViewById(R.id.menu_go_premium).performClick();
+		await(() -> page() != null && page().productStatus != null);
+		return page().getView();
+	}
+
+	private static boolean shown(String message) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof AlertDialog && message.equals(shadowOf((AlertDialog) dialog).getMessage().toString()))
+				return true;
+		return false;
 	}
 
 	private static String text(View view, int id) {
@@ -98,16 +111,12 @@ public class SubscriptionTest {
 	}
 
 	private View buyButton() {
-		return page.getView().findViewById(R.id.subscription_buy_now_button);
-	}
-
-	private static String alertMessage() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+		return page().getView().findViewById(R.id.subscription_buy_now_button);
 	}
 
 	@Test
-	public void listsThePlansOnSaleWithEntitlementsAndStorePrices() throws Exception {
+	public void goPremiumListsThePlansOnSaleWithEntitlementsAndStorePrices() throws Exception {
+		startHome();
 		View view = openGoPremium();
 
 		assertEquals("Go Premium", text(view, R.id.title));
@@ -122,29 +131,28 @@ public class SubscriptionTest {
 		assertEquals("Unlimited captures", text(entitlements.getChildAt(0), R.id.subscription_entitlement_text));
 		assertEquals("Downloads", text(entitlements.getChildAt(1), R.id.subscription_entitlement_title));
 		assertEquals("Buy for $4.99", text(card, R.id.subscription_buy_now_button));
-		assertEquals(Boolean.FALSE, page.productStatus.values().iterator().next());
+		assertEquals(Boolean.FALSE, page().productStatus.values().iterator().next());
 	}
 
 	@Test
 	public void unpaidPurchaseShowsThePurchaseErrorAndLeavesTheMemberFree() throws Exception {
-		signIn();
+		signedIn();
+		startHome();
 		openGoPremium();
 
 		buyButton().performClick();
-		await(() -> alertMessage() != null);
+		await(() -> shown("The purchase was cancelled."));
 
-		assertEquals("The purchase was cancelled.", alertMessage());
 		assertTrue(buyButton().isEnabled());
 		assertTrue(Membership.get().subscriptions.isEmpty());
 		assertFalse(SubscriptionRegistry.isPremium(app));
 	}
 
 	@Test
-	public void paidPurchaseIsRecordedByTheServerAndMakesTheMemberPremium() throws Exception {
-		signIn();
-		SubscriptionRegistry.checkSubscription(Robolectric.setupActivity(FragmentActivity.class));
-		await(() -> alertMessage() != null);
-		assertEquals("Go Premium to get the most out of Catch.", alertMessage());
+	public void paidPurchaseIsRecordedByTheServerAndTheStartUpCheckNoLongerAsks() throws Exception {
+		signedIn();
+		startHome();
+		await(() -> shown("Go Premium to get the most out of Catch."));
 		d.allowPurchase(MONTHLY);
 		View view = openGoPremium();
 
@@ -157,48 +165,52 @@ public class SubscriptionTest {
 		assertEquals(MONTHLY, subscription.getString("SUBSCRIPTION_ID"));
 		assertEquals(app.getPackageName(), subscription.getString("PACKAGE_NAME"));
 		assertFalse(subscription.getString("RECEIPT").isEmpty());
-		await(() -> "Welcome to Premium! Your membership is active.".equals(alertMessage()));
+		await(() -> shown("Welcome to Premium! Your membership is active."));
 		assertEquals("You are a member of 1-month Premium Membership.", text(view, R.id.sb_current_subscription_plan));
 		assertFalse(buyButton().isEnabled());
 
-		// The start-up check finds the server's record and no longer asks
-		ShadowAlertDialog.reset();
-		SubscriptionRegistry.checkSubscription(Robolectric.setupActivity(FragmentActivity.class));
-		Thread.sleep(500);
+		startHome();
+		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(SessionHelper.getUserId(app) == subscription.getInt("MEMBER_ID"));
+		assertFalse(shown("Go Premium to get the most out of Catch."));
 	}
 
 	@Test
 	public void loggedOutBuyerSignsInFirstThenThePurchaseResumes() throws Exception {
 		d.allowPurchase(MONTHLY);
+		startHome();
+		shadowOf(home).getNextStartedActivityForResult(); // the start-up check asks a logged-out user to sign in
 		openGoPremium();
 
 		buyButton().performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(3, login.requestCode);
-		assertEquals(SubscriptionAction.BUYPRODUCT, page.action);
+		assertEquals(SubscriptionAction.BUYPRODUCT, page().action);
 		assertTrue(Membership.get().subscriptions.isEmpty());
 
-		signIn();
+		State.Session session = state.signIn("ann@mail.example", "secret");
+		shadowOf(home).receiveResult(login.intent, Activity.RESULT_OK,
+				new Intent().putExtra("sessionId", session.token).putExtra("securesessionId", session.secureToken));
 		await(() -> SubscriptionRegistry.isPremium(app));
-		assertEquals(SubscriptionAction.NONE, page.action);
+		assertEquals(session.member.id, Membership.get().subscriptions.get(0).getInt("MEMBER_ID"));
+		assertEquals(SubscriptionAction.NONE, page().action);
 	}
 
 	@Test
 	public void purchaseTheServerDoesNotRecordLeavesTheMemberFree() throws Exception {
-		signIn();
+		signedIn();
 		d.allowPurchase(MONTHLY);
+		startHome();
 		openGoPremium();
-		state.sessions.clear();
+		MarketplaceClient.getInstance().saveSession("expired", "expired");
 
 		buyButton().performClick();
-		await(() -> alertMessage() != null);
+		await(() -> shown("Your membership could not be updated. Please try again later."));
 
-		assertEquals("Your membership could not be updated. Please try again later.", alertMessage());
 		assertFalse(SubscriptionRegistry.isPremium(app));
 		assertTrue(buyButton().isEnabled());
 	}
