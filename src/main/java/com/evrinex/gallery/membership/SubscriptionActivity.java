@@ -86,6 +86,8 @@ public class SubscriptionActivity extends Fragment {
 						public void run() {
 							productInfos = products;
 							registryKey = allPlans;
+							if (getView() != null)
+								showStatus(getView());
 							setUpBilling();
 						}
 					});

@@ -169,10 +169,11 @@ public class SubscriptionTest {
 		assertEquals("You are a member of 1-month Premium Membership.", text(view, R.id.sb_current_subscription_plan));
 		assertFalse(buyButton().isEnabled());
 
+		// started again, the member's start-up check finds them premium and no longer asks
 		startHome();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(SessionHelper.getUserId(app) == subscription.getInt("MEMBER_ID"));
+		view = openGoPremium();
+		assertEquals(subscription.getInt("MEMBER_ID"), SessionHelper.getUserId(app));
+		assertEquals("You are a member of 1-month Premium Membership.", text(view, R.id.sb_current_subscription_plan));
 		assertFalse(shown("Go Premium to get the most out of Catch."));
 	}
 
