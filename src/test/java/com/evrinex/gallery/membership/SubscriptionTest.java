@@ -31,12 +31,14 @@ import com.evrinex.marketplace.SessionHelper;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +48,7 @@ public class SubscriptionTest {
 	private static final String MONTHLY = "catch.premium.monthly";
 	private final Context app = RuntimeEnvironment.getApplication();
 	private State state;
+	private ActivityController<HomeActivity> started;
 	private HomeActivity home;
 
 	@Before
@@ -80,9 +83,18 @@ public class SubscriptionTest {
 		return session;
 	}
 
+	// Leaves the screen as Android would (HomeActivity then lets go of the capture queue's receiver)
+	@After
+	public void leaveHome() {
+		if (started != null)
+			started.pause().stop();
+	}
+
 	private HomeActivity startHome() {
+		leaveHome();
 		ShadowDialog.reset();
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		started = Robolectric.buildActivity(HomeActivity.class).setup();
+		home = started.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return home;
 	}
