@@ -227,7 +227,7 @@ public class SubscriptionActivity extends Fragment {
 		Activity host = activity.getActivity();
 		if (host == null)
 			return;
-		final boolean premium = SubscriptionRegistry.storeSubscription(host, response);
+		final boolean premium = SubscriptionRegistry.storeSubscription(host, response, System.nanoTime());
 		Logger.logTagged(TAG, "Membership of " + purchase.d() + (premium ? " recorded" : " not recorded"));
 		host.runOnUiThread(new Runnable() {
 			@Override

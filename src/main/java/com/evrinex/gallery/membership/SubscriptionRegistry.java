@@ -66,12 +66,18 @@ public class SubscriptionRegistry {
 		return !TextUtils.isEmpty(getPlanId(context));
 	}
 
+	/** When the kept subscription was last replaced (System.nanoTime) */
+	private static long keptAt;
+
 	/**
 	 * Keeps the subscription of the server's API/v1/Member/Subscription answer in place of the one
-	 * kept before; an answer that isn't one (no session, no server) changes nothing.
+	 * kept before; an answer that isn't one (no session, no server), or one asked for before the kept
+	 * one was replaced (a check crossing a purchase), changes nothing.
 	 * @return isPremium after it
 	 */
-	static boolean storeSubscription(Context context, String response) {
+	static synchronized boolean storeSubscription(Context context, String response, long askedAt) {
+		if (askedAt < keptAt)
+			return isPremium(context);
 		try {
 			JSONArray subscriptions = new JSONObject(response).getJSONArray("SUBSCRIPTIONS");
 			SharedPreferences.Editor editor = prefs(context).edit().clear();
@@ -85,6 +91,7 @@ public class SubscriptionRegistry {
 				editor.putString(context.getString(ResourceIds.purchase_order_id), subscription.getString("ORDER_ID"));
 			}
 			editor.commit();
+			keptAt = System.nanoTime();
 		} catch (Exception e) {
 			Logger.logError("SubscriptionRegistry", "No subscription record in " + response);
 		}
@@ -96,7 +103,8 @@ public class SubscriptionRegistry {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final boolean premium = storeSubscription(activity, MarketplaceClient.getMemberSubscription());
+				long askedAt = System.nanoTime();
+				final boolean premium = storeSubscription(activity, MarketplaceClient.getMemberSubscription(), askedAt);
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
