@@ -87,7 +87,7 @@ public class SubscriptionTest {
 	@After
 	public void leaveHome() {
 		if (started != null)
-			started.pause().stop();
+			started.pause().stop().destroy();
 	}
 
 	private HomeActivity startHome() {
