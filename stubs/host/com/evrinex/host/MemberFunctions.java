@@ -1,8 +1,8 @@
 /*
  * Stands in for the engine's member and marketplace-session functions: ak.Marketplace.initMarketplaceDefaults
  * and ak.Marketplace.storeUserInfo keep what the app hands the engine, ak.Gallery.Member.getMemberInfoA
- * answers a member's info from the shared State (the signed-in member for a null id), and
- * ak.Marketplace.signOut forgets the stored user info.
+ * answers a member's info from the shared State (for a null id the member of the stored session, whom
+ * the engine then holds as signed in), and ak.Marketplace.signOut forgets the user info and that member.
  */
 package com.evrinex.host;
 
@@ -13,6 +13,7 @@ public final class MemberFunctions {
 
 	private static final Map<String, Object> userInfo = new TreeMap<String, Object>();
 	private static final Map<String, Object> defaults = new TreeMap<String, Object>();
+	private static volatile State.Member signedIn;
 
 	static void define() {
 		Engine.define("ak.Marketplace.initMarketplaceDefaults", args -> keep(defaults, args[0]));
@@ -20,6 +21,9 @@ public final class MemberFunctions {
 		Engine.define("ak.Gallery.Member.getMemberInfoA", args -> {
 			State.Member member = args[0] == null ? State.get().member((String) userInfo("sessionId"))
 					: byId(((Number) args[0]).intValue());
+			if (args[0] == null) {
+				signedIn = member;
+			}
 			Engine.callBlock(args[1], member == null ? null : info(member), member == null ? "No such member" : null);
 			return null;
 		});
@@ -27,6 +31,7 @@ public final class MemberFunctions {
 			synchronized (userInfo) {
 				userInfo.clear();
 			}
+			signedIn = null;
 			Engine.callBlock(args[0], (Object) null);
 			return null;
 		});
@@ -46,7 +51,13 @@ public final class MemberFunctions {
 		}
 	}
 
+	/** The member the engine holds as signed in; null before member info was fetched and after signOut. */
+	public static State.Member signedIn() {
+		return signedIn;
+	}
+
 	static void reset() {
+		signedIn = null;
 		synchronized (userInfo) {
 			userInfo.clear();
 		}
