@@ -223,6 +223,19 @@ public class CatchQueueManagerTest {
 	}
 
 	@Test
+	public void captureAlreadyRunningIsNotStartedAgainWhenMarkedForProcessing() throws Exception {
+		String id = capture(PHOTO, PHOTO, PHOTO);
+		CatchQueueManager.getInstance().processQueue(app);
+		ProjectRecord.markForProcessing(id);
+		CatchQueueManager.getInstance().processQueue(app);
+		runServices();
+		assertEquals(RunningState.COMPLETED, store.getProject(id).getRunningState());
+		assertEquals(1, state.assets.size());
+		assertEquals(1, state.photoscenes.size());
+		assertEquals(3, state.photoscenes.get(store.getProject(id).getPhotosceneId()).photos.size());
+	}
+
+	@Test
 	public void failedSceneEndsAsCaptureFailure() throws Exception {
 		String id = capture(PHOTO, PHOTO);
 		CatchQueueManager.getInstance().processQueue(app);

@@ -39,10 +39,14 @@ public class ProjectRecord {
 	}
 
 	/**
-	 * Makes the project eligible for the processing queue.
+	 * Makes the project eligible for the processing queue; one the queue already runs is left as it is.
 	 */
 	public static void markForProcessing(String projectId) {
 		ProjectStore store = ProjectStore.getInstance();
+		ProjectRecord project = store.getProject(projectId);
+		if (project != null && project.getRunningState() == RunningState.RUNNING) {
+			return;
+		}
 		store.updateRunningState(projectId, RunningState.NOT_STARTED);
 		store.updateErrorState(projectId, ErrorState.NOT_SET);
 		resetFailCount(projectId);
