@@ -507,6 +507,11 @@ public class MarketplaceClient {
 				}
 
 				boltStatus = parseBoltStatus(assetInfo);
+				if(boltStatus == -1)
+				{
+					boltStatus = BoltStatus.UNDETERMINED.getCode();
+					break;
+				}
 				if(boltStatus == BoltStatus.AVAILABLE_FOR_USER_REVIEW.getCode() 
 						|| boltStatus == BoltStatus.BOLT_FAILURE.getCode())
 				{
@@ -518,6 +523,8 @@ public class MarketplaceClient {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
 						 e.printStackTrace();
+						 Thread.currentThread().interrupt();
+						 break;
 					}
 				}
 			}
@@ -556,7 +563,7 @@ public class MarketplaceClient {
 		{
 			afcCode = "YOUR_BETA_AFC_CODE";		
 			apiBaseUrl = "https://beta-api.marketplace.example/";
-			squidBaseUrl = "http://api.beta.catalog.example/";
+			squidBaseUrl = "https://api.beta.catalog.example/";
 			env = "staging";
 		
 		}
@@ -564,7 +571,7 @@ public class MarketplaceClient {
 		{
 			afcCode = "YOUR_AFC_CODE";			
 			apiBaseUrl = "https://api.marketplace.example/";
-			squidBaseUrl = "http://api.catalog.example/";
+			squidBaseUrl = "https://api.catalog.example/";
 			env = "production";
 		}
 		
@@ -600,7 +607,7 @@ public class MarketplaceClient {
 	
 	public String signUrl(String urlToBeSigned,String httpVerb){
         
-        	String signUrl = serverUrl(beta ? "http://beta-api.marketplace.example/API/V1/A360/SignURL" : "http://api.marketplace.example/API/V1/A360/SignURL");
+        	String signUrl = serverUrl(beta ? "https://beta-api.marketplace.example/API/V1/A360/SignURL" : "https://api.marketplace.example/API/V1/A360/SignURL");
         	signUrl = signUrl + "?url=" + StorageUtils.urlEncode(urlToBeSigned);
         	signUrl = signUrl + "&httpVerb=" + httpVerb;
         	signUrl = signUrl + "&session=" + getSession();

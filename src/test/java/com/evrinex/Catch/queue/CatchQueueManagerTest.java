@@ -27,6 +27,7 @@ import com.evrinex.Catch.photoscene.PhotosceneService;
 import com.evrinex.components.http.HttpClient;
 import com.evrinex.host.Server;
 import com.evrinex.host.State;
+import com.evrinex.marketplace.BoltStatus;
 import com.evrinex.marketplace.MarketplaceClient;
 
 import java.io.FileOutputStream;
@@ -35,6 +36,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -245,5 +251,19 @@ public class CatchQueueManagerTest {
 		assertEquals(RunningState.ERROR, project.getRunningState());
 		assertEquals(ErrorState.MARKET_PLACE_BOLT_FAILURE, project.getErrorState());
 		assertEquals("ERROR", column(id, "photosceneStatus"));
+	}
+
+	@Test
+	public void boltPollEndsOnUnreadableAssetInfoAndOnInterrupt() throws Exception {
+		ExecutorService poller = Executors.newSingleThreadExecutor();
+		String unreadable = state.createAsset(member, new JSONObject().put("sceneStatus", "finished")).id;
+		assertEquals(BoltStatus.UNDETERMINED.getCode(),
+				(int) poller.submit(() -> MarketplaceClient.getInstance().pollBoltStatus(unreadable)).get(10, TimeUnit.SECONDS));
+
+		String processing = state.createAsset(member, new JSONObject().put("sceneStatus", 1)).id;
+		poller.submit(() -> MarketplaceClient.getInstance().pollBoltStatus(processing));
+		Thread.sleep(500);
+		poller.shutdownNow();
+		assertTrue(poller.awaitTermination(10, TimeUnit.SECONDS));
 	}
 }
