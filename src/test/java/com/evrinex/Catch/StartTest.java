@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -103,6 +104,20 @@ public class StartTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(show).getResultCode());
 		assertNull(shadowOf(show).getNextStartedActivity());
 		assertTrue(show.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void portraitSlidesAloneAreShownInLandscape() {
+		Slides slides = new Slides();
+		slides.addSlide(R.drawable.portrait_intro);
+		slides.addSlide(R.drawable.tablet_landscape_intro);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlideShowActivity.class)
+				.putExtra("com.evrinex.onboarding.slides.portrait", slides);
+		SlideShowActivity show = Robolectric.buildActivity(SlideShowActivity.class, intent).setup().get();
+
+		assertEquals(2, ((ViewPager) show.findViewById(Ids.slides)).getAdapter().getCount());
+		assertEquals(View.GONE, show.findViewById(Ids.button_done).getVisibility());
 	}
 
 	@Test

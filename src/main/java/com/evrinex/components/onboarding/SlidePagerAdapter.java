@@ -57,7 +57,7 @@ class SlidePagerAdapter extends PagerAdapter {
                 @Override
                 public void onGlobalLayout() {
                     float values[] = new float[9];
-                    ((ImageView) activity.currentSlideView).getImageMatrix().getValues(values);
+                    imageView.getImageMatrix().getValues(values);
                     activity.slideMargins[0] = (int) values[Matrix.MTRANS_Y];
                     activity.slideMargins[1] = (int) values[Matrix.MTRANS_X];
                     vto.removeGlobalOnLayoutListener(this);

@@ -91,15 +91,16 @@ public class SlideShowActivity extends Activity implements OnPageChangeListener,
             currentSlideIds = portraitSlideIds;
         }
 
-        if (null == currentSlideIds) {
-            if (null != portraitSlideIds) {
+        if (currentSlideIds.isEmpty()) {
+            if (!portraitSlideIds.isEmpty()) {
                 currentSlideIds = portraitSlideIds;
-            } else if (null != landscapeSlideIds) {
+            } else if (!landscapeSlideIds.isEmpty()) {
                 currentSlideIds = landscapeSlideIds;
             }
         }
 
         adapter.setSlideIds(currentSlideIds);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -136,10 +137,10 @@ public class SlideShowActivity extends Activity implements OnPageChangeListener,
             currentSlideIds = portraitSlideIds;
         }
 
-        if (null == currentSlideIds) {
-            if (null != portraitSlideIds) {
+        if (currentSlideIds.isEmpty()) {
+            if (!portraitSlideIds.isEmpty()) {
                 currentSlideIds = portraitSlideIds;
-            } else if (null != landscapeSlideIds) {
+            } else if (!landscapeSlideIds.isEmpty()) {
                 currentSlideIds = landscapeSlideIds;
             }
         }
