@@ -128,7 +128,7 @@ public class SlidingDrawer extends FrameLayout {
 
 	private void slideTo(int newState) {
 		if ((newState == LEFT && mode == 1) || (newState == RIGHT && mode == 0)) {
-			return;
+			newState = state;
 		}
 		state = newState;
 		if (newState != CONTENT) {
