@@ -60,7 +60,7 @@ public class GcmIntentService extends IntentService {
                 if (bundle.getString("customData") != null) {
                     JSONObject customData =
                             new JSONObject(bundle.getString("customData"));
-                    assetId = customData.getString("assetId");
+                    assetId = customData.optString("assetId", assetId);
                 }
 
                 if (bundle.getString("args") != null) {
@@ -239,8 +239,8 @@ public class GcmIntentService extends IntentService {
                     Logger.logError(TAG, "Received: " + extras.toString());
                 }
             }
-            // Release the wake lock provided by the WakefulBroadcastReceiver.
-            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
+        // Release the wake lock provided by the WakefulBroadcastReceiver.
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 }
