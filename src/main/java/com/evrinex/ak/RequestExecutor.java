@@ -177,7 +177,7 @@ class RequestExecutor extends AsyncTask <Connection.Request, byte[], Boolean> {
 		} else if (req.m_method.equalsIgnoreCase("GET")) {
 			result = doGet(req);
 		} else if (req.m_method.equalsIgnoreCase("PUT")) {
-			result = doGet(req);
+			result = doPost(req);
 		} else if (req.m_method.equalsIgnoreCase("DELETE")) {
 			result = doGet(req);
 		} else {

@@ -3,6 +3,7 @@ package com.evrinex.ak;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -10,12 +11,14 @@ import android.os.Looper;
 
 import com.evrinex.host.AppFunctions;
 import com.evrinex.host.Engine;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -134,5 +137,35 @@ public class EngineBridgeTest {
 		assertEquals(true, AppFunctions.document("foreground"));
 		view.onPause();
 		assertEquals(false, AppFunctions.document("foreground"));
+	}
+
+	@Test
+	public void putRequestSendsItsPostData() throws Exception {
+		final String[] body = new String[1];
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			body[0] = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		Connection.Request request = new Connection.Request();
+		request.m_url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		request.m_method = "PUT";
+		request.m_headers = new TreeMap<String, String>();
+		request.m_postData = new TreeMap<String, String>();
+		request.m_postData.put("name", "vase");
+		try {
+			assertEquals(true, new RequestExecutor(new RequestExecutor.RequestExecutorDelegate() {
+				public void onRequestDataArrived(byte[] data) {
+				}
+
+				public void onComplete(int errorCode) {
+				}
+			}).doInBackground(request));
+		} finally {
+			server.stop(0);
+		}
+		assertTrue(body[0].contains("name=\"name\"\r\n\r\nvase\r\n"));
 	}
 }
