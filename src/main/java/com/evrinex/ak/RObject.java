@@ -228,6 +228,7 @@ public class RObject {
         Reader reader = new Reader(stack);
         Object result = reader.read();
         reader.destroy();
+        stack.destroy();
 
         return result;
     }
@@ -248,6 +249,7 @@ public class RObject {
         writer.destroy();
 
         setPropertyImpl(m_cpp, name, stack.getCpp());        
+        stack.destroy();
     }
     
     public int unref() {

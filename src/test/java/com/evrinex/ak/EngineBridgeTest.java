@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.evrinex.host.AppFunctions;
 import com.evrinex.host.Engine;
+import com.evrinex.host.ShadowReflectionStack;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -99,9 +100,11 @@ public class EngineBridgeTest {
 				received[0] = caption;
 			}
 		});
+		int live = ShadowReflectionStack.live;
 		object.setProperty("value", 0.75);
 
 		assertEquals(0.75, object.propertyValue("value"));
+		assertEquals(live, ShadowReflectionStack.live);
 		assertEquals(true, object.call("cancel"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("cancelled", received[0]);
