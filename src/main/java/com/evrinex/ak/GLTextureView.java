@@ -45,6 +45,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
 	public void setDomain(final Domain domain) {
 		m_domain = domain;
 		if (m_renderer != null) {
+			m_eventHandler = new SimpleEventHandler(this, domain);
 			runOnGLThread(new Runnable() {
 				public void run() { m_renderer.setDomain(domain); }
 			});
