@@ -106,6 +106,6 @@ public class MainRenderer implements GLTextureView.Renderer
 	private EGLContextFactory m_ctxFty;
 	private EGLSurface m_surface;
 
-	private int m_width = 0;
-	private int m_height = 0;
+	private int m_width = -1;
+	private int m_height = -1;
 }

@@ -78,6 +78,7 @@ class RequestExecutor extends AsyncTask <Connection.Request, byte[], Boolean> {
 	
 	private Boolean doPost(Request req) {
 		HttpURLConnection conn = null;
+	    FileInputStream fileInputStream = null;
 	    Boolean result = false;
 	    try {
 	    	String attachmentName = "file";
@@ -113,7 +114,6 @@ class RequestExecutor extends AsyncTask <Connection.Request, byte[], Boolean> {
 	        
 	        final int CHUNKSIZE = 1024;
 	        byte [] data = new byte[CHUNKSIZE];
-	        FileInputStream fileInputStream = null;
 	        if (attachmentFileName != null && !attachmentFileName.isEmpty() ) {
 	        	// with file
 		        request.writeBytes(divide);
@@ -126,7 +126,7 @@ class RequestExecutor extends AsyncTask <Connection.Request, byte[], Boolean> {
 		        data = new byte[bufferSize];
 		        int bytesRead = fileInputStream.read(data, 0, bufferSize);
 		        while (bytesRead > 0)  {
-		            request.write(data, 0, bufferSize);
+		            request.write(data, 0, bytesRead);
 		            bytesAvailable = fileInputStream.available();
 		            bufferSize = Math.min(bytesAvailable, CHUNKSIZE);
 		            bytesRead = fileInputStream.read(data, 0, bufferSize);
@@ -139,10 +139,12 @@ class RequestExecutor extends AsyncTask <Connection.Request, byte[], Boolean> {
 	        InputStream in = new BufferedInputStream(conn.getInputStream());
 	        BufferedReader reader =  new BufferedReader(new InputStreamReader(in));
 	        StringBuilder builder = new StringBuilder();
-	        String line = null;
-	        while ((line = reader.readLine()) != null)  {
-	        	publishProgress(line.getBytes());
-	            builder.append(line);
+	        char [] chars = new char[CHUNKSIZE];
+	        int numread = 0;
+	        while ((numread = reader.read(chars)) != -1)  {
+	        	String chunk = new String(chars, 0, numread);
+	        	publishProgress(chunk.getBytes());
+	            builder.append(chunk);
 	        }
 	        reader.close();
 	        String result_for_debug = builder.toString();
@@ -160,6 +162,13 @@ class RequestExecutor extends AsyncTask <Connection.Request, byte[], Boolean> {
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	    } finally {
+	        if (fileInputStream != null) {
+	            try {
+	                fileInputStream.close();
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
+	        }
 	        if (conn != null) {
 	            conn.disconnect();
 	        }
