@@ -70,6 +70,10 @@ public class DeviceUtils {
 		String correctCase = new String();
 
 		for (int c = 0; c < splitName.length; c++) {
+			if (splitName[c].isEmpty()) {
+				correctCase += " ";
+				continue;
+			}
 			correctCase += " "
 					+ Character.toUpperCase(splitName[c].charAt(0))
 					+ splitName[c]

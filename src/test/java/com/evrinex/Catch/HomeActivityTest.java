@@ -48,6 +48,7 @@ import com.evrinex.host.Server;
 import com.evrinex.host.State;
 import com.evrinex.marketplace.LoginActivity;
 import com.evrinex.marketplace.SessionHelper;
+import com.evrinex.utility.DeviceUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -224,6 +225,12 @@ public class HomeActivityTest {
 		idle();
 		assertEquals("luaCollection:search", GalleryFunctions.shown());
 		assertEquals("vase", title());
+	}
+
+	@Test
+	public void gridTitleKeepsRepeatedAndLeadingSpaces() {
+		assertEquals("Popular  This Week", DeviceUtils.capitalizeWords("popular  this week"));
+		assertEquals(" My Feed", DeviceUtils.capitalizeWords(" my feed"));
 	}
 
 	@Test
