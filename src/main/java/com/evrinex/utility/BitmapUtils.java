@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class BitmapUtils {
 	public static Bitmap loadScaledFile(Context context,
@@ -36,8 +37,9 @@ public class BitmapUtils {
 			File localFile = new File(fullPath);
 			BitmapFactory.Options op1 = new BitmapFactory.Options();
 			op1.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(
-					localFile), null, op1);
+			FileInputStream fileStream = new FileInputStream(localFile);
+			BitmapFactory.decodeStream(fileStream, null, op1);
+			fileStream.close();
 
 			int width = op1.outWidth;
 			int height = op1.outHeight;
@@ -55,8 +57,9 @@ public class BitmapUtils {
 			// Subsample so the decoded image is close to the target size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inSampleSize = Math.max(width / newWidth, height / newHeight);
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(localFile),
-					null, o);
+			fileStream = new FileInputStream(localFile);
+			bitmap = BitmapFactory.decodeStream(fileStream, null, o);
+			fileStream.close();
 
 			Bitmap tmp = null;
 			Matrix m = new Matrix();
@@ -72,7 +75,7 @@ public class BitmapUtils {
 					true);
 
 			bitmap = rotateBitmap(tmp, orientation);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		return bitmap;
 	}
@@ -188,8 +191,9 @@ public class BitmapUtils {
 			File localFile = new File(fullPath);
 			BitmapFactory.Options op1 = new BitmapFactory.Options();
 			op1.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(
-					localFile), null, op1);
+			FileInputStream fileStream = new FileInputStream(localFile);
+			BitmapFactory.decodeStream(fileStream, null, op1);
+			fileStream.close();
 
 			int width = op1.outWidth;
 			int height = op1.outHeight;
@@ -207,8 +211,9 @@ public class BitmapUtils {
 			// Subsample so the decoded image is close to the target size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inSampleSize = Math.max(width / newWidth, height / newHeight);
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(localFile),
-					null, o);
+			fileStream = new FileInputStream(localFile);
+			bitmap = BitmapFactory.decodeStream(fileStream, null, o);
+			fileStream.close();
 
 			Bitmap tmp = null;
 			Matrix m = new Matrix();
@@ -223,7 +228,7 @@ public class BitmapUtils {
 					(int) (bitmap.getHeight() * values[Matrix.MSCALE_Y]),
 					true);
 			return tmp;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		return null;
 	}
@@ -263,8 +268,9 @@ public class BitmapUtils {
 			File localFile = new File(filePath);
 			BitmapFactory.Options op1 = new BitmapFactory.Options();
 			op1.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(
-					localFile), null, op1);
+			FileInputStream fileStream = new FileInputStream(localFile);
+			BitmapFactory.decodeStream(fileStream, null, op1);
+			fileStream.close();
 
 			int width = op1.outWidth;
 			int height = op1.outHeight;
@@ -282,8 +288,9 @@ public class BitmapUtils {
 			// Subsample so the decoded image is close to the target size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inSampleSize = Math.max(width / newWidth, height / newHeight);
-			Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(
-					localFile), null, o);
+			fileStream = new FileInputStream(localFile);
+			Bitmap bitmap = BitmapFactory.decodeStream(fileStream, null, o);
+			fileStream.close();
 
 			Bitmap tmp = null;
 			Matrix m = new Matrix();
@@ -332,11 +339,13 @@ public class BitmapUtils {
 			File localFile = new File(filePath);
 			BitmapFactory.Options op1 = new BitmapFactory.Options();
 			op1.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(localFile), null, op1);
+			FileInputStream fileStream = new FileInputStream(localFile);
+			BitmapFactory.decodeStream(fileStream, null, op1);
+			fileStream.close();
 
 			dimensions[0] = op1.outWidth; // width
 			dimensions[1] = op1.outHeight; // height
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 
 		return dimensions;

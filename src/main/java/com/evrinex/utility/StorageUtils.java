@@ -29,6 +29,7 @@ public class StorageUtils {
 			fis = new FileInputStream(file);
 			fileContent = new byte[(int) file.length()];
 			fis.read(fileContent);
+			fis.close();
 			MessageDigest md = MessageDigest.getInstance("SHA-1");
 			md.reset();
 			md.update(fileContent);
