@@ -93,7 +93,7 @@ public class BitmapUtils {
 					Bitmap.Config.ARGB_8888);
 		}
 		Canvas canvas = new Canvas(output);
-		int color = Color.parseColor("");
+		int color = Color.BLACK;
 		Paint paint = new Paint();
 		int w, h;
 
