@@ -67,6 +67,9 @@ public class CopyPhotosFragment extends Fragment implements OnClickListener
                 copyRecursive(source, destination);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity().getApplicationContext(), R.string.error_text_photos_not_copied,
+                        Toast.LENGTH_LONG).show();
+                return;
             }
             CatchApplication.removeAsset(projectName, new Block1V() {
 
@@ -158,17 +161,13 @@ public class CopyPhotosFragment extends Fragment implements OnClickListener
                 }
             }
         } else {
-            InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(destination);
-
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(destination)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-
-            in.close();
-            out.close();
         }
     }
 

@@ -3,6 +3,7 @@ package com.evrinex.Catch.processingpanel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,19 @@ public class FailureReviewActivityTest {
 		assertFalse(new File(project.getCaptureDirPath()).exists());
 		assertEquals(activity.getString(R.string.text_photos_copied_catch_deleted), ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void copyThatFailsKeepsTheCaptureAndSaysSo() throws Exception {
+		// a file where the Catch folder would go: the photos cannot be written
+		Files.write(new File(Environment.getExternalStorageDirectory(), "Catch").toPath(), new byte[] { 1 });
+		click(R.id.next);
+		click(R.id.cq_cp_button_copy);
+
+		assertNotNull(ProjectStore.getInstance().getProject(project.getProjectId()));
+		assertTrue(new File(project.getCaptureDirPath(), "Image_1.jpg").exists());
+		assertEquals(activity.getString(R.string.error_text_photos_not_copied), ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
