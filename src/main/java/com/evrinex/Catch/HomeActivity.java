@@ -397,7 +397,7 @@ public class HomeActivity extends GalleryActivity {
                     ProjectStore.getInstance().deleteProject(projectId);
                 }
             }
-        } else if (requestCode == 5) {
+        } else if (requestCode == 5 && data != null) {
             this.userId = data.getIntExtra("userID", -1);
             this.userName = data.getStringExtra("userName");
         } else if (requestCode == 10101) {

@@ -193,6 +193,15 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void resultsCancelledWithoutDataLeaveHomeAsItIs() {
+		startHome();
+		home.onActivityResult(1002, Activity.RESULT_CANCELED, null);
+		home.onActivityResult(5, Activity.RESULT_CANCELED, null);
+		assertFalse(home.isFinishing());
+		assertTrue(content() instanceof AssetGridFragment);
+	}
+
+	@Test
 	public void menuItemsOpenTheirCollectionsAndScreens() {
 		startHome();
 		int[] items = {ViewIds.menu_recent, ViewIds.menu_popular_this_week, ViewIds.menu_popular_this_month, ViewIds.menu_popular_all_time, ViewIds.menu_featured};
