@@ -175,10 +175,10 @@ public class ProjectStore {
 	 */
 	public static boolean isProjectPaused(String projectId) {
 		ProjectRecord project = ProjectStore.getInstance().getProject(projectId);
-		if (project.getRunningState() == RunningState.PAUSED) {
+		if (project != null && project.getRunningState() == RunningState.PAUSED) {
 				Logger.logError("TAG_PHOTOSHOOT", "ID - " + projectId + " project is paused ");
 		}
-		return project.getRunningState() == RunningState.PAUSED;
+		return project != null && project.getRunningState() == RunningState.PAUSED;
 	}
 
 	/**
@@ -216,6 +216,7 @@ public class ProjectStore {
 		Cursor c = resolver.query(countProjectUri, null, Query, null, null);
 		c.moveToFirst();
 		int noOfProjects =  c.getInt(0); 
+		c.close();
 		Logger.logError(TAG, "no of projects: " + noOfProjects); 
 		return noOfProjects;
 	}

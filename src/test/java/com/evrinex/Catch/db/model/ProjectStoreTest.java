@@ -141,6 +141,7 @@ public class ProjectStoreTest {
 		assertEquals(1, store.deleteProject(project.getProjectId()));
 
 		assertTrue(ProjectStore.isProjectDeleted(project.getProjectId()));
+		assertFalse(ProjectStore.isProjectPaused(project.getProjectId()));
 		assertEquals(0, store.getPhotosForProject(project.getProjectId()).size());
 		assertFalse(new File(path).exists());
 		assertFalse(new File(project.getCaptureDirPath()).exists());
