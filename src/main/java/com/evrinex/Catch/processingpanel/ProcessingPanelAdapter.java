@@ -123,6 +123,9 @@ public class ProcessingPanelAdapter extends CursorAdapter{
 
     private void updateProgress(View view, ProjectStatus projectStatus,RunningState runningState, ErrorState errorState, int 	photoSceneprogress,float 	imageUploadSize, float 	uploadedSize){
         ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.cq_progressBar);
+        // a recycled row may still show another capture's progress and colour
+        progressBar.setProgress(0);
+        progressBar.getProgressDrawable().clearColorFilter();
         if(projectStatus == ProjectStatus.CAPTURE_FAILURE && !ErrorState.hasError(errorState)){
             progressBar.setProgress(100);
             progressBar.getProgressDrawable().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);

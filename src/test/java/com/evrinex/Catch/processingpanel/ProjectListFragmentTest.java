@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -175,6 +176,25 @@ public class ProjectListFragmentTest {
 		await(() -> text(row(uploading), R.id.cq_running_status).equals(activity.getString(R.string.processingpanel_running_start)));
 		assertEquals(activity.getString(R.string.processingpanel_status_killed), text(row(uploading), R.id.cq_status));
 		assertEquals(View.GONE, row(uploading).findViewById(R.id.cq_status_img).getVisibility());
+	}
+
+	@Test
+	public void aRowScrolledOntoAnotherCaptureShowsOnlyItsOwnProgress() throws Exception {
+		show();
+		for (int i = 0; i < 10; i++) {
+			capture(ProjectStatus.STARTING, RunningState.RUNNING, ErrorState.NOT_SET);
+		}
+		ProjectRecord done = capture(ProjectStatus.CAPTURE_SUCCESS, RunningState.COMPLETED, ErrorState.NOT_SET); // newest, first row
+		await(() -> row(done) != null);
+		View reused = row(done);
+
+		list.scrollListBy(300);
+		list.scrollListBy(300);
+		await(() -> list.getFirstVisiblePosition() > 1 && list.indexOfChild(reused) >= 0);
+		assertEquals(activity.getString(R.string.processingpanel_project_starting), text(reused, R.id.cq_status));
+		ProgressBar bar = (ProgressBar) reused.findViewById(R.id.cq_progressBar);
+		assertEquals(0, bar.getProgress());
+		assertNull(((LayerDrawable) bar.getProgressDrawable()).findDrawableByLayerId(android.R.id.progress).getColorFilter());
 	}
 
 	@Test
