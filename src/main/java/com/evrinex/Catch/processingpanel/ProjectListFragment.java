@@ -227,6 +227,7 @@ public class ProjectListFragment extends ListFragment implements LoaderManager.L
             pendingProject = null;
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            pendingProject = null;
         }
         if (assetId > 0) {
             int collectionId = MarketplaceSubArea.eMPAssetSubAreaInProgress.getId();
@@ -482,7 +483,8 @@ public class ProjectListFragment extends ListFragment implements LoaderManager.L
                 // note, list view has header view, so we need to take it into account
                 position -= 1;
 
-                if (getListAdapter() == null) {
+                // the empty view's adapter has one row but no capture to delete
+                if (!(getListAdapter() instanceof ProcessingPanelAdapter)) {
                     return;
                 }
 

@@ -301,7 +301,8 @@ public class SwipeItemTouchListener implements View.OnTouchListener {
                 downX = 0;
                 downY = 0;
                 swipingView = null;
-                deleteView.setClickable(false);
+                if (deleteView != null)
+                    deleteView.setClickable(false);
                 deleteView = null;
                 swipePosition = AdapterView.INVALID_POSITION;
                 swiping = false;
