@@ -15,6 +15,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +31,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class DrawableLoader {
 
-    private final Map<String, Drawable> drawableCache = new HashMap<String, Drawable>();
+    // loader threads fill it while the UI thread reads it
+    private final Map<String, Drawable> drawableCache = Collections.synchronizedMap(new HashMap<String, Drawable>());
 
     /**
      * Returns drawable out of the given path.
@@ -40,10 +42,11 @@ public class DrawableLoader {
     final Drawable loadDrawable(String path) {
         Drawable drawable = null;
         try {
-            if (path.contains("http")) {
+            if (path.startsWith("http")) {
                 InputStream inputStream = openStream(path);
                 if (inputStream != null) {
                     drawable = Drawable.createFromStream(new SkippingInputStream(inputStream), "src");
+                    inputStream.close();
                     if (drawable != null) {
                         // Cache the result
                         drawableCache.put(path, drawable);
