@@ -46,7 +46,7 @@ class PhotoProcessor extends Thread {
                 project.setNumberOfPictures(photoCount);
 
                 String firstPhotoPath = project.getCaptureDirPath() + "/" + firstPhotoName;
-                if (firstPhotoPath != null && !TextUtils.isEmpty(firstPhotoPath)) {
+                if (firstPhotoPath != null && !TextUtils.isEmpty(firstPhotoName)) {
 
                     ImageRecord localImage = ProjectStore.getInstance().getPhotoByPath(firstPhotoPath);
 

@@ -30,11 +30,12 @@ public class CatchQueueManager {
     CatchQueueManager() {
     }
 
-    private void startProjectService(String projectId, Context context) {
+    private boolean startProjectService(String projectId, Context context) {
 
     	// This should not happen, something is wrong and need to be looked into
         if (ProjectStore.getInstance().getProject(projectId).getStatus() == ProjectStatus.GETTING_PHOTOSHOOT) {
             Logger.logTagged("TAG_PHOTOSHOOT", "----You are really not eligible to get started yet " + projectId);
+            return false;
         } else {
         	//Mark project as running state so that take picture view can show progress
         	//Once the photoscene task is completed, it will process the overall state
@@ -44,6 +45,7 @@ public class CatchQueueManager {
             Logger.logTagged("TAG_PHOTOSHOOT", "----Starting service for Project id: " + projectId);
             ProjectRecord.resetFailCount(projectId);
             context.startService(serviceIntent);
+            return true;
         }
     }
 
@@ -126,8 +128,9 @@ public class CatchQueueManager {
                         if (isConnected) {
                             ProjectRecord result = resetRecords
                                     .get(count);
-                            startProjectService(result.getProjectId(), context);
-                            running++;
+                            if (startProjectService(result.getProjectId(), context)) {
+                                running++;
+                            }
                         }
                         count++;
                     }
@@ -141,7 +144,7 @@ public class CatchQueueManager {
     }
 
     //restarts processing for a single project when its state allows it
-    public void restartProject(Context context, String projectId) {
+    public synchronized void restartProject(Context context, String projectId) {
         Logger.logTagged("TAG_PHOTOSHOOT", "- Trying to Restart processing for  -" + projectId);
 
         ProjectRecord currentProject = ProjectStore.getInstance().getProject(projectId);
