@@ -22,7 +22,7 @@ public class SplashActivity extends Activity {
 
         final Intent intent = new Intent(callingActivity, HomeActivity.class);
 
-        intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         callingActivity.startActivity(intent);
     }
 
@@ -81,7 +81,10 @@ public class SplashActivity extends Activity {
     @Override
     public void onBackPressed() {
         if (Application.getInstance().isApplicationInitialized()) {
+            // navigate now, in place of the pending delayed navigation
+            splashHandler.removeCallbacksAndMessages(null);
             navigateNext();
+            finish();
         }
     }
 
@@ -113,6 +116,7 @@ public class SplashActivity extends Activity {
     protected void onStart() {
         super.onStart();
         if (Application.getInstance().isApplicationInitialized()) {
+            splashHandler.removeCallbacksAndMessages(null);
             splashHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -121,5 +125,11 @@ public class SplashActivity extends Activity {
                 }
             }, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
