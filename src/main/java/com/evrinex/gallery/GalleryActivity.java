@@ -378,7 +378,9 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
       initThread.start();
       synchronized (initThread) {
         try {
-          initThread.wait();
+          if (initThread.isAlive()) {
+            initThread.wait();
+          }
         } catch (Exception e) {
           e.printStackTrace();
         }

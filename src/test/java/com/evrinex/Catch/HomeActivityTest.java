@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.evrinex.Catch.db.model.ProjectStatus;
 import com.evrinex.Catch.db.model.ProjectStore;
 import com.evrinex.Catch.processingpanel.ProjectListFragment;
+import com.evrinex.ak.Application;
 import com.evrinex.gallery.AssetGridFragment;
 import com.evrinex.gallery.GalleryFragment;
 import com.evrinex.gallery.ResourceIds;
@@ -363,5 +364,41 @@ public class HomeActivityTest {
 		idle();
 		assertNotNull(State.get().assets.get(bowl.id));
 		assertEquals(home.getString(R.string.text_delete_toast_failure), toastText());
+	}
+
+	// The engine comes up on its own thread; here it is done before the gallery waits for it.
+	@Test
+	public void galleryStartsWhenTheEngineIsUpBeforeItWaits() throws Exception {
+		ActivityController<HomeActivity> built = Robolectric.buildActivity(HomeActivity.class);
+		java.lang.reflect.Field field = com.evrinex.gallery.GalleryActivity.class.getDeclaredField("initThread");
+		field.setAccessible(true);
+		field.set(built.get(), new Thread((Thread) field.get(built.get())) {
+			public synchronized void start() {
+				super.start();
+				try {
+					join();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		final Thread main = Thread.currentThread();
+		final boolean[] stuck = {false};
+		Thread watchdog = new Thread() {
+			public void run() {
+				try {
+					Thread.sleep(10000);
+					stuck[0] = true;
+					main.interrupt();
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		watchdog.start();
+		controller = built.setup();
+		watchdog.interrupt();
+		watchdog.join();
+		Thread.interrupted();
+		assertFalse(stuck[0]);
+		assertTrue(Application.getInstance().isApplicationInitialized());
 	}
 }
