@@ -61,13 +61,18 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
             bundle.putBoolean("isPublic", AssetData.isPublic(assetDetails));
         }
 
-        AssetEditFragment fragment = new AssetEditFragment();
+        // Without details (the card recreated) the edit panel restored with its data is kept.
+        Fragment restored = getFragmentManager().findFragmentById(ViewIds.ad_content_layout);
+        AssetEditFragment fragment = assetDetails == null && restored instanceof AssetEditFragment
+                ? (AssetEditFragment) restored : new AssetEditFragment();
         fragment.setCallbacks(this);
 
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        fragment.setArguments(bundle);
+        if (fragment != restored) {
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            fragment.setArguments(bundle);
 
-        transaction.replace(ViewIds.ad_content_layout, fragment).commit();
+            transaction.replace(ViewIds.ad_content_layout, fragment).commit();
+        }
 
         if (slidingLayout != null) {
             slidingLayout.setSlidingEnabled(false);
@@ -289,7 +294,7 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
         }
         removeFullScreenBolt();
         Fragment content = getFragmentManager().findFragmentById(ViewIds.ad_content_layout);
-        if (content != null) {
+        if (content != null && isRemoving()) {
             getFragmentManager().beginTransaction().remove(content).commitAllowingStateLoss();
         }
         super.onDestroyView();

@@ -205,6 +205,14 @@ public class AssetEditFragment extends AssetCardFragment implements View.OnClick
         outState.putInt("assetId", assetId);
         outState.putInt("currentTab", currentTab);
         outState.putBoolean("shareEnabled", shareEnabled);
+        if (nameField != null) {
+            assetName = nameField.getText().toString();
+            assetDescription = descriptionField.getText().toString();
+            assetTags = tagsField.getText().toString();
+        }
+        outState.putString("assetName", assetName);
+        outState.putString("assetDesc", assetDescription);
+        outState.putString("assetTags", assetTags);
     }
 
     private void selectTab(int tabIndex) {

@@ -43,8 +43,9 @@ public class AssetSlidingUpPanelLayout extends SlidingUpPanelLayout{
     protected void onAttachedToWindow()
 	{
 		super.onAttachedToWindow();
-		this.glContainer = (GLViewContainer)this.findViewById(ViewIds.ad_asset_gl_layout);
-		this.contentLayout = this.findViewById(ViewIds.ad_content_layout);
+		// in the edit and approve modes these views sit beside the panel, in its parent
+		this.glContainer = (GLViewContainer)((View)this.getParent()).findViewById(ViewIds.ad_asset_gl_layout);
+		this.contentLayout = ((View)this.getParent()).findViewById(ViewIds.ad_content_layout);
 		this.glContainer.setGestureDetector(gestureDetector);
 	}
 	

@@ -371,6 +371,27 @@ public class AssetCardTest {
 		assertEquals("Jug of clay", text(ViewIds.cad_asset_details_description));
 	}
 
+	private void recreate() {
+		controller.recreate();
+		host = controller.get();
+		idle(500);
+	}
+
+	@Test
+	public void editPanelKeepsTheAssetAndTheEditsWhenTheScreenIsRecreated() throws Exception {
+		open(asset(ann, "Vase", "clay", true), ann);
+		click(ViewIds.cad_edit_asset);
+		recreate();
+		click(ViewIds.edit_next_button_layout);
+		click(ViewIds.adf_button_next);
+		assertEquals("Vase", text(ViewIds.ads_name));
+
+		fill(ViewIds.ads_name, ViewIds.ads_description, ViewIds.ads_tags, "Jug");
+		recreate();
+		assertEquals("Jug", text(ViewIds.ads_name));
+		assertEquals("clay jug", text(ViewIds.ads_tags));
+	}
+
 	/** The asset ids of the gallery's "recent" collection. */
 	private static List<Object> recent() {
 		Reflection.callFunction("ak.Gallery.startCollection", "recent", new Block2V() {
