@@ -70,7 +70,7 @@ public class LikeAdapter extends ArrayAdapter {
                 .getUserId()) {
             if (view == null
                     || view.getId() ==
-                    LayoutIds.asset_community_like_row_left) {
+                    ViewIds.community_like_row_left) {
 
                 view = inflater.inflate(LayoutIds.asset_community_like_row_right,
                         null);
@@ -78,7 +78,7 @@ public class LikeAdapter extends ArrayAdapter {
         } else {
             if (view == null
                     || view.getId() ==
-                    LayoutIds.asset_community_like_row_right) {
+                    ViewIds.community_like_row_right) {
 
                 view = inflater.inflate(LayoutIds.asset_community_like_row_left, null);
             }

@@ -227,6 +227,23 @@ public class AssetCardTest {
 	}
 
 	@Test
+	public void ownLikeRowsSitRightOthersLeftWhenRowsAreReused() throws Exception {
+		State.Asset vase = asset(ann, "Vase", "clay", true);
+		GalleryFunctions.community().favorite(ann, vase, 1);
+		GalleryFunctions.community().favorite(bob, vase, 2);
+		open(vase, bob);
+
+		ListView likes = (ListView) view(ViewIds.al_list);
+		assertEquals(2, likes.getCount());
+		View own = likes.getAdapter().getView(0, null, likes);
+		View other = likes.getAdapter().getView(1, null, likes);
+		assertEquals(ViewIds.community_like_row_right, own.getId());
+		assertEquals(ViewIds.community_like_row_left, other.getId());
+		assertEquals(ViewIds.community_like_row_right, likes.getAdapter().getView(0, other, likes).getId());
+		assertEquals(ViewIds.community_like_row_left, likes.getAdapter().getView(1, own, likes).getId());
+	}
+
+	@Test
 	public void followThenUnfollowTheAuthor() throws Exception {
 		open(asset(ann, "Vase", "clay", true), bob);
 
