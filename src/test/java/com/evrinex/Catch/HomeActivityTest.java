@@ -38,6 +38,7 @@ import com.evrinex.gallery.AssetGridFragment;
 import com.evrinex.gallery.GalleryFragment;
 import com.evrinex.gallery.ResourceIds;
 import com.evrinex.gallery.ViewIds;
+import com.evrinex.gallery.image.ImageLoader;
 import com.evrinex.gallery.a.AboutFragment;
 import com.evrinex.gallery.apps.AppsFragment;
 import com.evrinex.gallery.assetcard.AssetDetailFragment;
@@ -400,5 +401,32 @@ public class HomeActivityTest {
 		Thread.interrupted();
 		assertFalse(stuck[0]);
 		assertTrue(Application.getInstance().isApplicationInitialized());
+	}
+
+	// Loads through the picker's image loader: a 90 degree turn into an area of another shape, and a small region.
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void imageLoaderFillsATurnedAreaAndLoadsASmallRegion() throws Exception {
+		final Context context = RuntimeEnvironment.getApplication();
+		File photo = new File(context.getCacheDir(), "wide.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap wide = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		wide.eraseColor(android.graphics.Color.RED);
+		wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		final Uri uri = Uri.fromFile(photo);
+
+		Bitmap turned = ImageLoader.loadImage(context, uri, 100, 300, null, 1, 3, false, 90);
+		assertEquals(android.graphics.Color.RED, turned.getPixel(2, 2));
+		assertEquals(android.graphics.Color.RED, turned.getPixel(97, 297));
+
+		java.util.concurrent.ExecutorService loader = java.util.concurrent.Executors.newSingleThreadExecutor();
+		Bitmap region = loader.submit(new java.util.concurrent.Callable<Bitmap>() {
+			public Bitmap call() throws Exception {
+				return ImageLoader.loadImage(context, uri, 10, 10, new android.graphics.Rect(0, 0, 20, 20), 1, 3, true, 0);
+			}
+		}).get(10, java.util.concurrent.TimeUnit.SECONDS);
+		loader.shutdown();
+		assertEquals(1, region.getWidth());
 	}
 }

@@ -13,6 +13,11 @@ public class GalleryIOException extends IOException {
         this.cause = cause;
     }
 
+    public GalleryIOException(Throwable cause, int errorCode) {
+        this(cause);
+        this.errorCode = errorCode;
+    }
+
     @Override
     public Throwable getCause() {
         return cause;

@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 
+import com.evrinex.gallery.ResourceIds;
 import com.evrinex.utility.AndroidVersion;
 import com.evrinex.utility.Logger;
 
@@ -245,8 +246,8 @@ public class ImageLoader {
       if (useRegion) {
         int[] regionSize =
             new int[] { imageRegion.width(), imageRegion.height() };
-        dstWidth = (int) (areaWidth / (float) origWidth * regionSize[0]);
-        dstHeight = (int) (areaHeight / (float) origHeight * regionSize[1]);
+        dstWidth = Math.max(1, (int) (areaWidth / (float) origWidth * regionSize[0]));
+        dstHeight = Math.max(1, (int) (areaHeight / (float) origHeight * regionSize[1]));
         sampleSize = computeSampleSize(regionSize, dstWidth, dstHeight, swapWH);
       } else {
         dstWidth = areaWidth;
@@ -290,7 +291,7 @@ public class ImageLoader {
       }
     } catch (OutOfMemoryError ex) {
       System.gc();
-      throw new GalleryIOException(ex);
+      throw new GalleryIOException(ex, ResourceIds.error_out_of_memory);
     }
 
     Logger.logObjects(
@@ -311,12 +312,12 @@ public class ImageLoader {
    */
   public static Bitmap transformBitmap(
       Bitmap srcBitmap, float scaleW, float scaleH, int dstWidth, int dstHeight, int rotate) {
-    // Points are first translated to the center, then scaled, then rotated,
-    // then moved to the center of the destination
+    // Points are first translated to the center, then rotated, then scaled
+    // along the destination axes, then moved to the center of the destination
     Matrix matrix0 = new Matrix();
     matrix0.postTranslate(-0.5f * srcBitmap.getWidth(), -0.5f * srcBitmap.getHeight());
-    matrix0.postScale(scaleW, scaleH);
     matrix0.postRotate(rotate);
+    matrix0.postScale(scaleW, scaleH);
     matrix0.postTranslate(0.5f * dstWidth, 0.5f * dstHeight);
     return applyMatrix(srcBitmap, matrix0, dstWidth, dstHeight);
   }
