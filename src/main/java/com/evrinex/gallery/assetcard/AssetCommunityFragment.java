@@ -332,6 +332,9 @@ public class AssetCommunityFragment extends AssetCardFragment
             }
         } else {
             // Comments size is zero , set the zero comments view
+            if (commentAdapter != null) {
+                commentAdapter.setComments(new Vector<CommentItem>());
+            }
             View emptyView = rootView.findViewById(ViewIds.ac_empty);
             emptyView.setVisibility(View.VISIBLE);
             commentList.setEmptyView(emptyView);
@@ -382,7 +385,7 @@ public class AssetCommunityFragment extends AssetCardFragment
         Vector<TagItem> tags = new Vector<TagItem>();
         int index = 0;
         String tag[] = tagString.split("\\s");
-        if (tags == null || tags.size() == 0) {
+        if (TextUtils.isEmpty(tagString.trim())) {
             // Tag size is zero , set the zero comments view
             View emptyView = rootView.findViewById(ViewIds.at_empty);
             emptyView.setVisibility(View.VISIBLE);

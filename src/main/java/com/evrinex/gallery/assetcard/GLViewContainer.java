@@ -29,7 +29,7 @@ public class GLViewContainer extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent event) {
 
     	// forward touches within this view's bounds to the gesture detector
-    	this.hitRect.set(this.getLeft(),this.getTop(),this.getRight(),this.getBottom());
+    	this.hitRect.set(0,0,this.getWidth(),this.getHeight());
     	if(this.gestureDetector != null){
     		if(this.hitRect.contains((int)event.getX(), (int)event.getY())){
     			this.gestureDetector.onTouchEvent(event);

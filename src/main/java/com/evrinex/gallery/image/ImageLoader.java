@@ -179,8 +179,9 @@ public class ImageLoader {
     try {
       opener = context.getContentResolver().openInputStream(imageUri);
       try {
-        decodedBitmap = BitmapRegionDecoder
-            .newInstance(opener, true).decodeRegion(region, options);
+        BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(opener, true);
+        decodedBitmap = decoder.decodeRegion(region, options);
+        decoder.recycle();
       } catch (IOException ex) {
        ex.printStackTrace();
       }

@@ -67,6 +67,9 @@ public class ImagePicker {
                 processImage(context, uri);
                 consumed = true;
             }
+        } else if (requestCode == 62450 && ImageUriHolder.getUri() != null) {
+            // the capture was cancelled: drop its empty media row
+            context.getContentResolver().delete(ImageUriHolder.getUri(), null, null);
         }
         return consumed;
     }
@@ -81,6 +84,9 @@ public class ImagePicker {
             context.startActivityForResult(imageTakeIntent, 62450);
         } catch (Exception e) {
             Toast.makeText(context, ResourceIds.no_camera_app, Toast.LENGTH_LONG).show();
+            if (ImageUriHolder.getUri() != null) {
+                context.getContentResolver().delete(ImageUriHolder.getUri(), null, null);
+            }
         }
     }
 
