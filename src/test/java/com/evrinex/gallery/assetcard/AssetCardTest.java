@@ -227,6 +227,23 @@ public class AssetCardTest {
 	}
 
 	@Test
+	public void ownLikeRowsSitRightOthersLeftWhenRowsAreReused() throws Exception {
+		State.Asset vase = asset(ann, "Vase", "clay", true);
+		GalleryFunctions.community().favorite(ann, vase, 1);
+		GalleryFunctions.community().favorite(bob, vase, 2);
+		open(vase, bob);
+
+		ListView likes = (ListView) view(ViewIds.al_list);
+		assertEquals(2, likes.getCount());
+		View own = likes.getAdapter().getView(0, null, likes);
+		View other = likes.getAdapter().getView(1, null, likes);
+		assertEquals(ViewIds.community_like_row_right, own.getId());
+		assertEquals(ViewIds.community_like_row_left, other.getId());
+		assertEquals(ViewIds.community_like_row_right, likes.getAdapter().getView(0, other, likes).getId());
+		assertEquals(ViewIds.community_like_row_left, likes.getAdapter().getView(1, own, likes).getId());
+	}
+
+	@Test
 	public void followThenUnfollowTheAuthor() throws Exception {
 		open(asset(ann, "Vase", "clay", true), bob);
 
@@ -369,6 +386,27 @@ public class AssetCardTest {
 		assertEquals(0, vase.metadata.getInt("visibility"));
 		assertEquals("Jug", text(ViewIds.cad_asset_details_name));
 		assertEquals("Jug of clay", text(ViewIds.cad_asset_details_description));
+	}
+
+	private void recreate() {
+		controller.recreate();
+		host = controller.get();
+		idle(500);
+	}
+
+	@Test
+	public void editPanelKeepsTheAssetAndTheEditsWhenTheScreenIsRecreated() throws Exception {
+		open(asset(ann, "Vase", "clay", true), ann);
+		click(ViewIds.cad_edit_asset);
+		recreate();
+		click(ViewIds.edit_next_button_layout);
+		click(ViewIds.adf_button_next);
+		assertEquals("Vase", text(ViewIds.ads_name));
+
+		fill(ViewIds.ads_name, ViewIds.ads_description, ViewIds.ads_tags, "Jug");
+		recreate();
+		assertEquals("Jug", text(ViewIds.ads_name));
+		assertEquals("clay jug", text(ViewIds.ads_tags));
 	}
 
 	/** The asset ids of the gallery's "recent" collection. */
