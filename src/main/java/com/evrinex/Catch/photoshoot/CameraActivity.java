@@ -1752,6 +1752,8 @@ SaveListener{
 
 			} catch (IOException exception) {
 				mCamera.release();
+				mCamera = null;
+				autoFocus.setCamera(null);
 
 				Logger.logTagged("TAG_CAMERA"," released camera instance ");
 			}

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,6 +54,16 @@ public class CameraActivityTest extends CaptureTestBase {
 		assertEquals(90, rows.get(1).getRotation());
 		assertEquals("2", ((TextView) camera.findViewById(R.id.bubble_image_count)).getText().toString());
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.camera_thumb_layout).getVisibility());
+	}
+
+	@Test
+	public void aCameraThatCannotShowItsPreviewIsNotUsedAfterRelease() {
+		JpegCamera.noDisplay = true;
+		CameraActivity camera = camera(newCapture());
+		SurfaceHolder holder = ((SurfaceView) camera.findViewById(R.id.cameraView)).getHolder();
+		camera.surfaceChanged(holder, 0, 640, 480);
+		camera.surfaceDestroyed(holder);
+		assertFalse(camera.isFinishing());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.evrinex.Catch.R;
@@ -20,6 +21,7 @@ import com.evrinex.Catch.db.model.ProjectStore;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,12 +49,36 @@ public abstract class CaptureTestBase {
 	public static class JpegCamera extends ShadowCamera {
 		static Camera last;
 		static byte[] shot;
+		static boolean noDisplay;
 		@RealObject Camera real;
 
 		@Implementation
 		protected void autoFocus(Camera.AutoFocusCallback callback) {
 			last = real;
 			super.autoFocus(callback);
+		}
+
+		/** With noDisplay, the device's IOException, thrown past the shadow's signature. */
+		@Implementation
+		protected void setPreviewDisplay(SurfaceHolder holder) {
+			if (noDisplay) {
+				JpegCamera.<RuntimeException>raise(new IOException("no display"));
+			}
+			super.setPreviewDisplay(holder);
+		}
+
+		@SuppressWarnings("unchecked")
+		private static <T extends Throwable> void raise(Throwable e) throws T {
+			throw (T) e;
+		}
+
+		/** As a device's: a released camera refuses calls. */
+		@Implementation
+		protected void stopPreview() {
+			if (isReleased()) {
+				throw new RuntimeException("Method called after release()");
+			}
+			super.stopPreview();
 		}
 
 		@Implementation
@@ -76,6 +102,7 @@ public abstract class CaptureTestBase {
 		dir = project.getCaptureDirPath();
 		JpegCamera.last = null;
 		JpegCamera.shot = jpeg(64, 48);
+		JpegCamera.noDisplay = false;
 		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		for (String feature : new String[] { PackageManager.FEATURE_SENSOR_COMPASS,
 				PackageManager.FEATURE_SENSOR_GYROSCOPE, PackageManager.FEATURE_SENSOR_ACCELEROMETER }) {
