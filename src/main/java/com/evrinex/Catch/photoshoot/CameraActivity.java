@@ -1145,6 +1145,8 @@ SaveListener{
 	
 	private void showThumbnail(Bitmap bitmap, int correctOrientation) 
 	{
+		if(bitmap == null)
+			return;
         int originalWidth = bitmap.getWidth();
         int originalHeight = bitmap.getHeight();
         Logger.logTagged("TAG_CAMERA",String.format(" width:%d height:%d ", originalWidth, originalHeight));
@@ -1243,7 +1245,10 @@ SaveListener{
 			
 			ImageRecord imageRecord = ProjectStore.getInstance().getPhotoByPath(retakeImagePath);
 			int rotation = imageRecord != null ? imageRecord.getRotation() : 0;
-			Bitmap originalBitmap = BitmapUtils.rotateBitmap(BitmapUtils.loadBitmapFile(retakeImagePath), rotation);
+			Bitmap originalBitmap = BitmapUtils.loadBitmapFile(retakeImagePath);
+			if(originalBitmap == null)
+				return;
+			originalBitmap = BitmapUtils.rotateBitmap(originalBitmap, rotation);
 			float ratio	= (float) originalBitmap.getWidth()/originalBitmap.getHeight();
 			if(ratio>1) 
 			{

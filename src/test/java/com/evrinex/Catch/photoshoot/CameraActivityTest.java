@@ -67,6 +67,13 @@ public class CameraActivityTest extends CaptureTestBase {
 	}
 
 	@Test
+	public void aRetakeOfAPhotoWhoseFileIsGoneOpensWithoutThumbnail() {
+		CameraActivity camera = camera(new Intent().putExtra("camera_mode", 1).putExtra("retake_image_path", dir + "/Image_1.jpg"));
+		camera.loadLastImageThumbnail();
+		assertFalse(camera.isFinishing());
+	}
+
+	@Test
 	public void tapFocusesAndTheFrameHidesAfterwards() {
 		CameraActivity camera = camera(newCapture());
 		CameraAutofocusView crosshair = (CameraAutofocusView) camera.findViewById(R.id.camera_crosshair);
