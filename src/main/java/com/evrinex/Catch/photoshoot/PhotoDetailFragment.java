@@ -1,5 +1,6 @@
 package com.evrinex.Catch.photoshoot;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -71,11 +72,12 @@ public class PhotoDetailFragment extends Fragment implements View.OnClickListene
 	}
 	
 	final void loadBitmap(){
-		if(photoPath != null) {
+		Activity activity = getActivity();
+		if(photoPath != null && activity != null) {
 			ImageRecord photo = ProjectStore.getInstance().getPhotoByPath(photoPath);
 			int rotation = photo != null ? photo.getRotation() : 0;
-			bitmap = BitmapUtils.loadRotatedScaledFile(getActivity(), photoPath, 2048, rotation);
-			getActivity().runOnUiThread(new ShowBitmapTask(this));
+			bitmap = BitmapUtils.loadRotatedScaledFile(activity, photoPath, 2048, rotation);
+			activity.runOnUiThread(new ShowBitmapTask(this));
 		}		
 	}
 	

@@ -80,6 +80,16 @@ public class ReviewActivityTest extends CaptureTestBase {
 	}
 
 	@Test
+	public void aPhotoLoadingAfterTheUserLeftItsDetailIsDropped() throws Exception {
+		ReviewActivity review = detailOfLast(2);
+		PhotoDetailFragment detail = (PhotoDetailFragment) review.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		review.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		detail.loadBitmap();
+		assertEquals("2 photos", title(review));
+	}
+
+	@Test
 	public void deleteRemovesTheRowAndTheFile() throws Exception {
 		ReviewActivity review = detailOfLast(2);
 		review.findViewById(R.id.pd_button_delete).performClick();
