@@ -23,6 +23,7 @@ class PhotoSaveQueue extends Thread {
     
     private void saveImage(byte[] data, int roation, int className, String photoFileName, String title, String userData, int position){
         File file = CaptureValidator.getOutputFile(userData);
+        boolean saved = false;
         
         if(file != null){
             FileOutputStream out = null;
@@ -30,6 +31,7 @@ class PhotoSaveQueue extends Thread {
                 out = new FileOutputStream(file);
                 out.write(data);
                 out.close();
+                saved = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -48,7 +50,7 @@ class PhotoSaveQueue extends Thread {
         //Decode a scaled bitmap of the image
         Bitmap icon = BitmapUtils.decodeScaledBytes(data, roation, 2048, 1536);
         
-        if (listener != null) {
+        if (listener != null && saved) {
             listener.onPhotoSaved(file, icon, className, photoFileName, roation, title, userData);
         }
     }

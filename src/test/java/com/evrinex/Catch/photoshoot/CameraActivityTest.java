@@ -74,6 +74,15 @@ public class CameraActivityTest extends CaptureTestBase {
 	}
 
 	@Test
+	public void aPhotoThatCannotBeWrittenIsNotCounted() {
+		CameraActivity camera = camera(newCapture());
+		new File(dir).delete();
+		shoot(camera);
+		assertTrue(store.getPhotosForProject(projectId).isEmpty());
+		assertEquals(View.GONE, camera.findViewById(R.id.camera_thumb_layout).getVisibility());
+	}
+
+	@Test
 	public void tapFocusesAndTheFrameHidesAfterwards() {
 		CameraActivity camera = camera(newCapture());
 		CameraAutofocusView crosshair = (CameraAutofocusView) camera.findViewById(R.id.camera_crosshair);
