@@ -104,6 +104,7 @@ public class CameraAutofocusView extends View implements Camera.AutoFocusCallbac
         this.setFocusPoint(n, n2);
         this.setVisible(true);
         this.focusState = 1;
+        this.focusHandler.removeMessages(1);
         this.focusHandler.sendEmptyMessageDelayed(2, 1000L);
         this.invalidate();
     }

@@ -83,7 +83,7 @@ public class CameraActivityTest extends CaptureTestBase {
 	}
 
 	@Test
-	public void tapFocusesAndTheFrameHidesAfterwards() {
+	public void tapFocusesAndTheFrameHidesAfterwardsAlsoAfterAQuickSecondTap() {
 		CameraActivity camera = camera(newCapture());
 		CameraAutofocusView crosshair = (CameraAutofocusView) camera.findViewById(R.id.camera_crosshair);
 		crosshair.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 40, 0));
@@ -95,6 +95,15 @@ public class CameraActivityTest extends CaptureTestBase {
 		assertEquals(2, crosshair.focusState);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(0, crosshair.focusState);
+
+		// a second tap before the frame of a focus hides keeps its own result
+		crosshair.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 40, 0));
+		device.invokeAutoFocusCallback(true, JpegCamera.last);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		crosshair.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 60, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		device.invokeAutoFocusCallback(true, JpegCamera.last);
+		assertEquals(2, crosshair.focusState);
 	}
 
 	@Test
