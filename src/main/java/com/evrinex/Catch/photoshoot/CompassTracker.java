@@ -16,7 +16,7 @@ import java.util.Timer;
  */
 public class CompassTracker implements SensorEventListener {
 	private MotionListener listener;
-	private float lastGyroTimestamp;
+	private long lastGyroTimestamp;
 
 	private float[] geomagnetic = new float[3];
 	private float[] gravity = new float[3];
@@ -68,6 +68,9 @@ public class CompassTracker implements SensorEventListener {
 		int sum = angle + value;
 		if (sum >= 360) {
 			return sum - 360;
+		}
+		if (sum < 0) {
+			return sum + 360;
 		}
 		return sum;
 	}

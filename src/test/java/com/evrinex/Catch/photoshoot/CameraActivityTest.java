@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Sensor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CaptureTestBase.JpegCamera.class)
@@ -125,6 +128,24 @@ public class CameraActivityTest extends CaptureTestBase {
 		assertEquals(View.GONE, compass.getVisibility());
 		toggle.performClick();
 		assertEquals(View.VISIBLE, compass.getVisibility());
+	}
+
+	@Test
+	public void compassTurnsByTheGyroStepAndShowsAnAzimuthWithinACircle() throws Exception {
+		CompassView view = new CompassView(app);
+		CompassTracker tracker = new CompassTracker(app, view, 1);
+		Sensor gyro = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+		long uptime = 3 * 24 * 3600 * 1000000000L;
+		for (long time : new long[] { uptime, uptime + 10000000L }) {
+			tracker.onSensorChanged(SensorEventBuilder.newBuilder(gyro, new float[] { 0, 0, 1 }).setTimestamp(time).build());
+		}
+		assertEquals(0.01, Math.abs(tracker.gyroOrientation[0]), 0.001);
+
+		tracker.setOrientationMode(1);
+		tracker.updateCompass();
+		Field azimuth = CompassView.class.getDeclaredField("azimuthAngle");
+		azimuth.setAccessible(true);
+		assertEquals(270, azimuth.getInt(view));
 	}
 
 	@Test
