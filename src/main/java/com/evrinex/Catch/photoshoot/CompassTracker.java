@@ -432,6 +432,7 @@ public class CompassTracker implements SensorEventListener {
 				SensorManager.SENSOR_DELAY_FASTEST);
 
 		// Start sensor polling timer
+		timer.cancel();
 		timer = new Timer();
 		timer.scheduleAtFixedRate(new OrientationTask(this), 1000, 10);
 	}
