@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Sensor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CaptureTestBase.JpegCamera.class)
@@ -55,7 +60,33 @@ public class CameraActivityTest extends CaptureTestBase {
 	}
 
 	@Test
-	public void tapFocusesAndTheFrameHidesAfterwards() {
+	public void aCameraThatCannotShowItsPreviewIsNotUsedAfterRelease() {
+		JpegCamera.noDisplay = true;
+		CameraActivity camera = camera(newCapture());
+		SurfaceHolder holder = ((SurfaceView) camera.findViewById(R.id.cameraView)).getHolder();
+		camera.surfaceChanged(holder, 0, 640, 480);
+		camera.surfaceDestroyed(holder);
+		assertFalse(camera.isFinishing());
+	}
+
+	@Test
+	public void aRetakeOfAPhotoWhoseFileIsGoneOpensWithoutThumbnail() {
+		CameraActivity camera = camera(new Intent().putExtra("camera_mode", 1).putExtra("retake_image_path", dir + "/Image_1.jpg"));
+		camera.loadLastImageThumbnail();
+		assertFalse(camera.isFinishing());
+	}
+
+	@Test
+	public void aPhotoThatCannotBeWrittenIsNotCounted() {
+		CameraActivity camera = camera(newCapture());
+		new File(dir).delete();
+		shoot(camera);
+		assertTrue(store.getPhotosForProject(projectId).isEmpty());
+		assertEquals(View.GONE, camera.findViewById(R.id.camera_thumb_layout).getVisibility());
+	}
+
+	@Test
+	public void tapFocusesAndTheFrameHidesAfterwardsAlsoAfterAQuickSecondTap() {
 		CameraActivity camera = camera(newCapture());
 		CameraAutofocusView crosshair = (CameraAutofocusView) camera.findViewById(R.id.camera_crosshair);
 		crosshair.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 40, 0));
@@ -67,6 +98,15 @@ public class CameraActivityTest extends CaptureTestBase {
 		assertEquals(2, crosshair.focusState);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(0, crosshair.focusState);
+
+		// a second tap before the frame of a focus hides keeps its own result
+		crosshair.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 40, 0));
+		device.invokeAutoFocusCallback(true, JpegCamera.last);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		crosshair.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 60, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		device.invokeAutoFocusCallback(true, JpegCamera.last);
+		assertEquals(2, crosshair.focusState);
 	}
 
 	@Test
@@ -88,6 +128,24 @@ public class CameraActivityTest extends CaptureTestBase {
 		assertEquals(View.GONE, compass.getVisibility());
 		toggle.performClick();
 		assertEquals(View.VISIBLE, compass.getVisibility());
+	}
+
+	@Test
+	public void compassTurnsByTheGyroStepAndShowsAnAzimuthWithinACircle() throws Exception {
+		CompassView view = new CompassView(app);
+		CompassTracker tracker = new CompassTracker(app, view, 1);
+		Sensor gyro = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+		long uptime = 3 * 24 * 3600 * 1000000000L;
+		for (long time : new long[] { uptime, uptime + 10000000L }) {
+			tracker.onSensorChanged(SensorEventBuilder.newBuilder(gyro, new float[] { 0, 0, 1 }).setTimestamp(time).build());
+		}
+		assertEquals(0.01, Math.abs(tracker.gyroOrientation[0]), 0.001);
+
+		tracker.setOrientationMode(1);
+		tracker.updateCompass();
+		Field azimuth = CompassView.class.getDeclaredField("azimuthAngle");
+		azimuth.setAccessible(true);
+		assertEquals(270, azimuth.getInt(view));
 	}
 
 	@Test
