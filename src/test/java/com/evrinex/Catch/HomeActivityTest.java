@@ -15,6 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -35,6 +37,7 @@ import com.evrinex.Catch.db.model.ProjectStore;
 import com.evrinex.Catch.processingpanel.ProjectListFragment;
 import com.evrinex.ak.Application;
 import com.evrinex.gallery.AssetGridFragment;
+import com.evrinex.gallery.GalleryActivity;
 import com.evrinex.gallery.GalleryFragment;
 import com.evrinex.gallery.ResourceIds;
 import com.evrinex.gallery.ViewIds;
@@ -61,15 +64,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 // The gallery home from the app's start (splash, then HomeActivity): grid, menu, profiles, engine bridges.
 @RunWith(RobolectricTestRunner.class)
@@ -387,7 +396,7 @@ public class HomeActivityTest {
 	@Test
 	public void galleryStartsWhenTheEngineIsUpBeforeItWaits() throws Exception {
 		ActivityController<HomeActivity> built = Robolectric.buildActivity(HomeActivity.class);
-		java.lang.reflect.Field field = com.evrinex.gallery.GalleryActivity.class.getDeclaredField("initThread");
+		Field field = GalleryActivity.class.getDeclaredField("initThread");
 		field.setAccessible(true);
 		field.set(built.get(), new Thread((Thread) field.get(built.get())) {
 			public synchronized void start() {
@@ -421,27 +430,27 @@ public class HomeActivityTest {
 
 	// Loads through the picker's image loader: a 90 degree turn into an area of another shape, and a small region.
 	@Test
-	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void imageLoaderFillsATurnedAreaAndLoadsASmallRegion() throws Exception {
 		final Context context = RuntimeEnvironment.getApplication();
 		File photo = new File(context.getCacheDir(), "wide.png");
 		FileOutputStream out = new FileOutputStream(photo);
 		Bitmap wide = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		wide.eraseColor(android.graphics.Color.RED);
+		wide.eraseColor(Color.RED);
 		wide.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		final Uri uri = Uri.fromFile(photo);
 
 		Bitmap turned = ImageLoader.loadImage(context, uri, 100, 300, null, 1, 3, false, 90);
-		assertEquals(android.graphics.Color.RED, turned.getPixel(2, 2));
-		assertEquals(android.graphics.Color.RED, turned.getPixel(97, 297));
+		assertEquals(Color.RED, turned.getPixel(2, 2));
+		assertEquals(Color.RED, turned.getPixel(97, 297));
 
-		java.util.concurrent.ExecutorService loader = java.util.concurrent.Executors.newSingleThreadExecutor();
-		Bitmap region = loader.submit(new java.util.concurrent.Callable<Bitmap>() {
+		ExecutorService loader = Executors.newSingleThreadExecutor();
+		Bitmap region = loader.submit(new Callable<Bitmap>() {
 			public Bitmap call() throws Exception {
-				return ImageLoader.loadImage(context, uri, 10, 10, new android.graphics.Rect(0, 0, 20, 20), 1, 3, true, 0);
+				return ImageLoader.loadImage(context, uri, 10, 10, new Rect(0, 0, 20, 20), 1, 3, true, 0);
 			}
-		}).get(10, java.util.concurrent.TimeUnit.SECONDS);
+		}).get(10, TimeUnit.SECONDS);
 		loader.shutdown();
 		assertEquals(1, region.getWidth());
 	}
