@@ -287,7 +287,7 @@ public class CompassTracker implements SensorEventListener {
 				compassView.setPitchAngle(pitch);
 			} else if (captureMode == 2) {
 				int roll = getRollDegrees();
-				if (roll < 360) {
+				if (roll > 0) {
 					roll = 360 - roll;
 				}
 				compassView.setPitchAngle(roll);
@@ -314,7 +314,7 @@ public class CompassTracker implements SensorEventListener {
 			azimuth = calculateAngle(azimuth, -270);
 			if (captureMode == 1) {
 				int pitch = getPitchDegrees();
-				if (pitch < 360) {
+				if (pitch > 0) {
 					pitch = 360 - pitch;
 				}
 				compassView.setPitchAngle(pitch);
@@ -330,13 +330,13 @@ public class CompassTracker implements SensorEventListener {
 
 			if (captureMode == 1) {
 				int roll = getRollDegrees();
-				if (roll < 360) {
+				if (roll > 0) {
 					roll = 360 - roll;
 				}
 				compassView.setPitchAngle(roll);
 			} else if (captureMode == 2) {
 				int pitch = getPitchDegrees();
-				if (pitch < 360) {
+				if (pitch > 0) {
 					pitch = 360 - pitch;
 				}
 				compassView.setPitchAngle(pitch);
