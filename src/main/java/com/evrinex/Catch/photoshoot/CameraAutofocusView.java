@@ -206,7 +206,7 @@ public class CameraAutofocusView extends View implements Camera.AutoFocusCallbac
     public boolean onTouchEvent(final MotionEvent motionEvent) {
         boolean b = true;
         if (motionEvent.getActionMasked() == 0) {
-            if (this.camera != null && !this.blockFocus) {
+            if (this.camera != null && !this.blockFocus && this.pictureCallback == null) {
                 this.pictureCallback = null;
                 this.shutterCallback = null;
                 this.startFocus((int)motionEvent.getX(), (int)motionEvent.getY());
