@@ -1193,7 +1193,7 @@ SaveListener{
 		});
 	}
 	
-	final void releaseSensors() {
+	final synchronized void releaseSensors() {
 		if(mQueue!=null){
 			mQueue.shutdown();
 			mQueue	=	null;
@@ -1533,7 +1533,10 @@ SaveListener{
 				cTracker.addCapture(capturePath);				
 	    	
 			int azimuth = cTracker != null ? cTracker.getAzimuthDegrees() : 0;
-			mQueue.enqueue(data, rtn,orientationMode, projectId, imageName, capturePath, azimuth);
+			synchronized (this) {
+				if (mQueue != null)
+					mQueue.enqueue(data, rtn,orientationMode, projectId, imageName, capturePath, azimuth);
+			}
 			
 			hideProcessing();
 			if(picTakenView!=null)
@@ -1544,6 +1547,8 @@ SaveListener{
 			
 		}catch(Exception e){
 			e.printStackTrace();
+			hideProcessing();
+			isPictureTaken = false;
 		}
 
 
@@ -1720,6 +1725,7 @@ SaveListener{
 		catch (final IOException e)
 		{
 			e.printStackTrace();
+			Toast.makeText(this, R.string.error_open_camera, Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -1761,6 +1767,7 @@ SaveListener{
 				autoFocus.setCamera(null);
 
 				Logger.logTagged("TAG_CAMERA"," released camera instance ");
+				Toast.makeText(this, R.string.error_open_camera, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
