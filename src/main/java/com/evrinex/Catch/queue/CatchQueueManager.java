@@ -44,7 +44,12 @@ public class CatchQueueManager {
             serviceIntent.putExtra("ProjectID", projectId);
             Logger.logTagged("TAG_PHOTOSHOOT", "----Starting service for Project id: " + projectId);
             ProjectRecord.resetFailCount(projectId);
-            context.startService(serviceIntent);
+            try {
+                context.startService(serviceIntent);
+            } catch (RuntimeException e) {
+                ProjectStore.getInstance().updateRunningState(projectId, RunningState.NOT_STARTED);
+                throw e;
+            }
             return true;
         }
     }
