@@ -143,9 +143,9 @@ public class RObject {
     }
 
     public Object call(String name, Object argument1) {
-        Vector<Object> argument2 = new Vector<Object>();
-        argument2.add(argument1);
-        return callImpl(name, argument2);
+        Vector<Object> arguments = new Vector<Object>();
+        arguments.add(argument1);
+        return callImpl(name, arguments);
     }
 
     public Object call(String name, Object argument1, Object argument2) {

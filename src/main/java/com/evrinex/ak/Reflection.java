@@ -31,9 +31,9 @@ public class Reflection {
 	}
 	
 	public static Object callFunction(String function, Object argument1) {
-	    Vector<Object> argument = new Vector<Object>();
-	    argument.add(argument1);
-		return call(function, argument);
+	    Vector<Object> arguments = new Vector<Object>();
+	    arguments.add(argument1);
+		return call(function, arguments);
 	}
 	
 	public static Object callFunction(String function, Object argument1, Object argument2) {
