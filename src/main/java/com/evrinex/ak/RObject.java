@@ -209,7 +209,7 @@ public class RObject {
     }
     
     public void connectSignal(String signal, Block callback) {
-        long function = com.evrinex.ak.Writer.createFunction(callback);
+        long function = Writer.createFunction(callback);
         connectSignalImpl(m_cpp, signal, function);
     }
     

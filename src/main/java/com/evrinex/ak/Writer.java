@@ -58,7 +58,7 @@ class Writer
       int numValues = map.size();
       startDictionary(m_cpp, numValues);
       for (Map.Entry<String, Object> entry : map.entrySet()){
-        String key = (String)entry.getKey();
+        String key = entry.getKey();
         Object val = entry.getValue();
         writeString(m_cpp, key);
         write(val);
