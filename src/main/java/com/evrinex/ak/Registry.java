@@ -13,10 +13,10 @@ public class Registry {
         }
         stackWriter.destroy();
 
-        boolean succes = makeCall(Application.getInstance().getInternalApp(), function, stack.getCpp());
+        boolean success = makeCall(Application.getInstance().getInternalApp(), function, stack.getCpp());
 
         Object result = null;
-        if (succes) {
+        if (success) {
             Reader reader = new Reader(stack);
             result = reader.read();
             reader.destroy();
