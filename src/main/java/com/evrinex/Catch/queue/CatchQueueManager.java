@@ -55,12 +55,12 @@ public class CatchQueueManager {
     }
 
     //Running states of projects that qualify to be (re)started
-    private String[] getExcludedStates() {
-        String[] excludedStates = new String[3];
-        excludedStates[0] = String.valueOf(RunningState.KILLED.ordinal());
-        excludedStates[1] = String.valueOf(RunningState.NOT_STARTED.ordinal());
-        excludedStates[2] = String.valueOf(RunningState.NO_CONNECTION.ordinal());
-        return excludedStates;
+    private String[] getRestartableStates() {
+        String[] restartableStates = new String[3];
+        restartableStates[0] = String.valueOf(RunningState.KILLED.ordinal());
+        restartableStates[1] = String.valueOf(RunningState.NOT_STARTED.ordinal());
+        restartableStates[2] = String.valueOf(RunningState.NO_CONNECTION.ordinal());
+        return restartableStates;
     }
 
     //Once the internet connection is lost, this will mark projects which are running as connection error, so that they dont get
@@ -113,7 +113,7 @@ public class CatchQueueManager {
                     Logger.logTagged("TAG_PHOTOSHOOT", "----No new Catch queue started----");
                 } else {
 
-                    List<ProjectRecord> projectsThatMayReset = store.getProjectsByRunningStates(getExcludedStates());
+                    List<ProjectRecord> projectsThatMayReset = store.getProjectsByRunningStates(getRestartableStates());
 
                     //Reset all the projects which are on the non running states. Anyway we need to mark as not started so that 
                     // it shows up well on the UI
@@ -127,7 +127,7 @@ public class CatchQueueManager {
 
                     // now just try to run the minimum necessary in what ever
                     // state
-                    List<ProjectRecord> resetRecords = store.getProjectsByRunningStates(getExcludedStates());
+                    List<ProjectRecord> resetRecords = store.getProjectsByRunningStates(getRestartableStates());
                     int count = 0;
                     while (count < resetRecords.size() && running < 3) {
                         if (isConnected) {
