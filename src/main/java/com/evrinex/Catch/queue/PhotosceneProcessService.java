@@ -72,7 +72,7 @@ public class PhotosceneProcessService extends Service {
 	// checks if the project has an asset and if not, creates a new asset
 	// Returns false only when the asset could not be created.
 	final boolean ensureAssetCreated(String pId) {
-		String assetName;
+		String assetId;
 
 		ProjectRecord projectRecord = ProjectStore.getInstance().getProject(
 				pId);
@@ -81,16 +81,16 @@ public class PhotosceneProcessService extends Service {
 					|| projectRecord.getAssetId().equalsIgnoreCase("0")) {
 				ProjectRecord.resetFailCount(pId);
 				
-				assetName = MarketplaceClient.getInstance().createAsset();
+				assetId = MarketplaceClient.getInstance().createAsset();
 				
-				if (TextUtils.isEmpty(assetName)) {
+				if (TextUtils.isEmpty(assetId)) {
 					markProjectError(projectRecord.getProjectId(),
 							RunningState.ERROR,
 							ErrorState.ASSET_CREATION_FAILED);
 					return false;
 				} else
 					ProjectStore.getInstance().updateAssetId(projectRecord,
-							assetName);
+							assetId);
 			}
 		}
 
@@ -159,7 +159,7 @@ public class PhotosceneProcessService extends Service {
 
 	@Override
 	public int onStartCommand(final Intent intent, int flags,
-			int i_startIndentifier) {
+			int startId) {
 
 		final String pId = intent.getStringExtra("ProjectID");
 		Runnable run = new Runnable() {
