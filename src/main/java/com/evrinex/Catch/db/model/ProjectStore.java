@@ -99,8 +99,8 @@ public class ProjectStore {
 	 * @param projectId
 	 * @return
 	 */
-	public static File createProjectDirectory(Context context, String xcProjectDir, String projectId){
-		File projectDirectory = CaptureValidator.getProjectDirectory(context,xcProjectDir);
+	public static File createProjectDirectory(Context context, String projectsFolder, String projectId){
+		File projectDirectory = CaptureValidator.getProjectDirectory(context,projectsFolder);
         File captureDirectory = CaptureValidator.createDirectory(context,projectDirectory.getPath() + "/" + projectId);
         CaptureValidator.createDirectory(context,captureDirectory + "/images");
         CaptureValidator.createDirectory(context,captureDirectory + "/3dp");
@@ -202,10 +202,10 @@ public class ProjectStore {
 	 * @param projectId
 	 */
 	private void deleteProjectFiles(String projectId){
-		String xcPath = CaptureValidator.getFolderPath("captures", context) + "/" + projectId;
-		CaptureValidator.deleteDirectory(new File(xcPath + "/3dp"));
-		CaptureValidator.deleteDirectory(new File(xcPath + "/thumb"));
-		CaptureValidator.deleteDirectory(new File(xcPath + "/images"));
+		String projectPath = CaptureValidator.getFolderPath("captures", context) + "/" + projectId;
+		CaptureValidator.deleteDirectory(new File(projectPath + "/3dp"));
+		CaptureValidator.deleteDirectory(new File(projectPath + "/thumb"));
+		CaptureValidator.deleteDirectory(new File(projectPath + "/images"));
 
 	}
 
