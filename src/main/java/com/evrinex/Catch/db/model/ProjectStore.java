@@ -210,10 +210,10 @@ public class ProjectStore {
 	}
 
 	public int countProjectsByRunningState(int state){
-		String Query = "runningState = '" + state + "'";
+		String selection = "runningState = '" + state + "'";
 		ContentResolver resolver = this.context.getContentResolver();
 		Uri countProjectUri = Uri.withAppendedPath(ProjectsContract.CONTENT_URI, "count");
-		Cursor c = resolver.query(countProjectUri, null, Query, null, null);
+		Cursor c = resolver.query(countProjectUri, null, selection, null, null);
 		c.moveToFirst();
 		int noOfProjects =  c.getInt(0); 
 		c.close();
