@@ -99,8 +99,8 @@ public class ProjectStore {
 	 * @param projectId
 	 * @return
 	 */
-	public static File createProjectDirectory(Context context, String xcProjectDir, String projectId){
-		File projectDirectory = CaptureValidator.getProjectDirectory(context,xcProjectDir);
+	public static File createProjectDirectory(Context context, String projectsFolder, String projectId){
+		File projectDirectory = CaptureValidator.getProjectDirectory(context,projectsFolder);
         File captureDirectory = CaptureValidator.createDirectory(context,projectDirectory.getPath() + "/" + projectId);
         CaptureValidator.createDirectory(context,captureDirectory + "/images");
         CaptureValidator.createDirectory(context,captureDirectory + "/3dp");
@@ -202,18 +202,18 @@ public class ProjectStore {
 	 * @param projectId
 	 */
 	private void deleteProjectFiles(String projectId){
-		String xcPath = CaptureValidator.getFolderPath("captures", context) + "/" + projectId;
-		CaptureValidator.deleteDirectory(new File(xcPath + "/3dp"));
-		CaptureValidator.deleteDirectory(new File(xcPath + "/thumb"));
-		CaptureValidator.deleteDirectory(new File(xcPath + "/images"));
+		String projectPath = CaptureValidator.getFolderPath("captures", context) + "/" + projectId;
+		CaptureValidator.deleteDirectory(new File(projectPath + "/3dp"));
+		CaptureValidator.deleteDirectory(new File(projectPath + "/thumb"));
+		CaptureValidator.deleteDirectory(new File(projectPath + "/images"));
 
 	}
 
 	public int countProjectsByRunningState(int state){
-		String Query = "runningState = '" + state + "'";
+		String selection = "runningState = '" + state + "'";
 		ContentResolver resolver = this.context.getContentResolver();
 		Uri countProjectUri = Uri.withAppendedPath(ProjectsContract.CONTENT_URI, "count");
-		Cursor c = resolver.query(countProjectUri, null, Query, null, null);
+		Cursor c = resolver.query(countProjectUri, null, selection, null, null);
 		c.moveToFirst();
 		int noOfProjects =  c.getInt(0); 
 		c.close();
