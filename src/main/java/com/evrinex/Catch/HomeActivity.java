@@ -273,7 +273,7 @@ public class HomeActivity extends GalleryActivity {
 
     @Override
     public void hideKeyboard() {
-        slidingDrawer.a();
+        slidingDrawer.showSecondaryMenu();
     }
 
     @Override
@@ -308,19 +308,19 @@ public class HomeActivity extends GalleryActivity {
                 cancelCurrent = (contentFragment instanceof AssetGridFragment);
                 contentFragment = new AppsFragment();
                 contentFragment.setArguments(savedInstanceState);
-                slidingDrawer.b();
+                slidingDrawer.showContent();
                 break;
             case eMPAreaGoPremium:
                 cancelCurrent = (contentFragment instanceof AssetGridFragment);
                 contentFragment = new SubscriptionActivity();
                 contentFragment.setArguments(savedInstanceState);
-                slidingDrawer.b();
+                slidingDrawer.showContent();
                 break;
             case eMPAreaAbout:
                 cancelCurrent = (contentFragment instanceof AssetGridFragment);
                 contentFragment = new AboutFragment();
                 contentFragment.setArguments(savedInstanceState);
-                slidingDrawer.b();
+                slidingDrawer.showContent();
                 break;
             default:
                 break;

@@ -83,7 +83,7 @@ public class SlidingDrawer extends FrameLayout {
 		requestLayout();
 	}
 
-	public void setSecondryBehindhOffset(int offset) {
+	public void setSecondaryBehindOffset(int offset) {
 		this.secondaryBehindOffset = offset;
 		requestLayout();
 	}
@@ -113,13 +113,8 @@ public class SlidingDrawer extends FrameLayout {
 	}
 
 	/** Shows the right drawer. */
-	public void a() {
+	public void showSecondaryMenu() {
 		slideTo(RIGHT);
-	}
-
-	/** Closes the open drawer. */
-	public void b() {
-		showContent();
 	}
 
 	public void showContent() {

@@ -251,7 +251,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
     slidingDrawer.setFadeDegree(0.35f);
     slidingDrawer.setBehindOffset(getBehindOffset());
     slidingDrawer.setShadowWidthRes(DimenRes.shadow_width);
-    slidingDrawer.setSecondryBehindhOffset(getSecondaryBehindOffset());
+    slidingDrawer.setSecondaryBehindOffset(getSecondaryBehindOffset());
     slidingDrawer.setShadowDrawable(DrawableRes.drawer_shadow_left);
     slidingDrawer.setTouchModeAbove(1);
     slidingDrawer.setMode(2);
