@@ -37,8 +37,6 @@ public class GcmIntentService extends IntentService {
         Intent intent = new Intent(this, SplashActivity.class);
         if (bundle != null) {
             intent.putExtras(bundle);
-            Bundle pushMsgData = new Bundle();
-            pushMsgData.putAll(bundle);
 
             String key = bundle.getString("key");
             if (key == null) {

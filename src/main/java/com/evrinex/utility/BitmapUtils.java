@@ -126,8 +126,8 @@ public class BitmapUtils {
 			newWidth = (int) (maxDimension * aspectRatio);
 		}
 		Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap,
-				(int) newWidth,
-				(int) newHeight, true);
+				newWidth,
+				newHeight, true);
 		return newBitmap;
 	}
 
@@ -146,8 +146,8 @@ public class BitmapUtils {
 
 		matrix.postRotate(orientation);
 		Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0,
-				(int) imageWidth,
-				(int) imageHeight, matrix, true);
+				imageWidth,
+				imageHeight, matrix, true);
 		return newBitmap;
 	}
 
@@ -365,7 +365,6 @@ public class BitmapUtils {
 		checkPath(fullPath);
 		Bitmap bitmap = null;
 		try {
-			File localFile = new File(fullPath);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 1;
 			bitmap = BitmapFactory.decodeFile(fullPath, options);

@@ -21,7 +21,7 @@ public class Logger {
 		}
 	}
 
-	public static void logConditional(boolean condition, String tag) {
+	public static void logConditional(boolean condition, String message) {
 	}
 
 	public static void logObjects(Object... args) {

@@ -34,8 +34,7 @@ public class StorageUtils {
 			md.reset();
 			md.update(fileContent);
 			digest = md.digest();
-			hash = new String(org.apache.commons.codec.binary.Base64
-					.encodeBase64(digest));
+			hash = new String(Base64.encodeBase64(digest));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -91,8 +90,8 @@ public class StorageUtils {
 		return encoded;
 	}
 
-	public static String insertSeparator(String s, String n, int l) {
-		if (l < 1) {
+	public static String insertSeparator(String s, String separator, int interval) {
+		if (interval < 1) {
 			return "";
 		}
 		int len = s.length();
@@ -101,8 +100,8 @@ public class StorageUtils {
 			// Append i'th element
 			result += s.charAt(i);
 
-			if ((i + 1) % l == 0 && i < len - 1) {
-				result += n;
+			if ((i + 1) % interval == 0 && i < len - 1) {
+				result += separator;
 			}
 		}
 		return result;
@@ -133,7 +132,7 @@ public class StorageUtils {
 		String imageKey = buildImageKey(computeFileSha1(filePath)
 				.replace("+", "").replace("/", "1"))
 				+ "-" + fileSize;
-		return imageKey + "";
+		return imageKey;
 	}
 
 	public static String getImageDirectory(String imageKey) {
