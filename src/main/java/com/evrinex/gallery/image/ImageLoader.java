@@ -74,18 +74,18 @@ public class ImageLoader {
    * @param imageRegion  Selected region in view
    * @param sourceKind   Source kind; selects the decode options and scaling path
    * @param scaleMethod  Scale mode (3 always scales, 4 only scales larger images)
-   * @param antiAlias    Keep the aspect ratio when scaling
-   * @param fitMode      Rotation in degrees
+   * @param keepAspectRatio Keep the aspect ratio when scaling
+   * @param rotation     Rotation in degrees
    */
   public static Bitmap loadImage(
       Context context, Uri imageUri, int areaWidth, int areaHeight,
-      Rect imageRegion, int sourceKind, int scaleMethod, boolean antiAlias,
-      int fitMode) throws IOException {
+      Rect imageRegion, int sourceKind, int scaleMethod, boolean keepAspectRatio,
+      int rotation) throws IOException {
 
     int[] size = getImageSize(context, imageUri);
 
     return loadScaledImage(context, imageUri, size, areaWidth, areaHeight,
-        imageRegion, sourceKind, scaleMethod, antiAlias, fitMode);
+        imageRegion, sourceKind, scaleMethod, keepAspectRatio, rotation);
   }
 
   /**
@@ -106,7 +106,7 @@ public class ImageLoader {
       params = defaultParams;
     }
     return loadImage(context, imageUri, areaWidth, areaHeight, imageRegion,
-        params.sourceKind, params.sampleSize, params.enabled, params.fitMode);
+        params.sourceKind, params.scaleMethod, params.keepAspectRatio, params.rotation);
   }
 
   /**
@@ -137,10 +137,10 @@ public class ImageLoader {
       Context context, Uri imageUri, BitmapFactory.Options options) throws IOException {
 
     Bitmap decodedBitmap;
-    InputStream opener = null;
+    InputStream inputStream = null;
     try {
-      opener = context.getContentResolver().openInputStream(imageUri);
-      decodedBitmap = BitmapFactory.decodeStream(opener, null, options);
+      inputStream = context.getContentResolver().openInputStream(imageUri);
+      decodedBitmap = BitmapFactory.decodeStream(inputStream, null, options);
       if (decodedBitmap == null) {
         throw new IOException("Cannot decode the bitmap from the input stream.");
       }
@@ -148,9 +148,9 @@ public class ImageLoader {
       ex.printStackTrace();
       throw new GalleryIOException(ex);
     } finally {
-      if (opener != null) {
+      if (inputStream != null) {
         try {
-          opener.close();
+          inputStream.close();
         } catch (IOException ex) {
           ex.printStackTrace();
         }
@@ -168,18 +168,18 @@ public class ImageLoader {
    * @param region       Selected region of image
    * @param options      Decode options
    */
-  private static Bitmap decodeRegion2(
+  private static Bitmap decodeRegion(
       Context context, Uri imageUri, Rect region, BitmapFactory.Options options)
       throws IOException {
 
     Logger.logConditional(supportsRegionDecoding(),
         "This method is only applicable on build versions 2.3.3 and higher");
     Bitmap decodedBitmap = null;
-    InputStream opener = null;
+    InputStream inputStream = null;
     try {
-      opener = context.getContentResolver().openInputStream(imageUri);
+      inputStream = context.getContentResolver().openInputStream(imageUri);
       try {
-        BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(opener, true);
+        BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(inputStream, true);
         decodedBitmap = decoder.decodeRegion(region, options);
         decoder.recycle();
       } catch (IOException ex) {
@@ -196,9 +196,9 @@ public class ImageLoader {
       ex.printStackTrace();
       throw new GalleryIOException(ex);
     } finally {
-      if (opener != null) {
+      if (inputStream != null) {
         try {
-          opener.close();
+          inputStream.close();
         } catch (IOException ex) {
           ex.printStackTrace();
         }
@@ -212,14 +212,14 @@ public class ImageLoader {
       Context context,
       Uri imageUri,
       int[] intrinsicSize, int areaWidth, int areaHeight, Rect imageRegion,
-      int sourceKind, int scaleMethod, boolean antiAlias, int fitMode)
+      int sourceKind, int scaleMethod, boolean keepAspectRatio, int rotation)
       throws IOException {
 
     Logger.logObjects("**********Load image start**********");
     Logger.logObjects(
         "Original", intrinsicSize[0], intrinsicSize[1],
         "destination", areaWidth, areaHeight,
-        "rotate", fitMode);
+        "rotate", rotation);
 
     boolean useRegion = (imageRegion != null) && supportsRegionDecoding();
     Bitmap decodedBitmap;
@@ -230,7 +230,7 @@ public class ImageLoader {
     // sample size) if we rotate the image orientation. This is
     // to make the dimensions be unrotated and fit in the
     // areaWidth and areaHeight.
-    boolean swapWH = (fitMode == 90) || (fitMode == 270);
+    boolean swapWH = (rotation == 90) || (rotation == 270);
 
     // origWidth and origHeight are the actual image view width
     // and height.
@@ -278,9 +278,9 @@ public class ImageLoader {
     try {
       decodedBitmap = scaleBitmap(
           useRegion
-              ? decodeRegion2(context, imageUri, imageRegion, decodeOptions)
+              ? decodeRegion(context, imageUri, imageRegion, decodeOptions)
               : decodeStream(context, imageUri, decodeOptions),
-          dstWidth, dstHeight, sourceKind, scaleMethod, antiAlias, fitMode);
+          dstWidth, dstHeight, sourceKind, scaleMethod, keepAspectRatio, rotation);
 
       // For source kind 0, return a mutable ARGB_8888 copy when the decoded
       // bitmap has no configuration
@@ -315,12 +315,12 @@ public class ImageLoader {
       Bitmap srcBitmap, float scaleW, float scaleH, int dstWidth, int dstHeight, int rotate) {
     // Points are first translated to the center, then rotated, then scaled
     // along the destination axes, then moved to the center of the destination
-    Matrix matrix0 = new Matrix();
-    matrix0.postTranslate(-0.5f * srcBitmap.getWidth(), -0.5f * srcBitmap.getHeight());
-    matrix0.postRotate(rotate);
-    matrix0.postScale(scaleW, scaleH);
-    matrix0.postTranslate(0.5f * dstWidth, 0.5f * dstHeight);
-    return applyMatrix(srcBitmap, matrix0, dstWidth, dstHeight);
+    Matrix matrix = new Matrix();
+    matrix.postTranslate(-0.5f * srcBitmap.getWidth(), -0.5f * srcBitmap.getHeight());
+    matrix.postRotate(rotate);
+    matrix.postScale(scaleW, scaleH);
+    matrix.postTranslate(0.5f * dstWidth, 0.5f * dstHeight);
+    return applyMatrix(srcBitmap, matrix, dstWidth, dstHeight);
   }
 
   /**
@@ -330,16 +330,16 @@ public class ImageLoader {
    * @param dstWidth     Destination output image width
    * @param dstHeight    Destination output image height
    * @param scaleMethod  Scale mode (3 always scales, 4 only scales larger images)
-   * @param antiAlias    Keep the aspect ratio when scaling
-   * @param fitMode      Destination output image rotation
+   * @param keepAspectRatio Keep the aspect ratio when scaling
+   * @param rotation     Destination output image rotation
    */
   public static Bitmap scaleBitmap(
       Bitmap srcBitmap, int dstWidth, int dstHeight, int sourceKind, int scaleMethod,
-      boolean antiAlias, int fitMode) {
+      boolean keepAspectRatio, int rotation) {
     int origWidth = srcBitmap.getWidth();
     int origHeight = srcBitmap.getHeight();
     Bitmap resultBitmap = null;
-    boolean shouldRotate = (fitMode == 90) || (fitMode == 270);
+    boolean shouldRotate = (rotation == 90) || (rotation == 270);
     if (shouldRotate) {
       origWidth = srcBitmap.getHeight();
       origHeight = srcBitmap.getWidth();
@@ -353,15 +353,15 @@ public class ImageLoader {
     float dstFWidth = origWidth;
     float dstFHeight = origHeight;
     if (shouldScale) {
-      if (antiAlias) {
+      if (keepAspectRatio) {
         float aspectRatio = (float) origWidth / (float) origHeight;
         float areaRatio = (float) dstWidth / (float) dstHeight;
         if (areaRatio < aspectRatio) {
           dstFWidth = dstWidth;
-          dstFHeight = (float) dstFWidth / aspectRatio;
+          dstFHeight = dstFWidth / aspectRatio;
         } else {
           dstFHeight = dstHeight;
-          dstFWidth = (float) dstFHeight * aspectRatio;
+          dstFWidth = dstFHeight * aspectRatio;
         }
       } else {
         dstFWidth = dstWidth;
@@ -369,7 +369,7 @@ public class ImageLoader {
       }
     }
 
-    boolean shouldDoTransform = fitMode % 360 != 0;
+    boolean shouldDoTransform = rotation % 360 != 0;
 
     if (!shouldDoTransform && shouldScale
         && (sourceKind != 0)) {
@@ -392,10 +392,10 @@ public class ImageLoader {
           "High quality scale from", origWidth, origHeight,
           "to", (int) dstFWidth, (int) dstFHeight,
           "scaleW", scaleW, "scaleH", scaleH,
-          "rotate", fitMode);
+          "rotate", rotation);
       resultBitmap = transformBitmap(srcBitmap,
           scaleW, scaleH,
-          (int) dstFWidth, (int) dstFHeight, fitMode);
+          (int) dstFWidth, (int) dstFHeight, rotation);
     }
 
     if (resultBitmap != srcBitmap) {
@@ -449,9 +449,9 @@ public class ImageLoader {
   public static ImageOptions buildLoadOptions(ImageMetadata meta) {
     ImageOptions loadOptions = new ImageOptions();
     loadOptions.sourceKind = 0;
-    loadOptions.fitMode =
+    loadOptions.rotation =
         (meta != null) ? meta.getOrientation() : 0;
-    loadOptions.sampleSize = 4;
+    loadOptions.scaleMethod = 4;
     return loadOptions;
   }
 
