@@ -28,16 +28,16 @@ public class ImagePicker {
         ImageMetadata metadata = new ImageMetadata(ctx, uri);
 
         try {
-            Bitmap scaled200 = ImageLoader.loadImage(ctx,
+            Bitmap bitmap = ImageLoader.loadImage(ctx,
                     uri, -1, -1, ImageLoader.buildLoadOptions(metadata));
-            Bitmap scaled100 = BitmapScaler.resizeAndCrop(scaled200, 100, 100);
+            Bitmap thumbnailBitmap = BitmapScaler.resizeAndCrop(bitmap, 100, 100);
 
-            Image thumbnail200 = Image.createFromBitmap(scaled200);
-            Image thumbnail100 = Image.createFromBitmap(scaled100);
+            Image image = Image.createFromBitmap(bitmap);
+            Image thumbnail = Image.createFromBitmap(thumbnailBitmap);
 
             images = new TreeMap<String, Image>();
-            images.put("image", thumbnail200);
-            images.put("thumbnail", thumbnail100);
+            images.put("image", image);
+            images.put("thumbnail", thumbnail);
 
             com.evrinex.ak.Context context = new com.evrinex.ak.Context();
             context.create(com.evrinex.ak.Context.Mode.AppOnly);
@@ -47,8 +47,8 @@ public class ImagePicker {
             // Explicitly destroy the context
             context.destroy();
 
-            scaled200.recycle();
-            scaled100.recycle();
+            bitmap.recycle();
+            thumbnailBitmap.recycle();
         } catch (IOException e) {
             e.printStackTrace();
         }
