@@ -42,7 +42,7 @@ public class SubscriptionActivity extends Fragment {
 	/** The plans on sale in the store */
 	ArrayList<MembershipPlan> plans;
 	/** All the marketplace's plans, where findPlan looks */
-	ArrayList<MembershipPlan> registryKey;
+	ArrayList<MembershipPlan> marketplacePlans;
 	SubscriptionAction action = SubscriptionAction.NONE;
 	View purchaseButton;
 	/** The product a BUYPRODUCT action buys */
@@ -85,7 +85,7 @@ public class SubscriptionActivity extends Fragment {
 						@Override
 						public void run() {
 							productInfos = products;
-							registryKey = allPlans;
+							marketplacePlans = allPlans;
 							if (getView() != null)
 								showStatus(getView());
 							setUpBilling();
@@ -139,7 +139,7 @@ public class SubscriptionActivity extends Fragment {
 	}
 
 	private void showStatus(View view) {
-		MembershipPlan plan = SubscriptionRegistry.findPlan(SubscriptionRegistry.getPlanId(getActivity()), registryKey);
+		MembershipPlan plan = SubscriptionRegistry.findPlan(SubscriptionRegistry.getPlanId(getActivity()), marketplacePlans);
 		((TextView) view.findViewById(ViewIds.sb_current_subscription_plan)).setText(!SubscriptionRegistry.isPremium(getActivity())
 				? getString(ResourceIds.label_subscription_status_free)
 				: getString(ResourceIds.label_subscription_status_premium_pt1) + (plan != null ? plan.getName() : "")
@@ -175,7 +175,7 @@ public class SubscriptionActivity extends Fragment {
 		View card = LayoutInflater.from(activity.getActivity()).inflate(LayoutIds.subscription_plan_layout, container, false);
 		card.setBackgroundColor(activity.getResources().getColor(colorRes));
 		((TextView) card.findViewById(ViewIds.subscription_plan_title)).setText(name);
-		MembershipPlan plan = SubscriptionRegistry.findPlan(planId, activity.registryKey);
+		MembershipPlan plan = SubscriptionRegistry.findPlan(planId, activity.marketplacePlans);
 		ViewGroup entitlements = (ViewGroup) card.findViewById(ViewIds.entitlementgridview);
 		for (int i = 0; plan != null && i < plan.getEntitlementCount(); i++) {
 			View row = LayoutInflater.from(activity.getActivity()).inflate(LayoutIds.subscription_entitlement_row_layout,

@@ -34,7 +34,7 @@ class SubscriptionPlansListener implements g {
 							+ " present. Price " + price);
 
 					MembershipPlan plan = SubscriptionRegistry.findPlan(
-							info.getPlanId(), activity.registryKey);
+							info.getPlanId(), activity.marketplacePlans);
 					if (plan != null) {
 						activity.plans.add(plan);
 						SubscriptionActivity.addPlanCard(activity, ViewIds.sb_subscription_premium_plan,
