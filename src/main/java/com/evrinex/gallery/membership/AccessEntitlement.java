@@ -7,12 +7,12 @@ public class AccessEntitlement extends Entitlement {
 	private String accessName;
 	private String accessDescription;
 
-	final MembershipPlan plan3;
+	final MembershipPlan plan;
 
 	public AccessEntitlement(MembershipPlan plan, JSONObject entitlementObject) {
 		super(plan, entitlementObject);
 
-		this.plan3 = plan;
+		this.plan = plan;
 		try {
 			accessName = entitlementObject.getString("ACCESS_NAME");
 			accessDescription = entitlementObject

@@ -14,12 +14,12 @@ public class QuotaEntitlement extends Entitlement {
 	private String accrualValue;
 	private String usageValue;
 	
-	final MembershipPlan plan2;
+	final MembershipPlan plan;
 
 	public QuotaEntitlement(MembershipPlan plan, JSONObject entitlementObject) {
 		super(plan,entitlementObject);
 		
-		this.plan2 = plan;
+		this.plan = plan;
 		try {
 			unit = entitlementObject.getString("UNIT");
 			accrualRate = entitlementObject.getString("ACCRUAL_RATE");
