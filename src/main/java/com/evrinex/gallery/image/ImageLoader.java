@@ -489,7 +489,7 @@ public class ImageLoader {
     return size;
   }
 
-  @TargetApi(11)
+  @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
   private static BitmapFactory.Options defaultDecodeOptions() {
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inDither = false;

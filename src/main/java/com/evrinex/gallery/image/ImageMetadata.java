@@ -39,19 +39,19 @@ public class ImageMetadata implements Parcelable {
     private static int readOrientation(ExifInterface exif) {
         int orientation;
 
-        int value = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+        int value = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
         switch (value) {
-            case 1:
+            case ExifInterface.ORIENTATION_NORMAL:
                 orientation = 0;
                 break;
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 orientation = 180;
                 break;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 orientation = 90;
                 break;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 orientation = 270;
                 break;
             default:
