@@ -42,7 +42,7 @@ public class MarketplaceClient {
 		session = "";
 	}
 	
-	private static HttpResponse sendRequest(String sessionToken, String url, String requestType, HttpMethod httpMethod, QueryParams queryParams, String cookie, boolean isPOST) {
+	private static HttpResponse sendPutRequest(String sessionToken, String url, String requestType, HttpMethod httpMethod, QueryParams queryParams, String cookie, boolean isPOST) {
 		
 		if (!TextUtils.isEmpty(sessionToken) && queryParams != null) {
 			queryParams.add("session", sessionToken);
@@ -135,7 +135,7 @@ public class MarketplaceClient {
         Reflection.callFunction("ak.Marketplace.storeUserInfo", params);		
 	}
 	
-	   private static HttpResponse sendGetRequest(String sessionToken, String url, String requestType, HttpMethod httpMethod, QueryParams queryParams, String cookie, boolean isPOST) {
+	   private static HttpResponse sendDeleteRequest(String sessionToken, String url, String requestType, HttpMethod httpMethod, QueryParams queryParams, String cookie, boolean isPOST) {
 	    	
 			if (!TextUtils.isEmpty(sessionToken) && queryParams != null) {
 				queryParams.add("session", sessionToken);
@@ -234,7 +234,7 @@ public class MarketplaceClient {
 					  session = getGuestSession();
 				  }
 	              
-	              HttpResponse response = sendRequest(session, apiBaseUrl + "API/v1/Device", "RequestTypePutDevice", null, queryParams, null, false);
+	              HttpResponse response = sendPutRequest(session, apiBaseUrl + "API/v1/Device", "RequestTypePutDevice", null, queryParams, null, false);
 	              
 	              String jsonResult=response != null ? response.body : "";
 	              
@@ -259,7 +259,7 @@ public class MarketplaceClient {
 	              String returnValue = "";
 	              if(member_session!=null && !member_session.isEmpty())
 	              {
-	            	  HttpResponse response = sendGetRequest(member_session, apiBaseUrl + "API/v1/Device", "RequestTypeDeleteDevice", null, queryParams, null, false);
+	            	  HttpResponse response = sendDeleteRequest(member_session, apiBaseUrl + "API/v1/Device", "RequestTypeDeleteDevice", null, queryParams, null, false);
 	            	  String jsonResult=response != null ? response.body : "";
 		              
 		              org.json.JSONObject jObj = new org.json.JSONObject(jsonResult);
