@@ -76,8 +76,7 @@ public class MarketplaceClient {
 			request.method = httpMethod;
 		}
 		
-		HttpResponse response = HttpClient.put(request);
-		return response;
+		return HttpClient.put(request);
 	}
 	
 	public static MarketplaceClient getInstance() {
@@ -169,8 +168,7 @@ public class MarketplaceClient {
 				request.method = httpMethod;
 			}
 			
-			HttpResponse response = HttpClient.delete(request);
-			return response;
+			return HttpClient.delete(request);
 		}
 	
 		private static HttpResponse sendRequestWithBody(String sessionToken, String url, String requestType, HttpMethod httpMethod, QueryParams queryParams, String cookie, boolean isPOST) {
@@ -212,8 +210,7 @@ public class MarketplaceClient {
 			}
 			
 			// to differentiate between it is httpget from httppost
-			HttpResponse response = isPOST ? HttpClient.post(request) : HttpClient.get(request);
-			return response;
+			return isPOST ? HttpClient.post(request) : HttpClient.get(request);
 		}
 		
 		public static String registerDevice(String deviceToken ) throws JSONException {
@@ -225,8 +222,6 @@ public class MarketplaceClient {
 	              params.put("messageVersion", messageVersion);
 	              
 	              QueryParams queryParams = new QueryParams(params);
-	              
-	              String returnValue=null;
 	              
 	              String session = MarketplaceClient.getInstance().getSession();
 				  if(session == null || session.isEmpty())
@@ -240,9 +235,7 @@ public class MarketplaceClient {
 	              
 	              org.json.JSONObject jObj = new org.json.JSONObject(jsonResult);
 	              Logger.logError(MarketplaceClient.class.getName(), "Result of push notification"+jsonResult); 
-	              returnValue = jObj.getString("DEVICE"); 
-	             
-	              return returnValue;    
+	              return jObj.getString("DEVICE");
 	       }
 
 	       
@@ -598,11 +591,9 @@ public class MarketplaceClient {
 
 	public String getAssetInfo(String assetId) {
 		QueryParams queryParams = new QueryParams("file_ids", "true");	
-		String returnValue=null;
 		HttpResponse response = sendRequestWithBody(session,apiBaseUrl + "API/v1/Asset/" + assetId, "", null, queryParams, null, false);
 	
-		returnValue= response != null ? response.body : "";
-		return returnValue;
+		return response != null ? response.body : "";
 	}
 	
 	public String signUrl(String urlToBeSigned,String httpVerb){
