@@ -45,11 +45,11 @@ public class MemberInfoParser {
 	 */
 	public static Integer getUserId(TreeMap<String, Object> memberInfo) {
 
-		Integer member = 0;
+		Integer userId = 0;
 		if (memberInfo != null && memberInfo.containsKey("userId"))
-			member = (int) ((double) (Double) memberInfo.get("userId"));
+			userId = (int) ((double) (Double) memberInfo.get("userId"));
 
-		return member;
+		return userId;
 	}
 
 	/**
@@ -57,10 +57,10 @@ public class MemberInfoParser {
 	 */
 	public static String getUserEmail(TreeMap<String, Object> memberInfo) {
 
-		String userDescription = "";
+		String userEmail = "";
 		if (memberInfo != null && memberInfo.containsKey("userEmail"))
-			userDescription = (String) memberInfo.get("userEmail");
+			userEmail = (String) memberInfo.get("userEmail");
 
-		return userDescription;
+		return userEmail;
 	}
 }
