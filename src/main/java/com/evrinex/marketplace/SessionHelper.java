@@ -11,7 +11,7 @@ public class SessionHelper {
 	private static final String PREFS = "com.evrinex.catch.session";
 
 	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences(PREFS, 0);
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
 	private static void putString(String key, String value, Context context) {
