@@ -76,9 +76,9 @@ public class HomeActivity extends GalleryActivity {
             this.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        registerAnalyticsHandler();
+        startInProgressCollection();
         handleIntentExtras(getIntent());
-        registerModalOverlayHandlers();
+        initAnalytics();
     }
 
     private void handleIntentExtras(Intent intent) {
@@ -95,19 +95,19 @@ public class HomeActivity extends GalleryActivity {
         }
     }
 
-    private void dismissModalOverlay(final String projectId) {
+    private void startPhotoProcessor(final String projectId) {
         final PhotoProcessor photoProcessor = new PhotoProcessor(this, projectId);
         photoProcessor.start();
     }
 
-    final String broadcastLoginEvent(final String projectId) {
+    final String getThumbnailPath(final String projectId) {
 
         String path = ProjectStore.getCapturesDirectory(this);
         String imagePath = path + "/" + projectId + "/thumb/thumb.jpg";
         return imagePath;
     }
 
-    private void registerAnalyticsHandler() {
+    private void startInProgressCollection() {
         final String subarea = MarketplaceSubArea.eMPAssetSubAreaInProgress.getKey();
         final TreeMap<String, Boolean> params = new TreeMap<String, Boolean>();
         params.put("persistent", true);
@@ -121,7 +121,7 @@ public class HomeActivity extends GalleryActivity {
         }, subarea, params);
     }
 
-    private void getSecondaryBehindOffset() {
+    private void registerForPush() {
         PushRegistration.register(HomeActivity.this);
     }
 
@@ -138,12 +138,12 @@ public class HomeActivity extends GalleryActivity {
         }
     }
 
-    private void registerModalOverlayHandlers() {
+    private void initAnalytics() {
         Analytics.getInstance().initialize(this);
         Analytics.getInstance().setPushRegistrationId(PushRegistration.getRegistrationId());
     }
 
-    private void setupActionBar() {
+    private void trackAppLaunch() {
         SharedPreferences sharedPrefs;
         SharedPreferences.Editor spEditor;
         JSONObject jsonObject = new JSONObject();
@@ -193,7 +193,7 @@ public class HomeActivity extends GalleryActivity {
         }
     }
 
-    private void showConnectivityAlert() {
+    private void showAnalyticsAlert() {
         SharedPreferences sharedPrefs;
         SharedPreferences.Editor spEditor;
         sharedPrefs = getSharedPreferences(settingsPrefsName, 0);
@@ -245,7 +245,7 @@ public class HomeActivity extends GalleryActivity {
         }
     }
 
-    final void registerHudHandlers() {
+    final void showDataPlanAlert() {
         if (dataPlanDialog == null || !dataPlanDialog.isShowing()) {
             boolean showAlert;
             if (!AppPreferences.isDataPlanAlertShown(HomeActivity.this)) {
@@ -335,7 +335,7 @@ public class HomeActivity extends GalleryActivity {
     protected void initServices(Boolean useDevEnvironment) {
         super.initServices(useDevEnvironment);
         PhotosceneService.setEnvironment(useDevEnvironment);
-        registerAnalyticsHandler();
+        startInProgressCollection();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class HomeActivity extends GalleryActivity {
             @Override
             public void run() {
                 if (HomeActivity.this.pendingDataPlanAlert) {
-                    HomeActivity.this.registerHudHandlers();
+                    HomeActivity.this.showDataPlanAlert();
                 }
             }
         }, 500);
@@ -379,9 +379,9 @@ public class HomeActivity extends GalleryActivity {
 
                     final boolean isUserLoggedIn = !TextUtils.isEmpty(MarketplaceClient.getInstance().getSession());
                     if (isUserLoggedIn) {
-                        registerHudHandlers();
+                        showDataPlanAlert();
                     }
-                    dismissModalOverlay(projectId);
+                    startPhotoProcessor(projectId);
 
                 } else {
                     //when user goes back
@@ -442,8 +442,8 @@ public class HomeActivity extends GalleryActivity {
     public void onResume() {
         super.onResume();
 
-        setupActionBar();
-        showConnectivityAlert();
+        trackAppLaunch();
+        showAnalyticsAlert();
         CatchQueueManager.getInstance().registerReceiver(this);
 
         Logger.logTagged("TAG_PHOTOSHOOT", "----HomeActivity onResume()  - start catch queue");

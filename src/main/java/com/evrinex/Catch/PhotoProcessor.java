@@ -52,7 +52,7 @@ class PhotoProcessor extends Thread {
 
                     int orientation = (localImage != null) ? localImage.getRotation() : 0;
 
-                    BitmapUtils.saveScaledToFile(firstPhotoPath, homeActivity.broadcastLoginEvent(projectId), 800, orientation);
+                    BitmapUtils.saveScaledToFile(firstPhotoPath, homeActivity.getThumbnailPath(projectId), 800, orientation);
                 }
 
 
