@@ -51,8 +51,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HomeActivity extends GalleryActivity {
-    private int menuIndex = 0;
-    public static final String TAG2 = com.evrinex.Catch.HomeActivity.class.getName();
+    private int transitionType = 0;
+    public static final String TAG = HomeActivity.class.getName();
     private int userId = -1;
     private String userName = "";
     private final String settingsPrefsName = "com.evrinex.catch.settings";
@@ -90,7 +90,7 @@ public class HomeActivity extends GalleryActivity {
             if (type == null && assetId == null) {
                 return;
             } else {
-                Logger.logError(TAG2, "Notification Type::" + type + " Id::" + assetId);
+                Logger.logError(TAG, "Notification Type::" + type + " Id::" + assetId);
             }
         }
     }
@@ -116,7 +116,7 @@ public class HomeActivity extends GalleryActivity {
         Reflection.callFunction("ak.Gallery.startCollection", subarea, new Block2V() {
             @Override
             public void run(Object result, Object extra) {
-                Logger.logTagged(TAG2, "InProgress collection initialized");
+                Logger.logTagged(TAG, "InProgress collection initialized");
             }
         }, subarea, params);
     }
@@ -206,7 +206,7 @@ public class HomeActivity extends GalleryActivity {
                     analyticsDialog = new AlertDialog.Builder(this)
                             .setNegativeButton(R.string.license_agreement_reject_text, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     JSONObject jsonObject = new JSONObject();
                                     try {
                                         jsonObject.put("click option", "i reject");
@@ -278,7 +278,7 @@ public class HomeActivity extends GalleryActivity {
 
     @Override
     public void setTransition(int transition) {
-        menuIndex = transition;
+        transitionType = transition;
     }
 
     @Override
@@ -466,14 +466,14 @@ public class HomeActivity extends GalleryActivity {
     public void onStart() {
         super.onStart();
 
-        final String atoken = SessionHelper.getSessionId(this);
-        if (TextUtils.isEmpty(atoken))
+        final String sessionId = SessionHelper.getSessionId(this);
+        if (TextUtils.isEmpty(sessionId))
             this.getBehindOffset();
     }
 
     @Override
-    public void showTitle(String name) {
-        CatchApplication.removeAsset(name, new Block1V() {
+    public void showTitle(String projectId) {
+        CatchApplication.removeAsset(projectId, new Block1V() {
             @Override
             public void run(Object result) {
                 if (result == null) {
@@ -489,9 +489,9 @@ public class HomeActivity extends GalleryActivity {
 
     @Override
     public void signOut() {
-        final String atoken1 = MarketplaceClient.getInstance().getSession();
+        final String session = MarketplaceClient.getInstance().getSession();
         super.signOut();
-        PushRegistration.unregister(this, atoken1, new PushCallback() {
+        PushRegistration.unregister(this, session, new PushCallback() {
             @Override
             public void onResult(Object result) {
                 if (result == null) {
@@ -509,8 +509,8 @@ public class HomeActivity extends GalleryActivity {
     }
 
     @Override
-    public void showMessage(String modelName) {
-        CatchApplication.deleteAssetRemote(modelName, new Block1V() {
+    public void showMessage(String assetId) {
+        CatchApplication.deleteAssetRemote(assetId, new Block1V() {
             @Override
             public void run(Object result) {
                 if (result == null) {
@@ -530,16 +530,16 @@ public class HomeActivity extends GalleryActivity {
     }
 
     @Override
-    public void openUrl(String filePath) {
+    public void openUrl(String projectId) {
         //Check the project with Id
-        final ProjectRecord project = ProjectStore.getInstance().getProject(filePath);
+        final ProjectRecord project = ProjectStore.getInstance().getProject(projectId);
         if (project != null) {
-            ProjectStore.getInstance().deleteProject(filePath);
+            ProjectStore.getInstance().deleteProject(projectId);
         }
     }
 
     @Override
     public int getTransitionType() {
-        return menuIndex;
+        return transitionType;
     }
 }
