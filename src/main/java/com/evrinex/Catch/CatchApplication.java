@@ -94,7 +94,7 @@ public class CatchApplication extends com.evrinex.ak.Application {
     }
 
     protected String getOrientationName() {
-        return (getResources().getConfiguration().orientation == 1) ? "portrait" : "landscape";
+        return (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) ? "portrait" : "landscape";
     }
 
     @Override

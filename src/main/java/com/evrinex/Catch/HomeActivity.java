@@ -168,7 +168,7 @@ public class HomeActivity extends GalleryActivity {
             e.printStackTrace();
         }
 
-        sharedPrefs = getSharedPreferences(settingsPrefsName, 0);
+        sharedPrefs = getSharedPreferences(settingsPrefsName, MODE_PRIVATE);
         if (sharedPrefs != null) {
             if (!sharedPrefs.contains(firstTimeKey)) {
                 spEditor = sharedPrefs.edit();
@@ -196,7 +196,7 @@ public class HomeActivity extends GalleryActivity {
     private void showAnalyticsAlert() {
         SharedPreferences sharedPrefs;
         SharedPreferences.Editor spEditor;
-        sharedPrefs = getSharedPreferences(settingsPrefsName, 0);
+        sharedPrefs = getSharedPreferences(settingsPrefsName, MODE_PRIVATE);
         if (sharedPrefs != null) {
             if (!sharedPrefs.contains(analyticsAlertKey) && sharedPrefs.contains("onboardingfinish") && !analyticsAlertShown) {
                 spEditor = sharedPrefs.edit();

@@ -324,7 +324,7 @@ public class ProjectListFragment extends ListFragment implements LoaderManager.L
             // the empty view may have replaced the adapter, restore it here
             setListAdapter(adapter);
         }
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
             adapter.swapCursor(cursor);
         } else {
             adapter.changeCursor(cursor);
@@ -437,7 +437,7 @@ public class ProjectListFragment extends ListFragment implements LoaderManager.L
     @Override
     public void onLoaderReset(Loader cursor)
     {
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
             adapter.swapCursor(null);
         } else {
             adapter.changeCursor(null);

@@ -14,7 +14,7 @@ public class AppPreferences {
      * @param context
      */
     public static void setCameraFirstLaunch(boolean isFirstLaunch, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("com.evrinex.catch.settings", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.evrinex.catch.settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("cameraFirstLaunch", isFirstLaunch);
         editor.commit();
@@ -26,7 +26,7 @@ public class AppPreferences {
      * @return
      */
     public static boolean isCameraFirstLaunch(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("com.evrinex.catch.settings", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.evrinex.catch.settings", Context.MODE_PRIVATE);
         boolean isCameraFirstLaunch = prefs.getBoolean("cameraFirstLaunch", false);
         return isCameraFirstLaunch;
     }
@@ -37,7 +37,7 @@ public class AppPreferences {
      * @param context
      */
     public static void setInfoScreenDisplayed(boolean shown, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("com.evrinex.catch.settings", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.evrinex.catch.settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("infoScreenDisplayed", shown);
         editor.commit();
@@ -49,7 +49,7 @@ public class AppPreferences {
      * @return
      */
     public static boolean isInfoScreenDisplayed(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("com.evrinex.catch.settings", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.evrinex.catch.settings", Context.MODE_PRIVATE);
         boolean isInfoScreenDisplayed = prefs.getBoolean("infoScreenDisplayed", false);
         return isInfoScreenDisplayed;
     }
@@ -60,7 +60,7 @@ public class AppPreferences {
      * @param context
      */
     public static void setOnboardingShown(boolean isOnboardingShown, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("com.evrinex.catch.settings", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.evrinex.catch.settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("showonboarding", isOnboardingShown);
         editor.commit();
@@ -72,7 +72,7 @@ public class AppPreferences {
      * @return
      */
     public static boolean isApplicationLaunch(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("com.evrinex.catch.settings", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.evrinex.catch.settings", Context.MODE_PRIVATE);
         boolean isApplicationLaunch = prefs.getBoolean("applicationLaunch", false);
         return isApplicationLaunch;
     }
@@ -83,7 +83,7 @@ public class AppPreferences {
      * @param context
      */
     public static void setDataPlanAlertShown(boolean isDataPlanAlertShown, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("com.evrinex.catch.settings", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.evrinex.catch.settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("showondataplanalert", isDataPlanAlertShown);
         editor.commit();
@@ -95,7 +95,7 @@ public class AppPreferences {
      * @return
      */
     public static boolean isOnboardingShown(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("com.evrinex.catch.settings", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.evrinex.catch.settings", Context.MODE_PRIVATE);
         boolean isOnboardingShown = prefs.getBoolean("showonboarding", false);
         return isOnboardingShown;
     }
@@ -106,7 +106,7 @@ public class AppPreferences {
      * @return
      */
     public static boolean isDataPlanAlertShown(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("com.evrinex.catch.settings", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.evrinex.catch.settings", Context.MODE_PRIVATE);
         boolean isDataPlanAlertShown = prefs.getBoolean("showondataplanalert", false);
         return isDataPlanAlertShown;
     }
