@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.Toast;
 
 import com.evrinex.Catch.CatchApplication;
@@ -37,7 +36,7 @@ public class CopyPhotosFragment extends Fragment implements OnClickListener
 
     private View rootView;
     private String sourcePath = null;
-    private String projectName = null;
+    private String projectId = null;
 
     // *************************************************************************************
     // Methods
@@ -50,18 +49,18 @@ public class CopyPhotosFragment extends Fragment implements OnClickListener
     public CopyPhotosFragment(String imagePath, String projectId)
     {
         sourcePath = imagePath;
-        projectName = projectId;
+        this.projectId = projectId;
     }
 
     private void copyPhotos()
     {
-        if (!TextUtils.isEmpty(sourcePath) && !TextUtils.isEmpty(projectName)) {
+        if (!TextUtils.isEmpty(sourcePath) && !TextUtils.isEmpty(projectId)) {
 
             // get root Directory
             String destinationPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             CaptureValidator.createDirectory(getActivity(), destinationPath, "Catch");
             File destination = CaptureValidator.createDirectory(getActivity(), destinationPath + "/Catch",
-                    projectName);
+                    projectId);
             File source = new File(sourcePath);
             try {
                 copyRecursive(source, destination);
@@ -71,7 +70,7 @@ public class CopyPhotosFragment extends Fragment implements OnClickListener
                         Toast.LENGTH_LONG).show();
                 return;
             }
-            CatchApplication.removeAsset(projectName, new Block1V() {
+            CatchApplication.removeAsset(projectId, new Block1V() {
 
                 @Override
                 public void run(Object arg)
@@ -100,9 +99,9 @@ public class CopyPhotosFragment extends Fragment implements OnClickListener
 
     private void deleteCapture()
     {
-        if (projectName != null) {
+        if (projectId != null) {
 
-            CatchApplication.removeAsset(projectName, new Block1V() {
+            CatchApplication.removeAsset(projectId, new Block1V() {
 
                 @Override
                 public void run(Object arg)
@@ -213,8 +212,8 @@ public class CopyPhotosFragment extends Fragment implements OnClickListener
         super.onStart();
 
         getActivity().setTitle(R.string.text_copy_photos);
-        ((Button)getActivity().findViewById(R.id.cq_cp_button_copy)).setOnClickListener(this);
-        ((Button)getActivity().findViewById(R.id.cq_cp_button_dont_copy)).setOnClickListener(this);
+        getActivity().findViewById(R.id.cq_cp_button_copy).setOnClickListener(this);
+        getActivity().findViewById(R.id.cq_cp_button_dont_copy).setOnClickListener(this);
         if (getActivity().findViewById(R.id.toolbar) != null
                 && getActivity().findViewById(R.id.toolbar).findViewById(R.id.next) != null) {
             getActivity().findViewById(R.id.toolbar).findViewById(R.id.next)

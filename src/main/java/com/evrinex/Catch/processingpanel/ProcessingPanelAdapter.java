@@ -96,29 +96,29 @@ public class ProcessingPanelAdapter extends CursorAdapter{
     }
 
     private int getStatusIconRes(RunningState runningState,ProjectStatus projectStatus){
-        int data = -1;
+        int iconRes = -1;
         switch(runningState){
             case PAUSED:
-                data = R.drawable.ic_action_queue_start_resume;
+                iconRes = R.drawable.ic_action_queue_start_resume;
                 break;
             case COMPLETED:
-                data = R.drawable.ic_action_queue_done;
+                iconRes = R.drawable.ic_action_queue_done;
                 break;
             case RUNNING:
-                data = (projectStatus==ProjectStatus.UPLOADING_IMAGES)? R.drawable.ic_action_queue_pause : R.drawable.icon_processing_on_cloud;
+                iconRes = (projectStatus==ProjectStatus.UPLOADING_IMAGES)? R.drawable.ic_action_queue_pause : R.drawable.icon_processing_on_cloud;
                 break;
             case NO_CONNECTION:
-                data = R.drawable.ic_action_queue_noconnection;
+                iconRes = R.drawable.ic_action_queue_noconnection;
                 break;
             case ERROR:
-                data = (projectStatus==ProjectStatus.CAPTURE_FAILURE)? R.drawable.ic_action_queue_info : R.drawable.ic_action_queue_error;
+                iconRes = (projectStatus==ProjectStatus.CAPTURE_FAILURE)? R.drawable.ic_action_queue_info : R.drawable.ic_action_queue_error;
                 break;
             case KILLED:
             case NOT_STARTED:
-                data = -1;
+                iconRes = -1;
                 break;
         }
-        return data;
+        return iconRes;
     }
 
     private void updateProgress(View view, ProjectStatus projectStatus,RunningState runningState, ErrorState errorState, int 	photoSceneprogress,float 	imageUploadSize, float 	uploadedSize){
@@ -132,8 +132,8 @@ public class ProcessingPanelAdapter extends CursorAdapter{
         }
         else  if (projectStatus == ProjectStatus.CAPTURE_SUCCESS){
             progressBar.setProgress(100);
-            int reColor = context.getResources().getColor(R.color.ready_for_review);
-            progressBar.getProgressDrawable().setColorFilter(reColor, PorterDuff.Mode.SRC_IN);
+            int readyColor = context.getResources().getColor(R.color.ready_for_review);
+            progressBar.getProgressDrawable().setColorFilter(readyColor, PorterDuff.Mode.SRC_IN);
         }
         else if (projectStatus==ProjectStatus.PHOTOSCENE_PROCESSING) {
             progressBar.setProgress(photoSceneprogress);

@@ -305,12 +305,12 @@ public class ProjectListFragment extends ListFragment implements LoaderManager.L
         }
     }
 
-    private void startFailureReview(String captureDirPath, String captueUUID)
+    private void startFailureReview(String captureDirPath, String captureId)
     {
         Analytics.getInstance().trackEvent("capture failed info", null);
         Intent i = new Intent(getActivity(), FailureReviewActivity.class);
         i.putExtra("capture_dir_path", captureDirPath);
-        i.putExtra("capture_id", captueUUID);
+        i.putExtra("capture_id", captureId);
         startActivity(i);
     }
 
@@ -429,7 +429,7 @@ public class ProjectListFragment extends ListFragment implements LoaderManager.L
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View v, int arg2, long arg3)
+    public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id)
     {
         return true;
     }
