@@ -79,7 +79,7 @@ public class DrawableLoader {
             return null;
         } else {
             HttpClient httpclient = new DefaultHttpClient();
-            HttpResponse responseGet = httpclient.execute(new HttpGet(urlAsString.toString()));
+            HttpResponse responseGet = httpclient.execute(new HttpGet(urlAsString));
             return responseGet.getEntity().getContent();
         }
     }

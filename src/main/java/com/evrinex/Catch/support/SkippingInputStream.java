@@ -15,18 +15,18 @@ class SkippingInputStream extends FilterInputStream {
 
     @Override
     public long skip(long n) throws IOException {
-        long m = 0L;
-        while (m < n) {
-            long _m = in.skip(n - m);
-            if (_m == 0L) {
+        long skipped = 0L;
+        while (skipped < n) {
+            long count = in.skip(n - skipped);
+            if (count == 0L) {
                 if (read() < 0) {
                     break;
                 } else {
-                    _m = 1L;
+                    count = 1L;
                 }
             }
-            m += _m;
+            skipped += count;
         }
-        return m;
+        return skipped;
     }
 }

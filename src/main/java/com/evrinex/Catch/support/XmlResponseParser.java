@@ -14,11 +14,11 @@ import org.xmlpull.v1.XmlPullParserException;
 public class XmlResponseParser {
 	private static final String namespace = null;
 	
-	private HashMap<String,String> readField(XmlPullParser parser, String attrName, HashMap<String,String> map) throws IOException, XmlPullParserException {
-		parser.require(XmlPullParser.START_TAG, namespace, attrName);
-		String attrValue = readText(parser);
-		parser.require(XmlPullParser.END_TAG, namespace, attrName);
-		map.put(attrName, attrValue);
+	private HashMap<String,String> readField(XmlPullParser parser, String tagName, HashMap<String,String> map) throws IOException, XmlPullParserException {
+		parser.require(XmlPullParser.START_TAG, namespace, tagName);
+		String value = readText(parser);
+		parser.require(XmlPullParser.END_TAG, namespace, tagName);
+		map.put(tagName, value);
 		return map;
 	}
 	
