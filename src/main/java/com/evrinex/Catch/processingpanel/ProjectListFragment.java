@@ -435,7 +435,7 @@ public class ProjectListFragment extends ListFragment implements LoaderManager.L
     }
 
     @Override
-    public void onLoaderReset(Loader cursor)
+    public void onLoaderReset(Loader loader)
     {
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
             adapter.swapCursor(null);
