@@ -51,8 +51,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HomeActivity extends GalleryActivity {
-    private int menuIndex = 0;
-    public static final String TAG2 = com.evrinex.Catch.HomeActivity.class.getName();
+    private int transitionType = 0;
+    public static final String TAG = HomeActivity.class.getName();
     private int userId = -1;
     private String userName = "";
     private final String settingsPrefsName = "com.evrinex.catch.settings";
@@ -76,9 +76,9 @@ public class HomeActivity extends GalleryActivity {
             this.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        registerAnalyticsHandler();
+        startInProgressCollection();
         handleIntentExtras(getIntent());
-        registerModalOverlayHandlers();
+        initAnalytics();
     }
 
     private void handleIntentExtras(Intent intent) {
@@ -90,24 +90,24 @@ public class HomeActivity extends GalleryActivity {
             if (type == null && assetId == null) {
                 return;
             } else {
-                Logger.logError(TAG2, "Notification Type::" + type + " Id::" + assetId);
+                Logger.logError(TAG, "Notification Type::" + type + " Id::" + assetId);
             }
         }
     }
 
-    private void dismissModalOverlay(final String projectId) {
+    private void startPhotoProcessor(final String projectId) {
         final PhotoProcessor photoProcessor = new PhotoProcessor(this, projectId);
         photoProcessor.start();
     }
 
-    final String broadcastLoginEvent(final String projectId) {
+    final String getThumbnailPath(final String projectId) {
 
         String path = ProjectStore.getCapturesDirectory(this);
         String imagePath = path + "/" + projectId + "/thumb/thumb.jpg";
         return imagePath;
     }
 
-    private void registerAnalyticsHandler() {
+    private void startInProgressCollection() {
         final String subarea = MarketplaceSubArea.eMPAssetSubAreaInProgress.getKey();
         final TreeMap<String, Boolean> params = new TreeMap<String, Boolean>();
         params.put("persistent", true);
@@ -116,12 +116,12 @@ public class HomeActivity extends GalleryActivity {
         Reflection.callFunction("ak.Gallery.startCollection", subarea, new Block2V() {
             @Override
             public void run(Object result, Object extra) {
-                Logger.logTagged(TAG2, "InProgress collection initialized");
+                Logger.logTagged(TAG, "InProgress collection initialized");
             }
         }, subarea, params);
     }
 
-    private void getSecondaryBehindOffset() {
+    private void registerForPush() {
         PushRegistration.register(HomeActivity.this);
     }
 
@@ -138,12 +138,12 @@ public class HomeActivity extends GalleryActivity {
         }
     }
 
-    private void registerModalOverlayHandlers() {
+    private void initAnalytics() {
         Analytics.getInstance().initialize(this);
         Analytics.getInstance().setPushRegistrationId(PushRegistration.getRegistrationId());
     }
 
-    private void setupActionBar() {
+    private void trackAppLaunch() {
         SharedPreferences sharedPrefs;
         SharedPreferences.Editor spEditor;
         JSONObject jsonObject = new JSONObject();
@@ -168,7 +168,7 @@ public class HomeActivity extends GalleryActivity {
             e.printStackTrace();
         }
 
-        sharedPrefs = getSharedPreferences(settingsPrefsName, 0);
+        sharedPrefs = getSharedPreferences(settingsPrefsName, MODE_PRIVATE);
         if (sharedPrefs != null) {
             if (!sharedPrefs.contains(firstTimeKey)) {
                 spEditor = sharedPrefs.edit();
@@ -193,10 +193,10 @@ public class HomeActivity extends GalleryActivity {
         }
     }
 
-    private void showConnectivityAlert() {
+    private void showAnalyticsAlert() {
         SharedPreferences sharedPrefs;
         SharedPreferences.Editor spEditor;
-        sharedPrefs = getSharedPreferences(settingsPrefsName, 0);
+        sharedPrefs = getSharedPreferences(settingsPrefsName, MODE_PRIVATE);
         if (sharedPrefs != null) {
             if (!sharedPrefs.contains(analyticsAlertKey) && sharedPrefs.contains("onboardingfinish") && !analyticsAlertShown) {
                 spEditor = sharedPrefs.edit();
@@ -206,7 +206,7 @@ public class HomeActivity extends GalleryActivity {
                     analyticsDialog = new AlertDialog.Builder(this)
                             .setNegativeButton(R.string.license_agreement_reject_text, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     JSONObject jsonObject = new JSONObject();
                                     try {
                                         jsonObject.put("click option", "i reject");
@@ -245,7 +245,7 @@ public class HomeActivity extends GalleryActivity {
         }
     }
 
-    final void registerHudHandlers() {
+    final void showDataPlanAlert() {
         if (dataPlanDialog == null || !dataPlanDialog.isShowing()) {
             boolean showAlert;
             if (!AppPreferences.isDataPlanAlertShown(HomeActivity.this)) {
@@ -278,7 +278,7 @@ public class HomeActivity extends GalleryActivity {
 
     @Override
     public void setTransition(int transition) {
-        menuIndex = transition;
+        transitionType = transition;
     }
 
     @Override
@@ -335,7 +335,7 @@ public class HomeActivity extends GalleryActivity {
     protected void initServices(Boolean useDevEnvironment) {
         super.initServices(useDevEnvironment);
         PhotosceneService.setEnvironment(useDevEnvironment);
-        registerAnalyticsHandler();
+        startInProgressCollection();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class HomeActivity extends GalleryActivity {
             @Override
             public void run() {
                 if (HomeActivity.this.pendingDataPlanAlert) {
-                    HomeActivity.this.registerHudHandlers();
+                    HomeActivity.this.showDataPlanAlert();
                 }
             }
         }, 500);
@@ -379,9 +379,9 @@ public class HomeActivity extends GalleryActivity {
 
                     final boolean isUserLoggedIn = !TextUtils.isEmpty(MarketplaceClient.getInstance().getSession());
                     if (isUserLoggedIn) {
-                        registerHudHandlers();
+                        showDataPlanAlert();
                     }
-                    dismissModalOverlay(projectId);
+                    startPhotoProcessor(projectId);
 
                 } else {
                     //when user goes back
@@ -442,8 +442,8 @@ public class HomeActivity extends GalleryActivity {
     public void onResume() {
         super.onResume();
 
-        setupActionBar();
-        showConnectivityAlert();
+        trackAppLaunch();
+        showAnalyticsAlert();
         CatchQueueManager.getInstance().registerReceiver(this);
 
         Logger.logTagged("TAG_PHOTOSHOOT", "----HomeActivity onResume()  - start catch queue");
@@ -466,14 +466,14 @@ public class HomeActivity extends GalleryActivity {
     public void onStart() {
         super.onStart();
 
-        final String atoken = SessionHelper.getSessionId(this);
-        if (TextUtils.isEmpty(atoken))
+        final String sessionId = SessionHelper.getSessionId(this);
+        if (TextUtils.isEmpty(sessionId))
             this.getBehindOffset();
     }
 
     @Override
-    public void showTitle(String name) {
-        CatchApplication.removeAsset(name, new Block1V() {
+    public void showTitle(String projectId) {
+        CatchApplication.removeAsset(projectId, new Block1V() {
             @Override
             public void run(Object result) {
                 if (result == null) {
@@ -489,9 +489,9 @@ public class HomeActivity extends GalleryActivity {
 
     @Override
     public void signOut() {
-        final String atoken1 = MarketplaceClient.getInstance().getSession();
+        final String session = MarketplaceClient.getInstance().getSession();
         super.signOut();
-        PushRegistration.unregister(this, atoken1, new PushCallback() {
+        PushRegistration.unregister(this, session, new PushCallback() {
             @Override
             public void onResult(Object result) {
                 if (result == null) {
@@ -509,8 +509,8 @@ public class HomeActivity extends GalleryActivity {
     }
 
     @Override
-    public void showMessage(String modelName) {
-        CatchApplication.deleteAssetRemote(modelName, new Block1V() {
+    public void showMessage(String assetId) {
+        CatchApplication.deleteAssetRemote(assetId, new Block1V() {
             @Override
             public void run(Object result) {
                 if (result == null) {
@@ -530,16 +530,16 @@ public class HomeActivity extends GalleryActivity {
     }
 
     @Override
-    public void openUrl(String filePath) {
+    public void openUrl(String projectId) {
         //Check the project with Id
-        final ProjectRecord project = ProjectStore.getInstance().getProject(filePath);
+        final ProjectRecord project = ProjectStore.getInstance().getProject(projectId);
         if (project != null) {
-            ProjectStore.getInstance().deleteProject(filePath);
+            ProjectStore.getInstance().deleteProject(projectId);
         }
     }
 
     @Override
     public int getTransitionType() {
-        return menuIndex;
+        return transitionType;
     }
 }

@@ -305,12 +305,12 @@ public class ProjectListFragment extends ListFragment implements LoaderManager.L
         }
     }
 
-    private void startFailureReview(String captureDirPath, String captueUUID)
+    private void startFailureReview(String captureDirPath, String captureId)
     {
         Analytics.getInstance().trackEvent("capture failed info", null);
         Intent i = new Intent(getActivity(), FailureReviewActivity.class);
         i.putExtra("capture_dir_path", captureDirPath);
-        i.putExtra("capture_id", captueUUID);
+        i.putExtra("capture_id", captureId);
         startActivity(i);
     }
 
@@ -324,7 +324,7 @@ public class ProjectListFragment extends ListFragment implements LoaderManager.L
             // the empty view may have replaced the adapter, restore it here
             setListAdapter(adapter);
         }
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
             adapter.swapCursor(cursor);
         } else {
             adapter.changeCursor(cursor);
@@ -429,15 +429,15 @@ public class ProjectListFragment extends ListFragment implements LoaderManager.L
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View v, int arg2, long arg3)
+    public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id)
     {
         return true;
     }
 
     @Override
-    public void onLoaderReset(Loader cursor)
+    public void onLoaderReset(Loader loader)
     {
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
             adapter.swapCursor(null);
         } else {
             adapter.changeCursor(null);
