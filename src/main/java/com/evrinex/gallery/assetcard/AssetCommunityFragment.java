@@ -69,7 +69,7 @@ public class AssetCommunityFragment extends AssetCardFragment
 
     private static final int ACTION_FOLLOW = 3;
 
-    private BroadcastReceiver loginReceiver = new BClosure10(this);
+    private BroadcastReceiver loginReceiver = new LoginEventReceiver(this);
 
     /// the assetId handed from the fragment activity (extra)
     int assetId;
@@ -195,20 +195,20 @@ public class AssetCommunityFragment extends AssetCardFragment
 
     private void setupDialogActions(Dialog dialog) {
         TextView copy = (TextView) dialog.findViewById(ViewIds.asset_actions_copy);
-        copy.setOnClickListener(new BClosure18(this, dialog));
+        copy.setOnClickListener(new CopyActionListener(this, dialog));
 
         if (isOwnAuthor) {
             // its us! so show delete
 
             TextView delete = (TextView) dialog.findViewById(ViewIds.asset_actions_delete);
-            delete.setOnClickListener(new BClosure2(this, dialog));
+            delete.setOnClickListener(new DeleteActionListener(this, dialog));
             delete.setVisibility(View.VISIBLE);
 
         } else {
 
             // not us! so show a report view
             TextView report = (TextView) dialog.findViewById(ViewIds.asset_actions_flag);
-            report.setOnClickListener(new BClosure3(this, dialog));
+            report.setOnClickListener(new ReportActionListener(this, dialog));
             report.setVisibility(View.VISIBLE);
         }
     }
@@ -237,7 +237,7 @@ public class AssetCommunityFragment extends AssetCardFragment
         filters.put(new String("auxiliary"), true);
 
         Reflection.callFunction("ak.Gallery.startCollection",
-                MarketplaceSubArea.eMPCommentSubArea.getKey(), new BClosure14(this),
+                MarketplaceSubArea.eMPCommentSubArea.getKey(), new CommentsLoadedBlock(this),
                 MarketplaceSubArea.eMPCommentSubArea.getKey(), filters);
 
     }
@@ -245,7 +245,7 @@ public class AssetCommunityFragment extends AssetCardFragment
     private void loadMemberInfo(Integer memberId) {
 
         Reflection.callFunction("ak.Gallery.Member.getMemberInfoA",
-                (double) memberId, new BClosure16(this));
+                (double) memberId, new MemberInfoBlock(this));
     }
 
     private void trackEventWithProperty(String event, String prop, String val) {
@@ -364,7 +364,7 @@ public class AssetCommunityFragment extends AssetCardFragment
         filters.put(new String("assetId"), (double) assetId);
         filters.put(new String("auxiliary"), true);
         Reflection.callFunction("ak.Gallery.startCollection",
-                MarketplaceSubArea.eMPFavoritorSubArea.getKey(), new BClosure15(this),
+                MarketplaceSubArea.eMPFavoritorSubArea.getKey(), new FavoritorsLoadedBlock(this),
                 MarketplaceSubArea.eMPFavoritorSubArea.getKey(), filters);
     }
 
@@ -376,7 +376,7 @@ public class AssetCommunityFragment extends AssetCardFragment
             String temp = comment.replace("\n", "<br>");
             String str = new String(temp);
             Reflection.callFunction("ak.Gallery.Asset.putAssetCommentA",
-                    (double) assetId, str, null, new BClosure9(this));
+                    (double) assetId, str, null, new CommentPostBlock(this));
         }
     }
 
@@ -437,7 +437,7 @@ public class AssetCommunityFragment extends AssetCardFragment
         options.put(new String("commentsSortBy"), new String("newest"));
 
         Reflection.callFunction("ak.Gallery.Asset.getAssetDetailsA",
-                (double) assetId, new BClosure11(this));
+                (double) assetId, new AssetDetailsBlock(this));
     }
 
     private void showReportDialog() {
@@ -453,11 +453,11 @@ public class AssetCommunityFragment extends AssetCardFragment
 
         // On pressing Report button
         alertDialog.setPositiveButton(ResourceIds.msg_alert_reportcontent_confirm,
-                new BClosure12(this));
+                new ReportConfirmListener(this));
 
         // On pressing cancel button
         alertDialog.setNegativeButton(ResourceIds.msg_alert_reportcontent_cancel,
-                new BClosure13(this));
+                new ReportCancelListener(this));
 
         // Showing Alert Message
         alertDialog.create().show();
@@ -495,7 +495,7 @@ public class AssetCommunityFragment extends AssetCardFragment
         Collections.sort(resInfos, new ResolveInfo.DisplayNameComparator(pm));
         AppListAdapter adapter = new AppListAdapter(pm, resInfos, getActivity());
         share.setAdapter(adapter);
-        share.setOnItemClickListener(new BClosure17(this, asset_dialog, adapter, shareIntent));
+        share.setOnItemClickListener(new ShareAppClickListener(this, asset_dialog, adapter, shareIntent));
 
         asset_dialog.show();
     }
@@ -526,10 +526,10 @@ public class AssetCommunityFragment extends AssetCardFragment
         alertDialog.setMessage(ResourceIds.text_delete_catch_message);
 
         // On pressing Delete button
-        alertDialog.setPositiveButton(ResourceIds.text_delete_yes, new BClosure4(this));
+        alertDialog.setPositiveButton(ResourceIds.text_delete_yes, new DeleteConfirmListener(this));
 
         // On pressing cancel button
-        alertDialog.setNegativeButton(ResourceIds.text_cancel, new BClosure5(this));
+        alertDialog.setNegativeButton(ResourceIds.text_cancel, new DeleteCancelListener(this));
 
         // Showing Alert Message
         alertDialog.create().show();
@@ -558,13 +558,13 @@ public class AssetCommunityFragment extends AssetCardFragment
     private void loadFollowStatus() {
 
         Reflection.callFunction("ak.Gallery.Member.isFollowingMemberA",
-                (double) authorId, new BClosure6(this));
+                (double) authorId, new FollowStatusBlock(this));
     }
 
     private void toggleFollow() {
         Reflection.callFunction("ak.Gallery.Member.toggleFollowStatusA",
                 (double) authorId, !isFollowing,
-                new BClosure7(this));
+                new FollowToggleBlock(this));
     }
 
     final void updateFollowIcon() {
@@ -594,7 +594,7 @@ public class AssetCommunityFragment extends AssetCardFragment
         MarketplaceSubArea currColl = MarketplaceSubArea.fromId(collectionId);
         Reflection.callFunction("ak.Gallery.Asset.toggleLikeStatusA",
                 currColl.getKey(), (double) assetId, !isLiked,
-                new BClosure8(this));
+                new LikeToggleBlock(this));
     }
 
     // returns a TreeMap<String, Object> containing the data gained from the

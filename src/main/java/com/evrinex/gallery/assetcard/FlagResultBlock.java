@@ -5,9 +5,9 @@ import com.evrinex.gallery.ResourceIds;
 import com.evrinex.gallery.feedback.ToastHelper;
 
 class FlagResultBlock extends Block2V {
-    final BClosure12 clickListener;
+    final ReportConfirmListener clickListener;
 
-    FlagResultBlock(BClosure12 listener) {
+    FlagResultBlock(ReportConfirmListener listener) {
         clickListener = listener;
     }
 

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.evrinex.ak.Reflection;
 
-class BClosure12 implements DialogInterface.OnClickListener {
+class ReportConfirmListener implements DialogInterface.OnClickListener {
     final AssetCommunityFragment fragment;
 
-    BClosure12(AssetCommunityFragment parent) {
+    ReportConfirmListener(AssetCommunityFragment parent) {
         fragment = parent;
     }
 

@@ -3,11 +3,11 @@ package com.evrinex.gallery.assetcard;
 import android.app.Dialog;
 import android.view.View;
 
-class BClosure2 implements View.OnClickListener {
+class DeleteActionListener implements View.OnClickListener {
     final AssetCommunityFragment fragment;
     final Dialog dialog;
 
-    BClosure2(AssetCommunityFragment parent, Dialog popupDialog) {
+    DeleteActionListener(AssetCommunityFragment parent, Dialog popupDialog) {
         fragment = parent;
         dialog = popupDialog;
     }

@@ -2,10 +2,10 @@ package com.evrinex.gallery.assetcard;
 
 import android.content.DialogInterface;
 
-class BClosure13 implements DialogInterface.OnClickListener {
+class DeleteCancelListener implements DialogInterface.OnClickListener {
     final AssetCommunityFragment fragment;
 
-    BClosure13(AssetCommunityFragment parent) {
+    DeleteCancelListener(AssetCommunityFragment parent) {
         fragment = parent;
     }
 

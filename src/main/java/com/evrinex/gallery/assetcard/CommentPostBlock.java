@@ -6,10 +6,10 @@ import com.evrinex.components.analytics.Analytics;
 import java.util.HashMap;
 import java.util.Map;
 
-class BClosure9 extends Block2V {
+class CommentPostBlock extends Block2V {
     final AssetCommunityFragment fragment;
 
-    BClosure9(AssetCommunityFragment parent) {
+    CommentPostBlock(AssetCommunityFragment parent) {
         fragment = parent;
     }
 

@@ -8,10 +8,10 @@ import com.evrinex.gallery.area.MarketplaceSubArea;
 import java.util.TreeMap;
 import java.util.Vector;
 
-class BClosure15 extends Block2V {
+class FavoritorsLoadedBlock extends Block2V {
     final AssetCommunityFragment fragment;
 
-    BClosure15(AssetCommunityFragment parent) {
+    FavoritorsLoadedBlock(AssetCommunityFragment parent) {
         fragment = parent;
     }
 

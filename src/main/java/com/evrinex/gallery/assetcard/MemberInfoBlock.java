@@ -6,10 +6,10 @@ import com.evrinex.marketplace.MemberInfoParser;
 
 import java.util.TreeMap;
 
-class BClosure16 extends Block2V {
+class MemberInfoBlock extends Block2V {
     final AssetCommunityFragment fragment;
 
-    BClosure16(AssetCommunityFragment parent) {
+    MemberInfoBlock(AssetCommunityFragment parent) {
         fragment = parent;
     }
 

@@ -8,11 +8,11 @@ import com.evrinex.components.analytics.Analytics;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class BClosure18 implements View.OnClickListener {
+class CopyActionListener implements View.OnClickListener {
     final AssetCommunityFragment fragment;
     final Dialog dialog;
 
-    BClosure18(AssetCommunityFragment parent, Dialog popupDialog) {
+    CopyActionListener(AssetCommunityFragment parent, Dialog popupDialog) {
         fragment = parent;
         dialog = popupDialog;
     }

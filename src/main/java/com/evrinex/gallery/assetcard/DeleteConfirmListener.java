@@ -8,10 +8,10 @@ import com.evrinex.gallery.GalleryHost;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class BClosure4 implements DialogInterface.OnClickListener {
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
     final AssetCommunityFragment fragment;
 
-    BClosure4(AssetCommunityFragment parent) {
+    DeleteConfirmListener(AssetCommunityFragment parent) {
         fragment = parent;
     }
 

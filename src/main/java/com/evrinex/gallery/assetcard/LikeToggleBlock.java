@@ -6,10 +6,10 @@ import com.evrinex.components.analytics.Analytics;
 import java.util.HashMap;
 import java.util.Map;
 
-class BClosure8 extends Block1V {
+class LikeToggleBlock extends Block1V {
     final AssetCommunityFragment fragment;
 
-    BClosure8(AssetCommunityFragment parent) {
+    LikeToggleBlock(AssetCommunityFragment parent) {
         fragment = parent;
     }
 

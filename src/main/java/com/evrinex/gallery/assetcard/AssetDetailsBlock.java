@@ -4,10 +4,10 @@ import com.evrinex.ak.Block2V;
 
 import java.util.TreeMap;
 
-class BClosure11 extends Block2V {
+class AssetDetailsBlock extends Block2V {
     final AssetCommunityFragment fragment;
 
-    BClosure11(AssetCommunityFragment parent) {
+    AssetDetailsBlock(AssetCommunityFragment parent) {
         fragment = parent;
         }
 

@@ -2,10 +2,10 @@ package com.evrinex.gallery.assetcard;
 
 import android.content.DialogInterface;
 
-class BClosure5 implements DialogInterface.OnClickListener {
+class ReportCancelListener implements DialogInterface.OnClickListener {
     final AssetCommunityFragment fragment;
 
-    BClosure5(AssetCommunityFragment parent) {
+    ReportCancelListener(AssetCommunityFragment parent) {
         fragment = parent;
     }
 

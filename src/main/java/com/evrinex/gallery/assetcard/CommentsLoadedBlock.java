@@ -7,10 +7,10 @@ import com.evrinex.gallery.area.MarketplaceSubArea;
 import java.util.TreeMap;
 import java.util.Vector;
 
-class BClosure14 extends Block2V {
+class CommentsLoadedBlock extends Block2V {
     final AssetCommunityFragment fragment;
 
-    BClosure14(AssetCommunityFragment parent) {
+    CommentsLoadedBlock(AssetCommunityFragment parent) {
         fragment = parent;
     }
 

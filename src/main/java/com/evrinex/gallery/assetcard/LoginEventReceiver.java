@@ -10,9 +10,9 @@ import com.evrinex.utility.Logger;
  * Receive broadcast when a user logs-in and reloads a fragment
  *
  */
-class BClosure10 extends BroadcastReceiver {
+class LoginEventReceiver extends BroadcastReceiver {
     final AssetCommunityFragment fragment;
-    BClosure10(AssetCommunityFragment parent) {
+    LoginEventReceiver(AssetCommunityFragment parent) {
         fragment = parent;
     }
 

@@ -2,10 +2,10 @@ package com.evrinex.gallery.assetcard;
 
 import com.evrinex.ak.Block2V;
 
-class BClosure6 extends Block2V {
+class FollowStatusBlock extends Block2V {
     final AssetCommunityFragment fragment;
 
-    BClosure6(AssetCommunityFragment parent) {
+    FollowStatusBlock(AssetCommunityFragment parent) {
         fragment = parent;
     }
 

@@ -9,10 +9,10 @@ import com.evrinex.gallery.feedback.ToastHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-class BClosure7 extends Block2V {
+class FollowToggleBlock extends Block2V {
     final AssetCommunityFragment fragment;
 
-    BClosure7(AssetCommunityFragment parent) {
+    FollowToggleBlock(AssetCommunityFragment parent) {
         fragment = parent;
     }
 

@@ -16,13 +16,13 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class BClosure17 implements AdapterView.OnItemClickListener {
+class ShareAppClickListener implements AdapterView.OnItemClickListener {
     final AssetCommunityFragment fragment;
     final Dialog dialog;
     final AppListAdapter appAdapter;
     final Intent shareIntent;
 
-    BClosure17(AssetCommunityFragment parent, Dialog popupDialog,
+    ShareAppClickListener(AssetCommunityFragment parent, Dialog popupDialog,
                AppListAdapter adapter, Intent intent) {
         fragment = parent;
         dialog = popupDialog;
