@@ -214,15 +214,15 @@ public class AssetCommunityFragment extends AssetCardFragment
     }
 
     // accessors used by the callback classes
-    static void access$2700(AssetCommunityFragment fragment, Boolean force) {
+    static void refreshCommentsFor(AssetCommunityFragment fragment, Boolean force) {
         fragment.refreshComments(force);
     }
 
-    static void access$2800(AssetCommunityFragment fragment, TreeMap map) {
+    static void bindAssetDetailsFor(AssetCommunityFragment fragment, TreeMap map) {
         fragment.bindAssetDetails(map);
     }
 
-    static void access$2900(AssetCommunityFragment fragment, Vector vector) {
+    static void showCommentsFor(AssetCommunityFragment fragment, Vector vector) {
         fragment.showComments(vector);
     }
 
@@ -341,15 +341,15 @@ public class AssetCommunityFragment extends AssetCardFragment
         }
     }
 
-    static void access$3200(AssetCommunityFragment fragment, Boolean force) {
+    static void refreshFavoritesFor(AssetCommunityFragment fragment, Boolean force) {
         fragment.refreshFavorites(force);
     }
 
-    static void access$3300(AssetCommunityFragment fragment, TreeMap map) {
+    static void showTagsFor(AssetCommunityFragment fragment, TreeMap map) {
         fragment.showTags(map);
     }
 
-    static void access$3400(AssetCommunityFragment fragment, Vector vector) {
+    static void showLikesFor(AssetCommunityFragment fragment, Vector vector) {
         fragment.showLikes(vector);
     }
 

@@ -16,9 +16,9 @@ class AssetDetailsBlock extends Block2V {
 
         TreeMap<String, Object> assetDetails = (result instanceof TreeMap) ? (TreeMap<String, Object>) result : null;
 
-        AssetCommunityFragment.access$2800(fragment, assetDetails);
-        AssetCommunityFragment.access$3300(fragment, assetDetails);
-        AssetCommunityFragment.access$2700(fragment, false);
-        AssetCommunityFragment.access$3200(fragment, false);
+        AssetCommunityFragment.bindAssetDetailsFor(fragment, assetDetails);
+        AssetCommunityFragment.showTagsFor(fragment, assetDetails);
+        AssetCommunityFragment.refreshCommentsFor(fragment, false);
+        AssetCommunityFragment.refreshFavoritesFor(fragment, false);
         }
     }

@@ -21,7 +21,7 @@ class CommentPostBlock extends Block2V {
             params.put("commenttally",1);
             Analytics.getInstance().addTallies(params);
 
-            AssetCommunityFragment.access$2700(fragment, true);
+            AssetCommunityFragment.refreshCommentsFor(fragment, true);
         }
         System.out.println(result);
     }

@@ -33,7 +33,7 @@ class CommentsLoadedBlock extends Block2V {
                         commentAuthorId, commentImage);
                 commentEntries.add(item);
             }
-            AssetCommunityFragment.access$2900(fragment, commentEntries);
+            AssetCommunityFragment.showCommentsFor(fragment, commentEntries);
         }
     }
 }

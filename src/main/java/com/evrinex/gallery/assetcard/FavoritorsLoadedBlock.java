@@ -35,7 +35,7 @@ class FavoritorsLoadedBlock extends Block2V {
                         commentAuthorId, i, commentImage);
                 commentEntries.add(item);
             }
-            AssetCommunityFragment.access$3400(fragment, commentEntries);
+            AssetCommunityFragment.showLikesFor(fragment, commentEntries);
         }
     }
 }

@@ -23,7 +23,7 @@ class LikeToggleBlock extends Block1V {
                 Analytics.getInstance().addTallies(params);
             }
             fragment.updateLikeView();
-            AssetCommunityFragment.access$3200(fragment, true);
+            AssetCommunityFragment.refreshFavoritesFor(fragment, true);
         }
     }
 }
