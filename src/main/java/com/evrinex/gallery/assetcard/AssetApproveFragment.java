@@ -190,7 +190,7 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
                                 .findViewById(ViewIds.discard_button_inner_layout);
                         discardInner.setBackgroundColor(getResources().getColor(ColorRes.button_color_blue));
                     }
-                    this.getCallbacks().showProgress();
+                    this.getCallbacks().hideCropOverlay();
                     reviewTab.setChecked(true);
                     reviewTab.setBackgroundColor(getResources().getColor(ColorRes.tabActive));
                     reviewTab.setTextColor(Color.WHITE);
@@ -208,7 +208,7 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
                         nextButton.setBackgroundColor(getResources().getColor(ColorRes.button_color_blue));
                     }
 
-                    this.getCallbacks().hideProgress();
+                    this.getCallbacks().showCropOverlay();
                     frameTab.setChecked(true);
                     frameTab.setBackgroundColor(getResources().getColor(ColorRes.tabActive));
                     frameTab.setTextColor(Color.WHITE);
@@ -254,7 +254,7 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
                     {
                         shareSwitch.setOnCheckedChangeListener(this);
                     }
-                    this.getCallbacks().showProgress();
+                    this.getCallbacks().hideCropOverlay();
                     shareTab.setChecked(true);
                     shareTab.setBackgroundColor(getResources().getColor(ColorRes.tabActive));
                     shareTab.setTextColor(Color.WHITE);
@@ -366,7 +366,7 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
         Bitmap image = getCallbacks().getSnapshot();
         if (image != null)
         {
-            Rect visibleRect = getCallbacks().getVisibleRect();
+            Rect visibleRect = getCallbacks().getCropRect();
             if (visibleRect != null)
             {
                 Bitmap croppedImage = cropBitmap(image, visibleRect);
@@ -389,7 +389,7 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
             imagePath = null;
         }
 
-        TreeMap<String, Object> cameraParams = getCallbacks().getParams();
+        TreeMap<String, Object> cameraParams = getCallbacks().getCameraParams();
         TreeMap<String, Object> uploadParam = new TreeMap<String, Object>();
         uploadParam.put("uploadFileSource", imagePath);
         uploadParam.put("uploadAssetId", (double) assetId);
@@ -426,7 +426,7 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
                                         GalleryHost host = (GalleryHost) getActivity();
                                         host.openUrl(projectId);
 
-                                        getCallbacks().putObject(0, null);
+                                        getCallbacks().showPanel(0, null);
 
                                     } else {
                                         String sharingError = msgSharingError;
@@ -541,7 +541,7 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
                     ((GalleryHost) getActivity()).showMessage(assetId + "");
                 }
 
-                getCallbacks().refresh();
+                getCallbacks().returnToGallery();
 
                 dialog.dismiss();
             }

@@ -8,42 +8,42 @@ import java.util.TreeMap;
 public interface AssetCardHost {
 
     /**
-     * Shows the progress UI.
+     * Hides the crop overlay.
      */
-    public void showProgress();
+    public void hideCropOverlay();
 
     /**
-     * Hides the progress UI.
+     * Shows the crop overlay.
      */
-    public void hideProgress();
+    public void showCropOverlay();
 
     /**
-     * Puts the given string under the given key.
+     * Opens the profile of the given user.
      *
-     * @param key the key for the string
-     * @param val particular string
+     * @param userId the id of the user
+     * @param userName the name of the user
      */
-    public void putString(int key, String val);
+    public void openUserProfile(int userId, String userName);
 
     /**
-     * Puts the given object under the given key.
+     * Shows the panel of the given mode.
      *
-     * @param key the key for the object
-     * @param val particular object
+     * @param mode 0 community, 1 edit, 2 approve
+     * @param assetData the asset's form data for the edit panel
      */
-    public void putObject(int key, Object val);
+    public void showPanel(int mode, Object assetData);
 
     /**
-     * @return the visible rect
+     * @return the crop rect
      */
-    public Rect getVisibleRect();
+    public Rect getCropRect();
 
-    /** Refreshes the host. */
-    public void refresh();
+    /** Leaves the asset for the gallery. */
+    public void returnToGallery();
 
     /** Returns a snapshot bitmap. */
     public Bitmap getSnapshot();
 
-    /** Returns the parameter map. */
-    public TreeMap<String, Object> getParams();
+    /** Returns the camera parameters. */
+    public TreeMap<String, Object> getCameraParams();
 }

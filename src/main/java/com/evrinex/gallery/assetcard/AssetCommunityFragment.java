@@ -653,11 +653,11 @@ public class AssetCommunityFragment extends AssetCardFragment
         if (view.getId() == ViewIds.cad_edit_asset) {
             // do callback to activity or a fragment
             TreeMap<String, Object> formdata = collectFormData();
-            getCallbacks().putObject(ACTION_EDIT, formdata);
+            getCallbacks().showPanel(ACTION_EDIT, formdata);
 
         } else if (view.getId() == ViewIds.cad_author_img) {
             if (authorId != -1) {
-                getCallbacks().putString(authorId, authorName);
+                getCallbacks().openUserProfile(authorId, authorName);
             }
 
         } else if (view.getId() == ViewIds.cad_comments_layout) {
@@ -785,7 +785,7 @@ public class AssetCommunityFragment extends AssetCardFragment
         arrowImage = (ImageView) v.findViewById(ViewIds.cad_arrow_img);
         likeButtonText = (TextView) likeButton.findViewById(ViewIds.al_button_like_text);
         if (getCallbacks() != null) {
-            getCallbacks().showProgress();
+            getCallbacks().hideCropOverlay();
         }
 
         // set click listeners
@@ -817,7 +817,7 @@ public class AssetCommunityFragment extends AssetCardFragment
             CommentItem commentItem = commentAdapter.getComment(position);
             int userId = commentItem.getAuthorId();
             if (userId != -1) {
-                getCallbacks().putString(commentItem.getAuthorId(), commentItem.getAuthor());
+                getCallbacks().openUserProfile(commentItem.getAuthorId(), commentItem.getAuthor());
 
             }
 
@@ -826,7 +826,7 @@ public class AssetCommunityFragment extends AssetCardFragment
             LikeItem likeItem = likeAdapter.getLike(position);
             int userId = likeItem.getAuthorId();
             if (userId != -1) {
-                getCallbacks().putString(likeItem.getAuthorId(), likeItem.getAuthor());
+                getCallbacks().openUserProfile(likeItem.getAuthorId(), likeItem.getAuthor());
             }
 
         } else if (view.getTag().equals("tagItem")) {

@@ -193,14 +193,14 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
     }
 
     @Override
-    public void putObject(int key, Object value) {
-        mode = key;
-        switch (key) {
+    public void showPanel(int panelMode, Object assetData) {
+        mode = panelMode;
+        switch (panelMode) {
             case 0:
                 showAssetCardFragment();
                 break;
             case 1:
-                showAssetInfo(value);
+                showAssetInfo(assetData);
                 break;
             case 2:
                 showProjectFragment();
@@ -211,8 +211,8 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
     }
 
     @Override
-    public void putString(int key, String value) {
-        getHost().openScreen(value, key, false);
+    public void openUserProfile(int userId, String userName) {
+        getHost().openScreen(userName, userId, false);
     }
 
     @Override
@@ -243,25 +243,25 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
     }
 
     @Override
-    public void showProgress() {
+    public void hideCropOverlay() {
         if (cropOverlay != null) {
             cropOverlay.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void hideProgress() {
+    public void showCropOverlay() {
         if (cropOverlay != null) {
             cropOverlay.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public Rect getVisibleRect() {
+    public Rect getCropRect() {
        return (cropOverlay != null) ? cropOverlay.getBoundingRect() : null;
     }
     @Override
-    public void refresh() {
+    public void returnToGallery() {
        getHost().goBack();
    }
 
@@ -272,7 +272,7 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
 
 
     @Override
-    public TreeMap<String, Object> getParams() {
+    public TreeMap<String, Object> getCameraParams() {
         TreeMap<String,Object> params = new TreeMap<String,Object>();
         params =  (TreeMap) Registry.callFunction("ak.HomeScreen.getFullScreenCamera");
         if (params == null) {
@@ -338,7 +338,7 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
             projectId = savedInstanceState.getString("userData");
         }
 
-        putObject(mode, null);
+        showPanel(mode, null);
 
         showFullScreenBolt();
         getHost().setLoading(true);

@@ -246,7 +246,7 @@ public class AssetEditFragment extends AssetCardFragment implements View.OnClick
                 }
 
                 reviewTab.setChecked(true);
-                getCallbacks().showProgress();
+                getCallbacks().hideCropOverlay();
                 reviewTab.setBackgroundColor(getResources().getColor(ColorRes.tabActive));
                 reviewTab.setTextColor(Color.WHITE);
             }
@@ -261,7 +261,7 @@ public class AssetEditFragment extends AssetCardFragment implements View.OnClick
                 }
 
                 frameTab.setChecked(true);
-                getCallbacks().hideProgress();
+                getCallbacks().showCropOverlay();
                 frameTab.setBackgroundColor(getResources().getColor(ColorRes.tabActive));
                 frameTab.setTextColor(Color.WHITE);
             }
@@ -284,7 +284,7 @@ public class AssetEditFragment extends AssetCardFragment implements View.OnClick
                     shareSwitch.setOnCheckedChangeListener(this);
 
                 shareTab.setChecked(true);
-                getCallbacks().showProgress();
+                getCallbacks().hideCropOverlay();
                 shareTab.setBackgroundColor(getResources().getColor(ColorRes.tabActive));
                 shareTab.setTextColor(Color.WHITE);
 
@@ -538,7 +538,7 @@ public class AssetEditFragment extends AssetCardFragment implements View.OnClick
         
         Bitmap bitmap = getCallbacks().getSnapshot();
         if (bitmap != null) {
-            Rect bounds = getCallbacks().getVisibleRect();
+            Rect bounds = getCallbacks().getCropRect();
             if (bounds != null) {
                 Bitmap maskedBitmap = cropBitmap(bitmap, bounds);
                 if (maskedBitmap != null) {
@@ -559,7 +559,7 @@ public class AssetEditFragment extends AssetCardFragment implements View.OnClick
             imageFile = null;
         }
 
-        TreeMap<String, Object> camera = getCallbacks().getParams();
+        TreeMap<String, Object> camera = getCallbacks().getCameraParams();
         TreeMap<String, Object> uploadFile = new TreeMap<String, Object>();
         uploadFile.put("uploadFileSource", imageFile);
         uploadFile.put("uploadAssetId", Double.valueOf(assetId));

@@ -27,7 +27,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
         GalleryHost host = (GalleryHost)fragment.getActivity();
         host.showMessage(fragment.assetId+"");
-        fragment .getCallbacks().refresh() ;
+        fragment .getCallbacks().returnToGallery() ;
         dialog.dismiss();
     }
 }

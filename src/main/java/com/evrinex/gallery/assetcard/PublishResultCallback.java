@@ -19,7 +19,7 @@ class PublishResultCallback extends Block2V {
             outer.outer.progressDialog.setMessage(msg);
             outer.outer.progressDialog.hide();
             outer.outer.progressDialog.dismiss();
-            outer.outer.getCallbacks().putObject(0, (Object) null);
+            outer.outer.getCallbacks().showPanel(0, (Object) null);
         } else {
             String msg = AssetEditFragment.sharingErrorMessage;
             outer.outer.progressDialog.hide();
