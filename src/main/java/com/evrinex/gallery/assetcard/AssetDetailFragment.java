@@ -44,13 +44,12 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
     private String projectId = "";
 
 
-    private void showAssetInfo(Object assetData) {
+    private void showEditPanel(Object assetData) {
 
         detachFromSlidingPanel();
 
         Bundle bundle = new Bundle(1);
-        TreeMap<String,Object> assetDetails =
-                (assetData != null) ? (TreeMap<String, Object>) assetData : null;
+        TreeMap<String,Object> assetDetails = (TreeMap<String, Object>) assetData;
         bundle.putInt("assetId", assetId);
 
         if (assetDetails != null) {
@@ -147,7 +146,7 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
         ContextRunner.runWithContext(new RemoveBoltRunnable(this), Context.Mode.ConstWithRedraw);
     }
 
-    private void showAssetCardFragment() {
+    private void showCommunityPanel() {
 
         attachToSlidingPanel();
 
@@ -167,7 +166,7 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
         }
     }
 
-    private void showProjectFragment() {
+    private void showApprovePanel() {
         detachFromSlidingPanel();
 
         Bundle bundle = new Bundle(1);
@@ -197,13 +196,13 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
         mode = panelMode;
         switch (panelMode) {
             case 0:
-                showAssetCardFragment();
+                showCommunityPanel();
                 break;
             case 1:
-                showAssetInfo(assetData);
+                showEditPanel(assetData);
                 break;
             case 2:
-                showProjectFragment();
+                showApprovePanel();
                 break;
             default:
                 break;
@@ -234,7 +233,7 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
         button.setOnClickListener(new BackClickListener(this));
     }
 
-    public void attachGlView() {
+    public void goBack() {
         ActionBar actionBar = getActivity().getActionBar();
         if (actionBar != null) {
             actionBar.show();
@@ -273,8 +272,7 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
 
     @Override
     public TreeMap<String, Object> getCameraParams() {
-        TreeMap<String,Object> params = new TreeMap<String,Object>();
-        params =  (TreeMap) Registry.callFunction("ak.HomeScreen.getFullScreenCamera");
+        TreeMap<String,Object> params = (TreeMap) Registry.callFunction("ak.HomeScreen.getFullScreenCamera");
         if (params == null) {
             params = AssetData.getDefaultCamera();
         }
@@ -283,7 +281,7 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
 
     public void onBackButtonPressed(View v) {
 
-        attachGlView();
+        goBack();
     }
 
     @Override
