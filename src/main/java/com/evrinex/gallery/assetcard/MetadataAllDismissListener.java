@@ -3,10 +3,10 @@ package com.evrinex.gallery.assetcard;
 import android.content.DialogInterface;
 
 class MetadataAllDismissListener implements DialogInterface.OnClickListener {
-	  final AssetEditFragment outer;
+	  final AssetEditFragment fragment;
 
-      MetadataAllDismissListener(AssetEditFragment outer) {
-          this.outer = outer;
+      MetadataAllDismissListener(AssetEditFragment fragment) {
+          this.fragment = fragment;
       }
 
       @Override

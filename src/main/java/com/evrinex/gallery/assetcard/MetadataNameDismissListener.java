@@ -3,10 +3,10 @@ package com.evrinex.gallery.assetcard;
 import android.content.DialogInterface;
 
 class MetadataNameDismissListener implements DialogInterface.OnClickListener {
-    final AssetEditFragment outer;
+    final AssetEditFragment fragment;
 
-    MetadataNameDismissListener(AssetEditFragment outer) {
-        this.outer = outer;
+    MetadataNameDismissListener(AssetEditFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

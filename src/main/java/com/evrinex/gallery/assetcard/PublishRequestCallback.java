@@ -7,21 +7,21 @@ import com.evrinex.ak.Reflection;
 import com.evrinex.gallery.ViewIds;
 
 class PublishRequestCallback extends Block1V {
-    final AssetEditFragment outer;
+    final AssetEditFragment fragment;
 
-    PublishRequestCallback(AssetEditFragment outer) {
-        this.outer = outer;
+    PublishRequestCallback(AssetEditFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void run(Object responseString) {
-        if (responseString == null) {
-            Reflection.callFunction("ak.Gallery.Asset.getAssetDetailsA", Double.valueOf(outer.assetId), new PublishResultCallback(this));
+    public void run(Object error) {
+        if (error == null) {
+            Reflection.callFunction("ak.Gallery.Asset.getAssetDetailsA", Double.valueOf(fragment.assetId), new PublishResultCallback(this));
         } else {
-            outer.progressDialog.hide();
-            outer.progressDialog.dismiss();
-            outer.showErrorDialog(AssetEditFragment.sharingErrorMessage);
-            Button share = (Button) outer.rootView.findViewById(ViewIds.ads_button_share);
+            fragment.progressDialog.hide();
+            fragment.progressDialog.dismiss();
+            fragment.showErrorDialog(AssetEditFragment.sharingErrorMessage);
+            Button share = (Button) fragment.rootView.findViewById(ViewIds.ads_button_share);
             share.setEnabled(true);
         }
     }

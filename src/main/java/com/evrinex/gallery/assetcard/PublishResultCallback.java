@@ -6,26 +6,24 @@ import com.evrinex.ak.Block2V;
 import com.evrinex.gallery.ViewIds;
 
 class PublishResultCallback extends Block2V {
-    final PublishRequestCallback outer;
+    final PublishRequestCallback request;
 
-    PublishResultCallback(PublishRequestCallback outer) {
-        this.outer = outer;
+    PublishResultCallback(PublishRequestCallback request) {
+        this.request = request;
     }
 
     @Override
-    public void run(Object asset, Object responseString) {
+    public void run(Object asset, Object error) {
         if (asset != null) {
-            String msg = AssetEditFragment.doneMessage;
-            outer.outer.progressDialog.setMessage(msg);
-            outer.outer.progressDialog.hide();
-            outer.outer.progressDialog.dismiss();
-            outer.outer.getCallbacks().showPanel(0, (Object) null);
+            request.fragment.progressDialog.setMessage(AssetEditFragment.doneMessage);
+            request.fragment.progressDialog.hide();
+            request.fragment.progressDialog.dismiss();
+            request.fragment.getCallbacks().showPanel(0, null);
         } else {
-            String msg = AssetEditFragment.sharingErrorMessage;
-            outer.outer.progressDialog.hide();
-            outer.outer.progressDialog.dismiss();
-            outer.outer.showErrorDialog(msg);
-            Button share = (Button) outer.outer.rootView.findViewById(ViewIds.ads_button_share);
+            request.fragment.progressDialog.hide();
+            request.fragment.progressDialog.dismiss();
+            request.fragment.showErrorDialog(AssetEditFragment.sharingErrorMessage);
+            Button share = (Button) request.fragment.rootView.findViewById(ViewIds.ads_button_share);
             share.setEnabled(true);
         }
     }

@@ -3,10 +3,10 @@ package com.evrinex.gallery.assetcard;
 import android.content.DialogInterface;
 
 class SharingErrorDismissListener implements DialogInterface.OnClickListener {
-    final AssetEditFragment outer;
+    final AssetEditFragment fragment;
 
-    SharingErrorDismissListener(AssetEditFragment outer) {
-        this.outer = outer;
+    SharingErrorDismissListener(AssetEditFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.evrinex.gallery.assetcard;
 import com.evrinex.ak.Block2V;
 
 class UploadProgressCallback extends Block2V {
-    final AssetEditFragment outer;
+    final AssetEditFragment fragment;
 
-    UploadProgressCallback(AssetEditFragment outer) {
-        this.outer = outer;
+    UploadProgressCallback(AssetEditFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -15,8 +15,8 @@ class UploadProgressCallback extends Block2V {
         int status = ((Double) intStatus).intValue();
         int max = ((Double) intMax).intValue();
 
-        outer.progressDialog.setMax(max);
-        outer.progressDialog.setProgress(status);
+        fragment.progressDialog.setMax(max);
+        fragment.progressDialog.setProgress(status);
 
         String msg = "";
 
@@ -41,9 +41,7 @@ class UploadProgressCallback extends Block2V {
             break;
         }
         
-        float progress = (float) status / (float) max;
-        
-        outer.progressDialog.setMessage(msg);
+        fragment.progressDialog.setMessage(msg);
         
     }
 }
