@@ -117,7 +117,6 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
                 default:
                     break;
             }
-            float progressRate = (float) count / max;
             progressDialog.setMessage(message);
         }
     };
@@ -148,7 +147,7 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
         return BitmapUtils.cropBitmap(image, visibleRect);
     }
 
-    private void selectTab(int id)
+    private void selectTab(int tabIndex)
     {
         // whatever tab is selected, unselect
         reviewTab.setChecked(false);
@@ -163,7 +162,7 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
         frameTab.setTextColor(getResources().getColor(ColorRes.lighterGray));
         shareTab.setTextColor(getResources().getColor(ColorRes.lighterGray));
 
-        switch (id)
+        switch (tabIndex)
         {
             case 0:
             {
@@ -296,7 +295,7 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
                 break;
         }
 
-        currentTab = id;
+        currentTab = tabIndex;
         if (slidingLayout != null)
         {
             slidingLayout.setVisibleView(contentLayout);
@@ -418,8 +417,7 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
                                     // PUBLISH catch reviewed successfully
                                     if (object != null)
                                     {
-                                        String done = msgDone;
-                                        progressDialog.setMessage(done);
+                                        progressDialog.setMessage(msgDone);
                                         progressDialog.hide();
                                         progressDialog.dismiss();
 
@@ -429,10 +427,9 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
                                         getCallbacks().showPanel(0, null);
 
                                     } else {
-                                        String sharingError = msgSharingError;
                                         progressDialog.hide();
                                         progressDialog.dismiss();
-                                        showErrorDialog(sharingError);
+                                        showErrorDialog(msgSharingError);
                                         Button shareButton = (Button) rootView
                                                 .findViewById(ViewIds.aa_button_share);
                                         shareButton.setEnabled(true);
@@ -442,10 +439,9 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
 
                 } else {
                     // PUBLISH catch reviewed with error
-                    String sharingError = msgSharingError;
                     progressDialog.hide();
                     progressDialog.dismiss();
-                    showErrorDialog(sharingError);
+                    showErrorDialog(msgSharingError);
                     Button shareButton = (Button) rootView.findViewById(ViewIds.aa_button_share);
                     shareButton.setEnabled(true);
                 }
@@ -479,13 +475,13 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
         return result;
     }
 
-    private void trackEvent(String eventName, String value, String id)
+    private void trackEvent(String eventName, String property, String value)
     {
-        if (eventName != null && id != null && value != null)
+        if (eventName != null && value != null && property != null)
         {
             JSONObject obj = new JSONObject();
             try {
-                obj.put(value, id);
+                obj.put(property, value);
                 Analytics.getInstance().trackEvent(eventName, obj);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -523,11 +519,11 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                JSONObject obj1 = new JSONObject();
+                JSONObject eventData = new JSONObject();
                 try
                 {
-                    obj1.put("location", "capture review");
-                    Analytics.getInstance().trackEvent("delete capture", obj1);
+                    eventData.put("location", "capture review");
+                    Analytics.getInstance().trackEvent("delete capture", eventData);
                 }
                 catch (JSONException e)
                 {
@@ -731,11 +727,11 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
         //track keep and discard button presses
         if (click_event != null && press_value != null && press_action != null)
         {
-            JSONObject obj1 = new JSONObject();
+            JSONObject eventData = new JSONObject();
             try
             {
-                obj1.put(press_action, press_value);
-                Analytics.getInstance().trackEvent(click_event, obj1);
+                eventData.put(press_action, press_value);
+                Analytics.getInstance().trackEvent(click_event, eventData);
             }
             catch (JSONException e)
             {

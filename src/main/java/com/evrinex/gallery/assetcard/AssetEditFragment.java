@@ -402,7 +402,7 @@ public class AssetEditFragment extends AssetCardFragment implements View.OnClick
 
     @Override
     public void onDestroyView() {
-            View v = getContentView();
+            getContentView();
             ((GalleryActivity)getActivity()).hideKeyboard2();
 
             super.onDestroyView();
