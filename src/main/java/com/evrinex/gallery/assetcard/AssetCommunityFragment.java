@@ -97,7 +97,7 @@ public class AssetCommunityFragment extends AssetCardFragment
 
     boolean followEnabled = false;
 
-    private boolean isOwnAsset = false;
+    private boolean isPublic = false;
 
     /// whether the author of the asset is the current user
     private boolean isOwnAuthor = false;
@@ -156,7 +156,7 @@ public class AssetCommunityFragment extends AssetCardFragment
 
     ImageView arrowImage = null;
 
-    ImageLoader helper;
+    ImageLoader imageLoader;
 
     View rootView;
 
@@ -233,8 +233,8 @@ public class AssetCommunityFragment extends AssetCardFragment
         }
 
         TreeMap<String, Object> filters = new TreeMap<String, Object>();
-        filters.put(new String("assetId"), (double) assetId);
-        filters.put(new String("auxiliary"), true);
+        filters.put("assetId", (double) assetId);
+        filters.put("auxiliary", true);
 
         Reflection.callFunction("ak.Gallery.startCollection",
                 MarketplaceSubArea.eMPCommentSubArea.getKey(), new CommentsLoadedBlock(this),
@@ -282,8 +282,8 @@ public class AssetCommunityFragment extends AssetCardFragment
             isLiked = AssetData.isLiked(object);
             updateLikeView();
 
-            // store if our asset or not
-            isOwnAsset = AssetData.isPublic(object);
+            // store if the asset is public or not
+            isPublic = AssetData.isPublic(object);
             isFollowing = false;
 
             // check if author is current user
@@ -294,7 +294,7 @@ public class AssetCommunityFragment extends AssetCardFragment
 
                 isOwnAuthor = true;
 
-                if (!isOwnAsset) {
+                if (!isPublic) {
 
                     commentsTab.setVisibility(View.GONE);
                     favoriteTab.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class AssetCommunityFragment extends AssetCardFragment
                 if (commentAdapter == null) {
                     commentAdapter = new CommentAdapter(getActivity(),
                             LayoutIds.asset_community_comment_row_left, comments);
-                    commentAdapter.setImageLoader(helper);
+                    commentAdapter.setImageLoader(imageLoader);
                     commentList.setAdapter(commentAdapter);
                 } else {
                     commentAdapter.setComments(comments);
@@ -361,8 +361,8 @@ public class AssetCommunityFragment extends AssetCardFragment
         }
 
         TreeMap<String, Object> filters = new TreeMap<String, Object>();
-        filters.put(new String("assetId"), (double) assetId);
-        filters.put(new String("auxiliary"), true);
+        filters.put("assetId", (double) assetId);
+        filters.put("auxiliary", true);
         Reflection.callFunction("ak.Gallery.startCollection",
                 MarketplaceSubArea.eMPFavoritorSubArea.getKey(), new FavoritorsLoadedBlock(this),
                 MarketplaceSubArea.eMPFavoritorSubArea.getKey(), filters);
@@ -373,15 +373,14 @@ public class AssetCommunityFragment extends AssetCardFragment
         if (!TextUtils.isEmpty(comment)) {
 
             // Line breaks are sent as HTML breaks
-            String temp = comment.replace("\n", "<br>");
-            String str = new String(temp);
+            String text = comment.replace("\n", "<br>");
             Reflection.callFunction("ak.Gallery.Asset.putAssetCommentA",
-                    (double) assetId, str, null, new CommentPostBlock(this));
+                    (double) assetId, text, null, new CommentPostBlock(this));
         }
     }
 
-    private void showTags(TreeMap<String, Object> collData) {
-        String tagString = AssetData.getTags(collData);
+    private void showTags(TreeMap<String, Object> assetDetails) {
+        String tagString = AssetData.getTags(assetDetails);
         Vector<TagItem> tags = new Vector<TagItem>();
         int index = 0;
         String tag[] = tagString.split("\\s");
@@ -420,7 +419,7 @@ public class AssetCommunityFragment extends AssetCardFragment
             if (likeAdapter == null) {
                 likeAdapter = new LikeAdapter(getActivity(),
                         LayoutIds.asset_community_like_layout, likes);
-                likeAdapter.setImageLoader(helper);
+                likeAdapter.setImageLoader(imageLoader);
                 likeList.setAdapter(likeAdapter);
             } else {
                 likeAdapter.setLikes(likes);
@@ -434,7 +433,7 @@ public class AssetCommunityFragment extends AssetCardFragment
     private void loadAssetDetails() {
         // var options
         TreeMap<String, Object> options = new TreeMap<String, Object>();
-        options.put(new String("commentsSortBy"), new String("newest"));
+        options.put("commentsSortBy", "newest");
 
         Reflection.callFunction("ak.Gallery.Asset.getAssetDetailsA",
                 (double) assetId, new AssetDetailsBlock(this));
@@ -604,11 +603,8 @@ public class AssetCommunityFragment extends AssetCardFragment
         String name = nameView.getText().toString();
         String desc = descriptionView.getText().toString();
         Vector<TagItem> tags = tagAdapter.getTags();
-        String sText = shareText;
-        Boolean oAsset = isOwnAsset;
 
         // collect Tag String from list
-        String tagString = new String();
         StringBuilder sb = new StringBuilder();
         for (TagItem item : tags) {
             sb.append(item.name).append(" ");
@@ -617,10 +613,10 @@ public class AssetCommunityFragment extends AssetCardFragment
         if (len > 0) {
             sb.setLength(len - 1);
         }
-        tagString = sb.toString();
+        String tagString = sb.toString();
 
         return AssetData.buildAssetMap(name, desc,
-                tagString, sText, oAsset);
+                tagString, shareText, isPublic);
     }
 
     @Override
@@ -743,9 +739,9 @@ public class AssetCommunityFragment extends AssetCardFragment
         }
 
         // initialize imageloader
-        helper = new ImageLoader(
+        imageLoader = new ImageLoader(
                 getActivity());
-        helper.attach(getFragmentManager(), getActivity());
+        imageLoader.attach(getFragmentManager(), getActivity());
 
     }
 
@@ -985,11 +981,11 @@ public class AssetCommunityFragment extends AssetCardFragment
                         return blockTouch;
                     }
 
-                    private Boolean isTouchInside(View authorImage, int x, int y) {
+                    private Boolean isTouchInside(View view, int x, int y) {
                         int[] location = new int[2];
-                        authorImage.getLocationOnScreen(location);
-                        return ((x >= location[0] && x < (location[0] + authorImage.getWidth())) && (y >= location[1]
-                                && y < (location[1] + authorImage
+                        view.getLocationOnScreen(location);
+                        return ((x >= location[0] && x < (location[0] + view.getWidth())) && (y >= location[1]
+                                && y < (location[1] + view
                                 .getHeight())));
                     }
 

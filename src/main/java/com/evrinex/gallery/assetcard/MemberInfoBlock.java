@@ -18,8 +18,8 @@ class MemberInfoBlock extends Block2V {
         TreeMap<String, Object> memberInfo = (TreeMap<String, Object>) result;
         fragment.authorName = MemberInfoParser.getUserName(memberInfo);
         fragment.authorNameView.setText(fragment.authorName);
-        if (fragment.helper != null) {
-            fragment.helper.loadImage(MemberInfoParser.getUserAvatar(memberInfo),
+        if (fragment.imageLoader != null) {
+            fragment.imageLoader.loadImage(MemberInfoParser.getUserAvatar(memberInfo),
                     fragment.authorImage, DrawableRes.icon_avatar, 1);
         }
     }
