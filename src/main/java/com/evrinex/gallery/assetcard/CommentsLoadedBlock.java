@@ -15,12 +15,12 @@ class CommentsLoadedBlock extends Block2V {
     }
 
     @Override
-    public void run(Object result2, Object error) {
-        Object result = Reflection.callFunction("ak.Gallery.getRawCollection",
+    public void run(Object result, Object error) {
+        Object rawComments = Reflection.callFunction("ak.Gallery.getRawCollection",
                 MarketplaceSubArea.eMPCommentSubArea.getKey());
-        if (result instanceof Vector) {
+        if (rawComments instanceof Vector) {
             Vector<TreeMap<String, Object>> comments =
-                    (Vector<TreeMap<String, Object>>) result;
+                    (Vector<TreeMap<String, Object>>) rawComments;
             Vector<Object> commentEntries = new Vector<Object>();
             for (int i = 0; comments != null && i < comments.size(); i++) {
                 TreeMap<String, Object> comment = comments.get(i);

@@ -20,22 +20,22 @@ class FavoritorsLoadedBlock extends Block2V {
         Object favoritors =  Reflection.callFunction("ak.Gallery.getRawCollection",
                 MarketplaceSubArea.eMPFavoritorSubArea.getKey());
         if (favoritors instanceof Vector) {
-            Vector<TreeMap<String, Object>> comments =
+            Vector<TreeMap<String, Object>> favoritorList =
                     (Vector<TreeMap<String, Object>>) favoritors;
-            Vector<Object> commentEntries = new Vector<Object>();
-            for (int i = 0; comments != null && i < comments.size(); i++) {
-                TreeMap<String, Object> comment = comments.get(i);
-                String commentAuthorName = (String) comment.get("userName");
-                int commentAuthorId =
-                        ((Double) comment.get("userId")).intValue();
-                String commentBody = commentAuthorName
+            Vector<Object> likeEntries = new Vector<Object>();
+            for (int i = 0; favoritorList != null && i < favoritorList.size(); i++) {
+                TreeMap<String, Object> favoritor = favoritorList.get(i);
+                String userName = (String) favoritor.get("userName");
+                int userId =
+                        ((Double) favoritor.get("userId")).intValue();
+                String likeText = userName
                         + fragment.getResources().getString(ResourceIds.label_gallery_asset_detail_favcapture);
-                String commentImage = (String) comment.get("userAvatar");
-                LikeItem item = new LikeItem(commentBody, commentAuthorName,
-                        commentAuthorId, i, commentImage);
-                commentEntries.add(item);
+                String userAvatar = (String) favoritor.get("userAvatar");
+                LikeItem item = new LikeItem(likeText, userName,
+                        userId, i, userAvatar);
+                likeEntries.add(item);
             }
-            AssetCommunityFragment.showLikesFor(fragment, commentEntries);
+            AssetCommunityFragment.showLikesFor(fragment, likeEntries);
         }
     }
 }
