@@ -467,21 +467,21 @@ public class AssetCommunityFragment extends AssetCardFragment
     }
 
     private void showShareDialog() {
-        final Dialog asset_dialog = new Dialog(getActivity());
-        asset_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog shareDialog = new Dialog(getActivity());
+        shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        WindowManager.LayoutParams wmlp = asset_dialog.getWindow().getAttributes();
+        WindowManager.LayoutParams wmlp = shareDialog.getWindow().getAttributes();
         wmlp.gravity = Gravity.CENTER;
-        asset_dialog.getWindow().setAttributes(wmlp);
-        asset_dialog.getWindow().setBackgroundDrawable(
+        shareDialog.getWindow().setAttributes(wmlp);
+        shareDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        asset_dialog.setCanceledOnTouchOutside(true);
-        asset_dialog.setContentView(LayoutIds.asset_actions_dialog);
-        asset_dialog.setCancelable(true);
+        shareDialog.setCanceledOnTouchOutside(true);
+        shareDialog.setContentView(LayoutIds.asset_actions_dialog);
+        shareDialog.setCancelable(true);
 
-        GridView share = (GridView) asset_dialog.findViewById(ViewIds.asset_actions_share);
-        setupDialogActions(asset_dialog);
+        GridView share = (GridView) shareDialog.findViewById(ViewIds.asset_actions_share);
+        setupDialogActions(shareDialog);
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
@@ -494,9 +494,9 @@ public class AssetCommunityFragment extends AssetCardFragment
         Collections.sort(resInfos, new ResolveInfo.DisplayNameComparator(pm));
         AppListAdapter adapter = new AppListAdapter(pm, resInfos, getActivity());
         share.setAdapter(adapter);
-        share.setOnItemClickListener(new ShareAppClickListener(this, asset_dialog, adapter, shareIntent));
+        share.setOnItemClickListener(new ShareAppClickListener(this, shareDialog, adapter, shareIntent));
 
-        asset_dialog.show();
+        shareDialog.show();
     }
 
     final void copyText() {

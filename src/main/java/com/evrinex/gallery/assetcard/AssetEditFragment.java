@@ -418,8 +418,8 @@ public class AssetEditFragment extends AssetCardFragment implements View.OnClick
         }
     }
     
-    private Bitmap cropBitmap(Bitmap bm, Rect dm) {
-        return BitmapUtils.cropBitmap(bm, dm);
+    private Bitmap cropBitmap(Bitmap bitmap, Rect bounds) {
+        return BitmapUtils.cropBitmap(bitmap, bounds);
     }
 
     
@@ -526,8 +526,8 @@ public class AssetEditFragment extends AssetCardFragment implements View.OnClick
     private void publishAsset(String description, String title, String tags) {
 
         // Prevent multiple submissions
-        Button ads_button_share = (Button) rootView.findViewById(ViewIds.ads_button_share);
-        ads_button_share.setEnabled(false);
+        Button shareButton = (Button) rootView.findViewById(ViewIds.ads_button_share);
+        shareButton.setEnabled(false);
         
         Map<String, Object> map = new TreeMap<String, Object>();
         
