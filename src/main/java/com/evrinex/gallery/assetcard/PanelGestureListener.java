@@ -8,12 +8,12 @@ final class PanelGestureListener extends GestureDetector.SimpleOnGestureListener
 
     final AssetSlidingUpPanelLayout panelLayout;
 
-    PanelGestureListener(AssetSlidingUpPanelLayout _panelLayout)
+    PanelGestureListener(AssetSlidingUpPanelLayout layout)
     {
-        panelLayout = _panelLayout;
+        panelLayout = layout;
     }
 
-    public boolean onSingleTapConfirmed(MotionEvent motionevent)
+    public boolean onSingleTapConfirmed(MotionEvent event)
     {
         return panelLayout.togglePanel();
     }

@@ -10,10 +10,10 @@ class UploadProgressCallback extends Block2V {
     }
 
     @Override
-    public void run(Object intStatus, Object intMax) {
+    public void run(Object statusValue, Object maxValue) {
 
-        int status = ((Double) intStatus).intValue();
-        int max = ((Double) intMax).intValue();
+        int status = ((Double) statusValue).intValue();
+        int max = ((Double) maxValue).intValue();
 
         fragment.progressDialog.setMax(max);
         fragment.progressDialog.setProgress(status);
