@@ -69,7 +69,7 @@ public class AssetCommunityFragment extends AssetCardFragment
 
     private static final int ACTION_FOLLOW = 3;
 
-    private BroadcastReceiver loginReceiver = new BClosure10(this);
+    private BroadcastReceiver loginReceiver = new LoginEventReceiver(this);
 
     /// the assetId handed from the fragment activity (extra)
     int assetId;
@@ -97,7 +97,7 @@ public class AssetCommunityFragment extends AssetCardFragment
 
     boolean followEnabled = false;
 
-    private boolean isOwnAsset = false;
+    private boolean isPublic = false;
 
     /// whether the author of the asset is the current user
     private boolean isOwnAuthor = false;
@@ -156,7 +156,7 @@ public class AssetCommunityFragment extends AssetCardFragment
 
     ImageView arrowImage = null;
 
-    ImageLoader helper;
+    ImageLoader imageLoader;
 
     View rootView;
 
@@ -195,34 +195,34 @@ public class AssetCommunityFragment extends AssetCardFragment
 
     private void setupDialogActions(Dialog dialog) {
         TextView copy = (TextView) dialog.findViewById(ViewIds.asset_actions_copy);
-        copy.setOnClickListener(new BClosure18(this, dialog));
+        copy.setOnClickListener(new CopyActionListener(this, dialog));
 
         if (isOwnAuthor) {
             // its us! so show delete
 
             TextView delete = (TextView) dialog.findViewById(ViewIds.asset_actions_delete);
-            delete.setOnClickListener(new BClosure2(this, dialog));
+            delete.setOnClickListener(new DeleteActionListener(this, dialog));
             delete.setVisibility(View.VISIBLE);
 
         } else {
 
             // not us! so show a report view
             TextView report = (TextView) dialog.findViewById(ViewIds.asset_actions_flag);
-            report.setOnClickListener(new BClosure3(this, dialog));
+            report.setOnClickListener(new ReportActionListener(this, dialog));
             report.setVisibility(View.VISIBLE);
         }
     }
 
     // accessors used by the callback classes
-    static void access$2700(AssetCommunityFragment fragment, Boolean force) {
+    static void refreshCommentsFor(AssetCommunityFragment fragment, Boolean force) {
         fragment.refreshComments(force);
     }
 
-    static void access$2800(AssetCommunityFragment fragment, TreeMap map) {
+    static void bindAssetDetailsFor(AssetCommunityFragment fragment, TreeMap map) {
         fragment.bindAssetDetails(map);
     }
 
-    static void access$2900(AssetCommunityFragment fragment, Vector vector) {
+    static void showCommentsFor(AssetCommunityFragment fragment, Vector vector) {
         fragment.showComments(vector);
     }
 
@@ -233,11 +233,11 @@ public class AssetCommunityFragment extends AssetCardFragment
         }
 
         TreeMap<String, Object> filters = new TreeMap<String, Object>();
-        filters.put(new String("assetId"), (double) assetId);
-        filters.put(new String("auxiliary"), true);
+        filters.put("assetId", (double) assetId);
+        filters.put("auxiliary", true);
 
         Reflection.callFunction("ak.Gallery.startCollection",
-                MarketplaceSubArea.eMPCommentSubArea.getKey(), new BClosure14(this),
+                MarketplaceSubArea.eMPCommentSubArea.getKey(), new CommentsLoadedBlock(this),
                 MarketplaceSubArea.eMPCommentSubArea.getKey(), filters);
 
     }
@@ -245,7 +245,7 @@ public class AssetCommunityFragment extends AssetCardFragment
     private void loadMemberInfo(Integer memberId) {
 
         Reflection.callFunction("ak.Gallery.Member.getMemberInfoA",
-                (double) memberId, new BClosure16(this));
+                (double) memberId, new MemberInfoBlock(this));
     }
 
     private void trackEventWithProperty(String event, String prop, String val) {
@@ -282,8 +282,8 @@ public class AssetCommunityFragment extends AssetCardFragment
             isLiked = AssetData.isLiked(object);
             updateLikeView();
 
-            // store if our asset or not
-            isOwnAsset = AssetData.isPublic(object);
+            // store if the asset is public or not
+            isPublic = AssetData.isPublic(object);
             isFollowing = false;
 
             // check if author is current user
@@ -294,7 +294,7 @@ public class AssetCommunityFragment extends AssetCardFragment
 
                 isOwnAuthor = true;
 
-                if (!isOwnAsset) {
+                if (!isPublic) {
 
                     commentsTab.setVisibility(View.GONE);
                     favoriteTab.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class AssetCommunityFragment extends AssetCardFragment
                 if (commentAdapter == null) {
                     commentAdapter = new CommentAdapter(getActivity(),
                             LayoutIds.asset_community_comment_row_left, comments);
-                    commentAdapter.setImageLoader(helper);
+                    commentAdapter.setImageLoader(imageLoader);
                     commentList.setAdapter(commentAdapter);
                 } else {
                     commentAdapter.setComments(comments);
@@ -341,15 +341,15 @@ public class AssetCommunityFragment extends AssetCardFragment
         }
     }
 
-    static void access$3200(AssetCommunityFragment fragment, Boolean force) {
+    static void refreshFavoritesFor(AssetCommunityFragment fragment, Boolean force) {
         fragment.refreshFavorites(force);
     }
 
-    static void access$3300(AssetCommunityFragment fragment, TreeMap map) {
+    static void showTagsFor(AssetCommunityFragment fragment, TreeMap map) {
         fragment.showTags(map);
     }
 
-    static void access$3400(AssetCommunityFragment fragment, Vector vector) {
+    static void showLikesFor(AssetCommunityFragment fragment, Vector vector) {
         fragment.showLikes(vector);
     }
 
@@ -361,10 +361,10 @@ public class AssetCommunityFragment extends AssetCardFragment
         }
 
         TreeMap<String, Object> filters = new TreeMap<String, Object>();
-        filters.put(new String("assetId"), (double) assetId);
-        filters.put(new String("auxiliary"), true);
+        filters.put("assetId", (double) assetId);
+        filters.put("auxiliary", true);
         Reflection.callFunction("ak.Gallery.startCollection",
-                MarketplaceSubArea.eMPFavoritorSubArea.getKey(), new BClosure15(this),
+                MarketplaceSubArea.eMPFavoritorSubArea.getKey(), new FavoritorsLoadedBlock(this),
                 MarketplaceSubArea.eMPFavoritorSubArea.getKey(), filters);
     }
 
@@ -373,15 +373,14 @@ public class AssetCommunityFragment extends AssetCardFragment
         if (!TextUtils.isEmpty(comment)) {
 
             // Line breaks are sent as HTML breaks
-            String temp = comment.replace("\n", "<br>");
-            String str = new String(temp);
+            String text = comment.replace("\n", "<br>");
             Reflection.callFunction("ak.Gallery.Asset.putAssetCommentA",
-                    (double) assetId, str, null, new BClosure9(this));
+                    (double) assetId, text, null, new CommentPostBlock(this));
         }
     }
 
-    private void showTags(TreeMap<String, Object> collData) {
-        String tagString = AssetData.getTags(collData);
+    private void showTags(TreeMap<String, Object> assetDetails) {
+        String tagString = AssetData.getTags(assetDetails);
         Vector<TagItem> tags = new Vector<TagItem>();
         int index = 0;
         String tag[] = tagString.split("\\s");
@@ -420,7 +419,7 @@ public class AssetCommunityFragment extends AssetCardFragment
             if (likeAdapter == null) {
                 likeAdapter = new LikeAdapter(getActivity(),
                         LayoutIds.asset_community_like_layout, likes);
-                likeAdapter.setImageLoader(helper);
+                likeAdapter.setImageLoader(imageLoader);
                 likeList.setAdapter(likeAdapter);
             } else {
                 likeAdapter.setLikes(likes);
@@ -434,10 +433,10 @@ public class AssetCommunityFragment extends AssetCardFragment
     private void loadAssetDetails() {
         // var options
         TreeMap<String, Object> options = new TreeMap<String, Object>();
-        options.put(new String("commentsSortBy"), new String("newest"));
+        options.put("commentsSortBy", "newest");
 
         Reflection.callFunction("ak.Gallery.Asset.getAssetDetailsA",
-                (double) assetId, new BClosure11(this));
+                (double) assetId, new AssetDetailsBlock(this));
     }
 
     private void showReportDialog() {
@@ -453,11 +452,11 @@ public class AssetCommunityFragment extends AssetCardFragment
 
         // On pressing Report button
         alertDialog.setPositiveButton(ResourceIds.msg_alert_reportcontent_confirm,
-                new BClosure12(this));
+                new ReportConfirmListener(this));
 
         // On pressing cancel button
         alertDialog.setNegativeButton(ResourceIds.msg_alert_reportcontent_cancel,
-                new BClosure13(this));
+                new ReportCancelListener(this));
 
         // Showing Alert Message
         alertDialog.create().show();
@@ -468,21 +467,21 @@ public class AssetCommunityFragment extends AssetCardFragment
     }
 
     private void showShareDialog() {
-        final Dialog asset_dialog = new Dialog(getActivity());
-        asset_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog shareDialog = new Dialog(getActivity());
+        shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        WindowManager.LayoutParams wmlp = asset_dialog.getWindow().getAttributes();
+        WindowManager.LayoutParams wmlp = shareDialog.getWindow().getAttributes();
         wmlp.gravity = Gravity.CENTER;
-        asset_dialog.getWindow().setAttributes(wmlp);
-        asset_dialog.getWindow().setBackgroundDrawable(
+        shareDialog.getWindow().setAttributes(wmlp);
+        shareDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        asset_dialog.setCanceledOnTouchOutside(true);
-        asset_dialog.setContentView(LayoutIds.asset_actions_dialog);
-        asset_dialog.setCancelable(true);
+        shareDialog.setCanceledOnTouchOutside(true);
+        shareDialog.setContentView(LayoutIds.asset_actions_dialog);
+        shareDialog.setCancelable(true);
 
-        GridView share = (GridView) asset_dialog.findViewById(ViewIds.asset_actions_share);
-        setupDialogActions(asset_dialog);
+        GridView share = (GridView) shareDialog.findViewById(ViewIds.asset_actions_share);
+        setupDialogActions(shareDialog);
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
@@ -495,9 +494,9 @@ public class AssetCommunityFragment extends AssetCardFragment
         Collections.sort(resInfos, new ResolveInfo.DisplayNameComparator(pm));
         AppListAdapter adapter = new AppListAdapter(pm, resInfos, getActivity());
         share.setAdapter(adapter);
-        share.setOnItemClickListener(new BClosure17(this, asset_dialog, adapter, shareIntent));
+        share.setOnItemClickListener(new ShareAppClickListener(this, shareDialog, adapter, shareIntent));
 
-        asset_dialog.show();
+        shareDialog.show();
     }
 
     final void copyText() {
@@ -526,10 +525,10 @@ public class AssetCommunityFragment extends AssetCardFragment
         alertDialog.setMessage(ResourceIds.text_delete_catch_message);
 
         // On pressing Delete button
-        alertDialog.setPositiveButton(ResourceIds.text_delete_yes, new BClosure4(this));
+        alertDialog.setPositiveButton(ResourceIds.text_delete_yes, new DeleteConfirmListener(this));
 
         // On pressing cancel button
-        alertDialog.setNegativeButton(ResourceIds.text_cancel, new BClosure5(this));
+        alertDialog.setNegativeButton(ResourceIds.text_cancel, new DeleteCancelListener(this));
 
         // Showing Alert Message
         alertDialog.create().show();
@@ -558,13 +557,13 @@ public class AssetCommunityFragment extends AssetCardFragment
     private void loadFollowStatus() {
 
         Reflection.callFunction("ak.Gallery.Member.isFollowingMemberA",
-                (double) authorId, new BClosure6(this));
+                (double) authorId, new FollowStatusBlock(this));
     }
 
     private void toggleFollow() {
         Reflection.callFunction("ak.Gallery.Member.toggleFollowStatusA",
                 (double) authorId, !isFollowing,
-                new BClosure7(this));
+                new FollowToggleBlock(this));
     }
 
     final void updateFollowIcon() {
@@ -594,7 +593,7 @@ public class AssetCommunityFragment extends AssetCardFragment
         MarketplaceSubArea currColl = MarketplaceSubArea.fromId(collectionId);
         Reflection.callFunction("ak.Gallery.Asset.toggleLikeStatusA",
                 currColl.getKey(), (double) assetId, !isLiked,
-                new BClosure8(this));
+                new LikeToggleBlock(this));
     }
 
     // returns a TreeMap<String, Object> containing the data gained from the
@@ -604,11 +603,8 @@ public class AssetCommunityFragment extends AssetCardFragment
         String name = nameView.getText().toString();
         String desc = descriptionView.getText().toString();
         Vector<TagItem> tags = tagAdapter.getTags();
-        String sText = shareText;
-        Boolean oAsset = isOwnAsset;
 
         // collect Tag String from list
-        String tagString = new String();
         StringBuilder sb = new StringBuilder();
         for (TagItem item : tags) {
             sb.append(item.name).append(" ");
@@ -617,10 +613,10 @@ public class AssetCommunityFragment extends AssetCardFragment
         if (len > 0) {
             sb.setLength(len - 1);
         }
-        tagString = sb.toString();
+        String tagString = sb.toString();
 
         return AssetData.buildAssetMap(name, desc,
-                tagString, sText, oAsset);
+                tagString, shareText, isPublic);
     }
 
     @Override
@@ -653,11 +649,11 @@ public class AssetCommunityFragment extends AssetCardFragment
         if (view.getId() == ViewIds.cad_edit_asset) {
             // do callback to activity or a fragment
             TreeMap<String, Object> formdata = collectFormData();
-            getCallbacks().putObject(ACTION_EDIT, formdata);
+            getCallbacks().showPanel(ACTION_EDIT, formdata);
 
         } else if (view.getId() == ViewIds.cad_author_img) {
             if (authorId != -1) {
-                getCallbacks().putString(authorId, authorName);
+                getCallbacks().openUserProfile(authorId, authorName);
             }
 
         } else if (view.getId() == ViewIds.cad_comments_layout) {
@@ -743,9 +739,9 @@ public class AssetCommunityFragment extends AssetCardFragment
         }
 
         // initialize imageloader
-        helper = new ImageLoader(
+        imageLoader = new ImageLoader(
                 getActivity());
-        helper.attach(getFragmentManager(), getActivity());
+        imageLoader.attach(getFragmentManager(), getActivity());
 
     }
 
@@ -785,7 +781,7 @@ public class AssetCommunityFragment extends AssetCardFragment
         arrowImage = (ImageView) v.findViewById(ViewIds.cad_arrow_img);
         likeButtonText = (TextView) likeButton.findViewById(ViewIds.al_button_like_text);
         if (getCallbacks() != null) {
-            getCallbacks().showProgress();
+            getCallbacks().hideCropOverlay();
         }
 
         // set click listeners
@@ -817,7 +813,7 @@ public class AssetCommunityFragment extends AssetCardFragment
             CommentItem commentItem = commentAdapter.getComment(position);
             int userId = commentItem.getAuthorId();
             if (userId != -1) {
-                getCallbacks().putString(commentItem.getAuthorId(), commentItem.getAuthor());
+                getCallbacks().openUserProfile(commentItem.getAuthorId(), commentItem.getAuthor());
 
             }
 
@@ -826,7 +822,7 @@ public class AssetCommunityFragment extends AssetCardFragment
             LikeItem likeItem = likeAdapter.getLike(position);
             int userId = likeItem.getAuthorId();
             if (userId != -1) {
-                getCallbacks().putString(likeItem.getAuthorId(), likeItem.getAuthor());
+                getCallbacks().openUserProfile(likeItem.getAuthorId(), likeItem.getAuthor());
             }
 
         } else if (view.getTag().equals("tagItem")) {
@@ -985,11 +981,11 @@ public class AssetCommunityFragment extends AssetCardFragment
                         return blockTouch;
                     }
 
-                    private Boolean isTouchInside(View authorImage, int x, int y) {
+                    private Boolean isTouchInside(View view, int x, int y) {
                         int[] location = new int[2];
-                        authorImage.getLocationOnScreen(location);
-                        return ((x >= location[0] && x < (location[0] + authorImage.getWidth())) && (y >= location[1]
-                                && y < (location[1] + authorImage
+                        view.getLocationOnScreen(location);
+                        return ((x >= location[0] && x < (location[0] + view.getWidth())) && (y >= location[1]
+                                && y < (location[1] + view
                                 .getHeight())));
                     }
 

@@ -44,13 +44,12 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
     private String projectId = "";
 
 
-    private void showAssetInfo(Object assetData) {
+    private void showEditPanel(Object assetData) {
 
         detachFromSlidingPanel();
 
         Bundle bundle = new Bundle(1);
-        TreeMap<String,Object> assetDetails =
-                (assetData != null) ? (TreeMap<String, Object>) assetData : null;
+        TreeMap<String,Object> assetDetails = (TreeMap<String, Object>) assetData;
         bundle.putInt("assetId", assetId);
 
         if (assetDetails != null) {
@@ -147,7 +146,7 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
         ContextRunner.runWithContext(new RemoveBoltRunnable(this), Context.Mode.ConstWithRedraw);
     }
 
-    private void showAssetCardFragment() {
+    private void showCommunityPanel() {
 
         attachToSlidingPanel();
 
@@ -167,7 +166,7 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
         }
     }
 
-    private void showProjectFragment() {
+    private void showApprovePanel() {
         detachFromSlidingPanel();
 
         Bundle bundle = new Bundle(1);
@@ -193,17 +192,17 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
     }
 
     @Override
-    public void putObject(int key, Object value) {
-        mode = key;
-        switch (key) {
+    public void showPanel(int panelMode, Object assetData) {
+        mode = panelMode;
+        switch (panelMode) {
             case 0:
-                showAssetCardFragment();
+                showCommunityPanel();
                 break;
             case 1:
-                showAssetInfo(value);
+                showEditPanel(assetData);
                 break;
             case 2:
-                showProjectFragment();
+                showApprovePanel();
                 break;
             default:
                 break;
@@ -211,8 +210,8 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
     }
 
     @Override
-    public void putString(int key, String value) {
-        getHost().openScreen(value, key, false);
+    public void openUserProfile(int userId, String userName) {
+        getHost().openScreen(userName, userId, false);
     }
 
     @Override
@@ -234,7 +233,7 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
         button.setOnClickListener(new BackClickListener(this));
     }
 
-    public void attachGlView() {
+    public void goBack() {
         ActionBar actionBar = getActivity().getActionBar();
         if (actionBar != null) {
             actionBar.show();
@@ -243,25 +242,25 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
     }
 
     @Override
-    public void showProgress() {
+    public void hideCropOverlay() {
         if (cropOverlay != null) {
             cropOverlay.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void hideProgress() {
+    public void showCropOverlay() {
         if (cropOverlay != null) {
             cropOverlay.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public Rect getVisibleRect() {
+    public Rect getCropRect() {
        return (cropOverlay != null) ? cropOverlay.getBoundingRect() : null;
     }
     @Override
-    public void refresh() {
+    public void returnToGallery() {
        getHost().goBack();
    }
 
@@ -272,9 +271,8 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
 
 
     @Override
-    public TreeMap<String, Object> getParams() {
-        TreeMap<String,Object> params = new TreeMap<String,Object>();
-        params =  (TreeMap) Registry.callFunction("ak.HomeScreen.getFullScreenCamera");
+    public TreeMap<String, Object> getCameraParams() {
+        TreeMap<String,Object> params = (TreeMap) Registry.callFunction("ak.HomeScreen.getFullScreenCamera");
         if (params == null) {
             params = AssetData.getDefaultCamera();
         }
@@ -283,7 +281,7 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
 
     public void onBackButtonPressed(View v) {
 
-        attachGlView();
+        goBack();
     }
 
     @Override
@@ -338,7 +336,7 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
             projectId = savedInstanceState.getString("userData");
         }
 
-        putObject(mode, null);
+        showPanel(mode, null);
 
         showFullScreenBolt();
         getHost().setLoading(true);

@@ -246,7 +246,7 @@ public class AssetEditFragment extends AssetCardFragment implements View.OnClick
                 }
 
                 reviewTab.setChecked(true);
-                getCallbacks().showProgress();
+                getCallbacks().hideCropOverlay();
                 reviewTab.setBackgroundColor(getResources().getColor(ColorRes.tabActive));
                 reviewTab.setTextColor(Color.WHITE);
             }
@@ -261,7 +261,7 @@ public class AssetEditFragment extends AssetCardFragment implements View.OnClick
                 }
 
                 frameTab.setChecked(true);
-                getCallbacks().hideProgress();
+                getCallbacks().showCropOverlay();
                 frameTab.setBackgroundColor(getResources().getColor(ColorRes.tabActive));
                 frameTab.setTextColor(Color.WHITE);
             }
@@ -284,7 +284,7 @@ public class AssetEditFragment extends AssetCardFragment implements View.OnClick
                     shareSwitch.setOnCheckedChangeListener(this);
 
                 shareTab.setChecked(true);
-                getCallbacks().showProgress();
+                getCallbacks().hideCropOverlay();
                 shareTab.setBackgroundColor(getResources().getColor(ColorRes.tabActive));
                 shareTab.setTextColor(Color.WHITE);
 
@@ -402,7 +402,7 @@ public class AssetEditFragment extends AssetCardFragment implements View.OnClick
 
     @Override
     public void onDestroyView() {
-            View v = getContentView();
+            getContentView();
             ((GalleryActivity)getActivity()).hideKeyboard2();
 
             super.onDestroyView();
@@ -418,8 +418,8 @@ public class AssetEditFragment extends AssetCardFragment implements View.OnClick
         }
     }
     
-    private Bitmap cropBitmap(Bitmap bm, Rect dm) {
-        return BitmapUtils.cropBitmap(bm, dm);
+    private Bitmap cropBitmap(Bitmap bitmap, Rect bounds) {
+        return BitmapUtils.cropBitmap(bitmap, bounds);
     }
 
     
@@ -526,8 +526,8 @@ public class AssetEditFragment extends AssetCardFragment implements View.OnClick
     private void publishAsset(String description, String title, String tags) {
 
         // Prevent multiple submissions
-        Button ads_button_share = (Button) rootView.findViewById(ViewIds.ads_button_share);
-        ads_button_share.setEnabled(false);
+        Button shareButton = (Button) rootView.findViewById(ViewIds.ads_button_share);
+        shareButton.setEnabled(false);
         
         Map<String, Object> map = new TreeMap<String, Object>();
         
@@ -538,7 +538,7 @@ public class AssetEditFragment extends AssetCardFragment implements View.OnClick
         
         Bitmap bitmap = getCallbacks().getSnapshot();
         if (bitmap != null) {
-            Rect bounds = getCallbacks().getVisibleRect();
+            Rect bounds = getCallbacks().getCropRect();
             if (bounds != null) {
                 Bitmap maskedBitmap = cropBitmap(bitmap, bounds);
                 if (maskedBitmap != null) {
@@ -559,7 +559,7 @@ public class AssetEditFragment extends AssetCardFragment implements View.OnClick
             imageFile = null;
         }
 
-        TreeMap<String, Object> camera = getCallbacks().getParams();
+        TreeMap<String, Object> camera = getCallbacks().getCameraParams();
         TreeMap<String, Object> uploadFile = new TreeMap<String, Object>();
         uploadFile.put("uploadFileSource", imageFile);
         uploadFile.put("uploadAssetId", Double.valueOf(assetId));

@@ -3,20 +3,20 @@ package com.evrinex.gallery.assetcard;
 import com.evrinex.ak.Block2V;
 
 class UploadProgressCallback extends Block2V {
-    final AssetEditFragment outer;
+    final AssetEditFragment fragment;
 
-    UploadProgressCallback(AssetEditFragment outer) {
-        this.outer = outer;
+    UploadProgressCallback(AssetEditFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void run(Object intStatus, Object intMax) {
+    public void run(Object statusValue, Object maxValue) {
 
-        int status = ((Double) intStatus).intValue();
-        int max = ((Double) intMax).intValue();
+        int status = ((Double) statusValue).intValue();
+        int max = ((Double) maxValue).intValue();
 
-        outer.progressDialog.setMax(max);
-        outer.progressDialog.setProgress(status);
+        fragment.progressDialog.setMax(max);
+        fragment.progressDialog.setProgress(status);
 
         String msg = "";
 
@@ -41,9 +41,7 @@ class UploadProgressCallback extends Block2V {
             break;
         }
         
-        float progress = (float) status / (float) max;
-        
-        outer.progressDialog.setMessage(msg);
+        fragment.progressDialog.setMessage(msg);
         
     }
 }

@@ -7,20 +7,20 @@ import com.evrinex.gallery.area.MarketplaceSubArea;
 import java.util.TreeMap;
 import java.util.Vector;
 
-class BClosure14 extends Block2V {
+class CommentsLoadedBlock extends Block2V {
     final AssetCommunityFragment fragment;
 
-    BClosure14(AssetCommunityFragment parent) {
+    CommentsLoadedBlock(AssetCommunityFragment parent) {
         fragment = parent;
     }
 
     @Override
-    public void run(Object result2, Object error) {
-        Object result = Reflection.callFunction("ak.Gallery.getRawCollection",
+    public void run(Object result, Object error) {
+        Object rawComments = Reflection.callFunction("ak.Gallery.getRawCollection",
                 MarketplaceSubArea.eMPCommentSubArea.getKey());
-        if (result instanceof Vector) {
+        if (rawComments instanceof Vector) {
             Vector<TreeMap<String, Object>> comments =
-                    (Vector<TreeMap<String, Object>>) result;
+                    (Vector<TreeMap<String, Object>>) rawComments;
             Vector<Object> commentEntries = new Vector<Object>();
             for (int i = 0; comments != null && i < comments.size(); i++) {
                 TreeMap<String, Object> comment = comments.get(i);
@@ -33,7 +33,7 @@ class BClosure14 extends Block2V {
                         commentAuthorId, commentImage);
                 commentEntries.add(item);
             }
-            AssetCommunityFragment.access$2900(fragment, commentEntries);
+            AssetCommunityFragment.showCommentsFor(fragment, commentEntries);
         }
     }
 }

@@ -6,10 +6,10 @@ import com.evrinex.marketplace.MemberInfoParser;
 
 import java.util.TreeMap;
 
-class BClosure16 extends Block2V {
+class MemberInfoBlock extends Block2V {
     final AssetCommunityFragment fragment;
 
-    BClosure16(AssetCommunityFragment parent) {
+    MemberInfoBlock(AssetCommunityFragment parent) {
         fragment = parent;
     }
 
@@ -18,8 +18,8 @@ class BClosure16 extends Block2V {
         TreeMap<String, Object> memberInfo = (TreeMap<String, Object>) result;
         fragment.authorName = MemberInfoParser.getUserName(memberInfo);
         fragment.authorNameView.setText(fragment.authorName);
-        if (fragment.helper != null) {
-            fragment.helper.loadImage(MemberInfoParser.getUserAvatar(memberInfo),
+        if (fragment.imageLoader != null) {
+            fragment.imageLoader.loadImage(MemberInfoParser.getUserAvatar(memberInfo),
                     fragment.authorImage, DrawableRes.icon_avatar, 1);
         }
     }

@@ -6,10 +6,10 @@ import com.evrinex.components.analytics.Analytics;
 import java.util.HashMap;
 import java.util.Map;
 
-class BClosure9 extends Block2V {
+class CommentPostBlock extends Block2V {
     final AssetCommunityFragment fragment;
 
-    BClosure9(AssetCommunityFragment parent) {
+    CommentPostBlock(AssetCommunityFragment parent) {
         fragment = parent;
     }
 
@@ -21,7 +21,7 @@ class BClosure9 extends Block2V {
             params.put("commenttally",1);
             Analytics.getInstance().addTallies(params);
 
-            AssetCommunityFragment.access$2700(fragment, true);
+            AssetCommunityFragment.refreshCommentsFor(fragment, true);
         }
         System.out.println(result);
     }
