@@ -139,7 +139,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
           "GALLERY_ACTIVITY_CONTENT_FRAGMENT");
     }
 
-    getSupportFragmentManager().addOnBackStackChangedListener(new BClosure(this));
+    getSupportFragmentManager().addOnBackStackChangedListener(new BackStackLogger(this));
   }
 
   protected void onAfterSetup(Bundle savedInstanceState) {
@@ -298,7 +298,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle(ResourceIds.connectivity_alert_title);
     builder.setMessage(ResourceIds.connectivity_alert_msg);
-    builder.setPositiveButton(ResourceIds.connectivity_alert_confirm, new BClosure16(this));
+    builder.setPositiveButton(ResourceIds.connectivity_alert_confirm, new DismissClickListener(this));
     AlertDialog dialog = builder.create();
     dialog.show();
   }
@@ -307,7 +307,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
     storeSession(sessionId, secureSessionId);
     MarketplaceClient.getInstance().saveSession(sessionId, secureSessionId);
     broadcastLoginEvent("com.evrinex.login.event.signIn.finish");
-    MarketplaceClient.getInstance().fetchMemberInfo(sessionId, secureSessionId, new BClosure7(this));
+    MarketplaceClient.getInstance().fetchMemberInfo(sessionId, secureSessionId, new MemberInfoCallback(this));
   }
 
   private void broadcastLoginEvent(String state) {
@@ -321,20 +321,20 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
   }
 
   private void registerAnalyticsHandler() {
-    Registry.setValue("ak.Analytics.LogEvent", new BClosure9(this));
+    Registry.setValue("ak.Analytics.LogEvent", new LogEventHandler(this));
   }
 
   private void registerHudHandlers() {
-    Registry.setValue("ak.NativeUI.showModalHUD", new BClosure2(this));
-    Registry.setValue("ak.NativeUI.nativeOp", new BClosure3(this));
-    Registry.setValue("ak.NativeUI.pushHUD", new BClosure4(this));
-    Registry.setValue("ak.NativeUI.popHUD", new BClosure5(this));
+    Registry.setValue("ak.NativeUI.showModalHUD", new ShowModalHudHandler(this));
+    Registry.setValue("ak.NativeUI.nativeOp", new NativeOpHandler(this));
+    Registry.setValue("ak.NativeUI.pushHUD", new PushHudHandler(this));
+    Registry.setValue("ak.NativeUI.popHUD", new PopHudHandler(this));
   }
 
   private void registerModalOverlayHandlers() {
-    Registry.setValue("ak.NativeUI.modalOverlayShow", new BClosure13(this));
-    Registry.setValue("ak.NativeUI.modalOverlayUpdateCancellability", new BClosure14(this));
-    Registry.setValue("ak.NativeUI.modalOverlayDismiss", new BClosure15(this));
+    Registry.setValue("ak.NativeUI.modalOverlayShow", new ModalOverlayShowHandler(this));
+    Registry.setValue("ak.NativeUI.modalOverlayUpdateCancellability", new ModalOverlayCancellabilityHandler(this));
+    Registry.setValue("ak.NativeUI.modalOverlayDismiss", new ModalOverlayDismissHandler(this));
   }
 
   private void restoreSession() {
@@ -367,10 +367,10 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
   }
 
   private void startBackgroundSync() {
-    new Thread(new BClosure6(this)).start();
+    new Thread(new SessionCheckRunnable(this)).start();
   }
 
-  Thread initThread = new Thread(new BClosure8(this));
+  Thread initThread = new Thread(new EngineInitRunnable(this));
 
   // Runs the engine initialization on a separate thread and blocks until it has finished.
   private void waitForInitialization() {
@@ -408,8 +408,8 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
     if (model != null) {
       modalObject = model;
       modalObject.ref();
-      modalObject.connectSignal("onUpdate", new BClosure10(this));
-      modalObject.connectSignal("onCaption", new BClosure11(this));
+      modalObject.connectSignal("onUpdate", new OverlayProgressHandler(this));
+      modalObject.connectSignal("onCaption", new OverlayCaptionHandler(this));
     } else {
       String displayText = TextUtils.isEmpty(text) ? getString(ResourceIds.label_processing) : text;
       overlay.show(displayText, 0);
@@ -420,7 +420,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
   private void updateModelCancellability(boolean cancellable) {
     if (modalObject != null) {
       Logger.logError("AK", "updateModelCancellability: " + cancellable);
-      overlay.setCancellable(cancellable, new BClosure12(this));
+      overlay.setCancellable(cancellable, new OverlayCancelRunnable(this));
     } else {
       overlay.setCancellable(false, null);
     }

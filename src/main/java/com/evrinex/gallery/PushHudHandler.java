@@ -6,10 +6,10 @@ import com.evrinex.ak.Block1V;
 
 import java.util.TreeMap;
 
-class BClosure4 extends Block1V {
+class PushHudHandler extends Block1V {
     final GalleryActivity activity;
 
-    BClosure4(GalleryActivity activity) {
+    PushHudHandler(GalleryActivity activity) {
         super();
         this.activity = activity;
     }

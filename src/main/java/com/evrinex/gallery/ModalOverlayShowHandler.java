@@ -3,10 +3,10 @@ package com.evrinex.gallery;
 import com.evrinex.ak.Block2V;
 import com.evrinex.ak.RObject;
 
-class BClosure13 extends Block2V {
+class ModalOverlayShowHandler extends Block2V {
     final GalleryActivity activity;
 
-    BClosure13(GalleryActivity activity) {
+    ModalOverlayShowHandler(GalleryActivity activity) {
         super();
         this.activity = activity;
     }

@@ -10,10 +10,10 @@ import com.evrinex.utility.ui.dialog_box;
 
 import java.util.TreeMap;
 
-class BClosure3 extends Block1V {
+class NativeOpHandler extends Block1V {
     final GalleryActivity activity;
 
-    BClosure3(GalleryActivity activity) {
+    NativeOpHandler(GalleryActivity activity) {
         super();
         this.activity = activity;
     }

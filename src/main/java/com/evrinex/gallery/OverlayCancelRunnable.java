@@ -1,17 +1,15 @@
 package com.evrinex.gallery;
 
-import com.evrinex.ak.Block0V;
-
-class BClosure7 extends Block0V {
+class OverlayCancelRunnable implements Runnable {
     final GalleryActivity activity;
 
-    BClosure7(GalleryActivity activity) {
+    OverlayCancelRunnable(GalleryActivity activity) {
         super();
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        activity.onDataReceived();
+        activity.modalObject.call("cancel");
     }
 }

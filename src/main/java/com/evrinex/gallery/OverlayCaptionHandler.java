@@ -3,10 +3,10 @@ package com.evrinex.gallery;
 import com.evrinex.ak.Block1V;
 import com.evrinex.utility.Logger;
 
-class BClosure11 extends Block1V {
+class OverlayCaptionHandler extends Block1V {
     final GalleryActivity activity;
 
-    BClosure11(GalleryActivity activity) {
+    OverlayCaptionHandler(GalleryActivity activity) {
         super();
         this.activity = activity;
     }

@@ -2,16 +2,16 @@ package com.evrinex.gallery;
 
 import com.evrinex.ak.Block1V;
 
-class BClosure15 extends Block1V {
+class ShowModalHudHandler extends Block1V {
     final GalleryActivity activity;
 
-    BClosure15(GalleryActivity activity) {
+    ShowModalHudHandler(GalleryActivity activity) {
         super();
         this.activity = activity;
     }
 
     @Override
-    public void run(Object arg) {
-        GalleryActivity.access$2700(activity, ((String)arg));
+    public void run(Object message) {
+        activity.onBoltMessage(message);
     }
 }

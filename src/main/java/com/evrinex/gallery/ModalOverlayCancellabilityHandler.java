@@ -2,10 +2,10 @@ package com.evrinex.gallery;
 
 import com.evrinex.ak.Block1V;
 
-class BClosure14 extends Block1V {
+class ModalOverlayCancellabilityHandler extends Block1V {
     final GalleryActivity activity;
 
-    BClosure14(GalleryActivity activity) {
+    ModalOverlayCancellabilityHandler(GalleryActivity activity) {
         super();
         this.activity = activity;
     }

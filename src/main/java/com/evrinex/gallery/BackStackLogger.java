@@ -4,10 +4,10 @@ import android.support.v4.app.FragmentManager;
 
 import com.evrinex.utility.Logger;
 
-class BClosure implements FragmentManager.OnBackStackChangedListener {
+class BackStackLogger implements FragmentManager.OnBackStackChangedListener {
     final GalleryActivity activity;
 
-    BClosure(GalleryActivity activity) {
+    BackStackLogger(GalleryActivity activity) {
         this.activity = activity;
     }
 

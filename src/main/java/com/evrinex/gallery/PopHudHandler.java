@@ -2,10 +2,10 @@ package com.evrinex.gallery;
 
 import com.evrinex.ak.Block1V;
 
-class BClosure5 extends Block1V {
+class PopHudHandler extends Block1V {
     final GalleryActivity activity;
 
-    BClosure5(GalleryActivity activity) {
+    PopHudHandler(GalleryActivity activity) {
         super();
         this.activity = activity;
     }

@@ -2,10 +2,10 @@ package com.evrinex.gallery;
 
 import com.evrinex.ak.Application;
 
-class BClosure8 implements Runnable {
+class EngineInitRunnable implements Runnable {
     final GalleryActivity activity;
 
-    BClosure8(GalleryActivity activity) {
+    EngineInitRunnable(GalleryActivity activity) {
         super();
         this.activity = activity;
     }

@@ -2,10 +2,10 @@ package com.evrinex.gallery;
 
 import android.content.DialogInterface;
 
-class BClosure16 implements DialogInterface.OnClickListener {
+class DismissClickListener implements DialogInterface.OnClickListener {
     final GalleryActivity activity;
 
-    BClosure16(GalleryActivity activity) {
+    DismissClickListener(GalleryActivity activity) {
         super();
         this.activity = activity;
     }

@@ -3,10 +3,10 @@ package com.evrinex.gallery;
 import com.evrinex.ak.Block1V;
 import com.evrinex.utility.Logger;
 
-class BClosure10 extends Block1V {
+class OverlayProgressHandler extends Block1V {
     final GalleryActivity activity;
 
-    BClosure10(GalleryActivity activity) {
+    OverlayProgressHandler(GalleryActivity activity) {
         super();
         this.activity = activity;
     }

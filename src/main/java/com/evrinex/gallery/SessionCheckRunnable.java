@@ -4,10 +4,10 @@ import com.evrinex.ak.Application;
 import com.evrinex.components.network.HttpClient;
 import com.evrinex.marketplace.MarketplaceClient;
 
-class BClosure6 implements Runnable {
+class SessionCheckRunnable implements Runnable {
     final GalleryActivity activity;
 
-    BClosure6(GalleryActivity activity) {
+    SessionCheckRunnable(GalleryActivity activity) {
         super();
         this.activity = activity;
     }

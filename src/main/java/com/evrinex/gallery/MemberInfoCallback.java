@@ -1,15 +1,17 @@
 package com.evrinex.gallery;
 
-class BClosure12 implements Runnable {
+import com.evrinex.ak.Block0V;
+
+class MemberInfoCallback extends Block0V {
     final GalleryActivity activity;
 
-    BClosure12(GalleryActivity activity) {
+    MemberInfoCallback(GalleryActivity activity) {
         super();
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        activity.modalObject.call("cancel");
+        activity.onDataReceived();
     }
 }

@@ -9,10 +9,10 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-class BClosure9 extends Block2V {
+class LogEventHandler extends Block2V {
     final GalleryActivity activity;
 
-    BClosure9(GalleryActivity activity) {
+    LogEventHandler(GalleryActivity activity) {
         super();
         this.activity = activity;
     }
