@@ -226,7 +226,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
     slidingDrawer.setBehindOffset(getBehindOffset());
   }
 
-  private void logAnalyticsEvent(String key, String type, String value) {
+  void logAnalyticsEvent(String key, String type, String value) {
     JSONObject payload = new JSONObject();
     try {
       payload.put(type, value);
@@ -403,7 +403,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
     }
   }
 
-  private void showModalOverlay(RObject model, String text) {
+  void showModalOverlay(RObject model, String text) {
     Logger.logError("AK", "showModalOverlay: " + text);
     if (model != null) {
       modalObject = model;
@@ -417,7 +417,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
     }
   }
 
-  private void updateModelCancellability(boolean cancellable) {
+  void updateModelCancellability(boolean cancellable) {
     if (modalObject != null) {
       Logger.logError("AK", "updateModelCancellability: " + cancellable);
       overlay.setCancellable(cancellable, new OverlayCancelRunnable(this));
@@ -426,29 +426,13 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
     }
   }
 
-  private void dismissModalOverlay(String result) {
+  void dismissModalOverlay(String result) {
     Logger.logError("AK", "dismissModalOverlay: " + result);
     overlay.dismiss();
     if (modalObject != null) {
       modalObject.unref();
       modalObject = null;
     }
-  }
-
-  static void access$2600(GalleryActivity activity, RObject model, String text) {
-    activity.showModalOverlay(model, text);
-  }
-
-  static void access$2700(GalleryActivity activity, String result) {
-    activity.dismissModalOverlay(result);
-  }
-
-  static void access$2800(GalleryActivity activity, String key, String type, String value) {
-    activity.logAnalyticsEvent(key, type, value);
-  }
-
-  static void access$2900(GalleryActivity activity, boolean cancellable) {
-    activity.updateModelCancellability(cancellable);
   }
 
   public void openUserProfile(String user, Double id, boolean replace) {

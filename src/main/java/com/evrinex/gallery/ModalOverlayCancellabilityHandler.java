@@ -13,6 +13,6 @@ class ModalOverlayCancellabilityHandler extends Block1V {
     @Override
     public void run(Object arg) {
         Boolean value = (Boolean)arg;
-        GalleryActivity.access$2900(activity, value);
+        activity.updateModelCancellability(value);
     }
 }

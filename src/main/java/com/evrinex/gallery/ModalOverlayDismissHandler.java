@@ -12,6 +12,6 @@ class ModalOverlayDismissHandler extends Block1V {
 
     @Override
     public void run(Object arg) {
-        GalleryActivity.access$2700(activity, ((String)arg));
+        activity.dismissModalOverlay((String)arg);
     }
 }

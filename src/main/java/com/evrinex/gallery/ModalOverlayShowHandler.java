@@ -13,7 +13,7 @@ class ModalOverlayShowHandler extends Block2V {
 
     @Override
     public void run(Object post, Object message) {
-        GalleryActivity.access$2600(activity, ((RObject)post), ((String)message));
-        GalleryActivity.access$2900(activity, true);
+        activity.showModalOverlay((RObject)post, (String)message);
+        activity.updateModelCancellability(true);
     }
 }

@@ -24,10 +24,10 @@ class NativeOpHandler extends Block1V {
         object.ref();
         final String action = ((String)((TreeMap)object.call("getProperties")).get("type"));
         if(action.equals("text")) {
-            GalleryActivity.access$2800(activity, "sign in screen", "load origin", "comment");
+            activity.logAnalyticsEvent("sign in screen", "load origin", "comment");
         }
         else if(action.equals("fav")) {
-            GalleryActivity.access$2800(activity, "sign in screen", "load origin", "like");
+            activity.logAnalyticsEvent("sign in screen", "load origin", "like");
         }
 
         activity.runWhenLoggedIn(new NoOpCallbacks() {
