@@ -131,7 +131,7 @@ public class HomeActivity extends GalleryActivity {
         // Non-premium users: signed out they get the menu, signed in the subscription check.
         if (!isPremiumSubscription) {
             if (TextUtils.isEmpty(MarketplaceClient.getInstance().getSession())) {
-                toggleMenu();
+                showLogin();
             } else {
                 SubscriptionRegistry.checkSubscription(this);
             }
@@ -525,7 +525,7 @@ public class HomeActivity extends GalleryActivity {
     }
 
     @Override
-    public void goBack() {
+    public void openFeatured() {
         openArea(MarketplaceArea.eMPAreaModels, MarketplaceSubArea.eMPAssetSubAreaFeatured, false, null);
     }
 

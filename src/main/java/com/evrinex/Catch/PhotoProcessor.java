@@ -59,7 +59,7 @@ class PhotoProcessor extends Thread {
                 final boolean isUserLoggedIn = !TextUtils.isEmpty(MarketplaceClient.getInstance().getSession());
                 if (!isUserLoggedIn) {
                     homeActivity.pendingDataPlanAlert = true;
-                    homeActivity.toggleMenu();
+                    homeActivity.showLogin();
                 } else {
                     Logger.logTagged("TAG_PHOTOSHOOT", "----Number of photos taken of project ID: " + projectId + " : " + photoCount);
                     Logger.logTagged("TAG_PHOTOSHOOT", "----Starting processing of Catch Queue project with ID: " + projectId);

@@ -47,19 +47,19 @@ public class AssetGridFragment extends TransitionFragment {
   final void highlightMenuItem() {
     if (getHost() != null) {
       if (this.subArea == MarketplaceSubArea.eMPAssetSubAreaFeatured.getId())
-        getHost().setMenuMode(ViewIds.menu_featured);
+        getHost().highlightMenuItem(ViewIds.menu_featured);
       else if (this.subArea == MarketplaceSubArea.eMPAssetSubAreaRecent.getId())
-        getHost().setMenuMode(ViewIds.menu_recent);
+        getHost().highlightMenuItem(ViewIds.menu_recent);
       else if (this.subArea == MarketplaceSubArea.eMPGalleryPopularAllTime.getId())
-        getHost().setMenuMode(ViewIds.menu_popular_all_time);
+        getHost().highlightMenuItem(ViewIds.menu_popular_all_time);
       else if (this.subArea == MarketplaceSubArea.eMPGalleryPopularLastMonth.getId())
-        getHost().setMenuMode(ViewIds.menu_popular_this_month);
+        getHost().highlightMenuItem(ViewIds.menu_popular_this_month);
       else if (this.subArea == MarketplaceSubArea.eMPGalleryPopularLastWeek.getId())
-        getHost().setMenuMode(ViewIds.menu_popular_this_week);
+        getHost().highlightMenuItem(ViewIds.menu_popular_this_week);
       else if (this.subArea == MarketplaceSubArea.eMPActivitySubAreaFollowedUsers.getId())
-        getHost().setMenuMode(ViewIds.menu_sculpture_parade);
+        getHost().highlightMenuItem(ViewIds.menu_sculpture_parade);
       else if (this.subArea == MarketplaceSubArea.eMPActivitySubAreaSelf.getId())
-        getHost().setMenuMode(ViewIds.menu_notification);
+        getHost().highlightMenuItem(ViewIds.menu_notification);
     }
   }
 

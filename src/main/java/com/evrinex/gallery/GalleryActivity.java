@@ -100,14 +100,14 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
 
   @Override
   public void replaceFragment(Fragment newFragment, int transitionAnimation,
-                              boolean adddToBackstack) {
+                              boolean addToBackStack) {
     setTransition(transitionAnimation);
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     if (newFragment.getArguments() != null) {
       newFragment.getArguments().putInt("com.sculpt.transition.animation", transitionAnimation);
     }
     transaction.replace(getContentFrameId(), newFragment, "GALLERY_ACTIVITY_CONTENT_FRAGMENT");
-    if (adddToBackstack) {
+    if (addToBackStack) {
       transaction.addToBackStack(null);
     }
     transaction.commit();
@@ -435,24 +435,24 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
     }
   }
 
-  public void openUserProfile(String user, Double id, boolean replace) {
+  public void openUserProfile(String userName, Double userId, boolean addToBackStack) {
     DrilldownFragment profileFragment = new GalleryFragment();
     Bundle profileBundle = new Bundle();
-    profileBundle.putDouble("com.123d.userid", id);
-    profileBundle.putString("com.123d.username", user);
+    profileBundle.putDouble("com.123d.userid", userId);
+    profileBundle.putString("com.123d.username", userName);
     profileBundle.putString("com.123d.back", getToolbarTitle());
     profileFragment.setArguments(profileBundle);
-    replaceFragment(profileFragment, 2, replace);
+    replaceFragment(profileFragment, 2, addToBackStack);
   }
 
   @Override
-  public void addFragment(TransitionFragment mainFragment) {
-    contentFragment = mainFragment;
+  public void setContentFragment(TransitionFragment fragment) {
+    contentFragment = fragment;
   }
 
   @Override
-  public void openScreen(String user, Integer id, boolean replace) {
-    openUserProfile(user, id.doubleValue(), replace);
+  public void openScreen(String userName, Integer userId, boolean addToBackStack) {
+    openUserProfile(userName, userId.doubleValue(), addToBackStack);
   }
 
   public void hideKeyboard2() {
@@ -497,7 +497,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
   }
 
   @Override
-  public void setMenuMode(int menuId) {
+  public void highlightMenuItem(int menuId) {
     leftMenu.selectMenuItem(menuId);
   }
 
@@ -549,7 +549,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
         break;
       }
       case 0:
-        toggleMenu();
+        showLogin();
         break;
       case 13: {
         openArea(MarketplaceArea.eMPAreaAbout, MarketplaceSubArea.eMPSubAreaNone, true, DrilldownFragment.createArguments("About",
@@ -583,7 +583,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
   }
 
   @Override
-  public void refreshScreen() {
+  public void showMenu() {
     showMainMenu();
   }
 
@@ -592,7 +592,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
   }
 
   public void selectMenuItem(int menuId) {
-    setMenuMode(menuId);
+    highlightMenuItem(menuId);
   }
 
   public void setHudVisible(boolean visible) {
@@ -630,7 +630,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
   }
 
   @Override
-  public void showDialog(String searchString) {
+  public void showSearchResults(String searchString) {
     Bundle bundle = new Bundle();
     bundle.putString("searchString", searchString);
     openArea(MarketplaceArea.eMPAreaModels, MarketplaceSubArea.eMPAssetSubAreaSearch, false, bundle);
@@ -640,7 +640,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
   }
 
   @Override
-  public void toggleMenu() {
+  public void showLogin() {
     startActivityForResult(new Intent(this, LoginActivity.class), 3);
   }
 

@@ -8,15 +8,15 @@ public interface GalleryHost {
 
 	void closeActiveFragment(String initialUrl);
 
-	void replaceFragment(Fragment fragment, int backAnimation,
+	void replaceFragment(Fragment fragment, int transitionType,
 			boolean addToBackStack);
 
-	void addFragment(TransitionFragment fragment);
+	void setContentFragment(TransitionFragment fragment);
 
 	void showTitle(String string);
 
-	void openScreen(String screenName, Integer transitionType,
-			boolean replacePrevRequired);
+	void openScreen(String userName, Integer userId,
+			boolean addToBackStack);
 
 	void setLoading(boolean loading);
 
@@ -24,23 +24,23 @@ public interface GalleryHost {
 
 	void setDrawerEnabled(boolean enabled);
 
-	void goBack();
+	void openFeatured();
 
 	void openUrl(String url);
 
-	void setMenuMode(int modeSingleUser);
+	void highlightMenuItem(int menuId);
 
 	GLTextureView getGlView();
 	
-	void toggleMenu();
+	void showLogin();
 	
 	int getTransitionType();
 
 	void setTransition(int transitionType);
 	
-	void refreshScreen();
+	void showMenu();
 
 	void hideKeyboard();
 
-	void showDialog(String searchString);
+	void showSearchResults(String searchString);
 }

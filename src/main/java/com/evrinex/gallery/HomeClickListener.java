@@ -18,6 +18,6 @@ class HomeClickListener
   public void onClick(View v)
   {
     Analytics.getInstance().logEvent("main menu", null);
-    fragment.getHost().refreshScreen();
+    fragment.getHost().showMenu();
   }
 }

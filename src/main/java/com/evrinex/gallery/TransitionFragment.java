@@ -118,7 +118,7 @@ public abstract class TransitionFragment extends Fragment{
 	 */
 	protected void registerFragment() {
 		attachGlView();
-		getHost().addFragment(this);
+		getHost().setContentFragment(this);
 	}
 
 	/**

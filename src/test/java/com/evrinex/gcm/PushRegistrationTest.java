@@ -48,7 +48,7 @@ public class PushRegistrationTest {
         State.Session session = state.signIn("ann@mail.example", "secret");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
-        home.toggleMenu();
+        home.showLogin();
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("sessionId", session.token).putExtra("securesessionId", session.secureToken));
         final String id = await(() -> state.devices.isEmpty() ? null : state.devices.keySet().iterator().next());

@@ -473,7 +473,7 @@ public class ProjectListFragment extends ListFragment implements LoaderManager.L
             public void onSwipeCancelled(ListView listView, int position)
             {
                 if (TextUtils.isEmpty(MarketplaceClient.getInstance().getSession())) {
-                    ((HomeActivity)getActivity()).toggleMenu();
+                    ((HomeActivity)getActivity()).showLogin();
                 }
             }
 

@@ -719,7 +719,7 @@ public class AssetCommunityFragment extends AssetCardFragment
                 runAction(action);
 
             } else {
-                ((GalleryHost) getActivity()).toggleMenu();
+                ((GalleryHost) getActivity()).showLogin();
                 if (event != null) {
                     trackEventWithProperty("sign in screen", "load origin", event);
                 }
@@ -832,7 +832,7 @@ public class AssetCommunityFragment extends AssetCardFragment
         } else if (view.getTag().equals("tagItem")) {
 
             TagItem item = tagAdapter.getTag(position);
-            ((GalleryHost) getActivity()).showDialog(item.getName());
+            ((GalleryHost) getActivity()).showSearchResults(item.getName());
         }
     }
 

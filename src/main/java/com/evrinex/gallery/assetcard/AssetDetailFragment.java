@@ -262,7 +262,7 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
     }
     @Override
     public void refresh() {
-       getHost().goBack();
+       getHost().openFeatured();
    }
 
     @Override

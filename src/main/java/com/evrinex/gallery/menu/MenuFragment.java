@@ -150,7 +150,7 @@ public abstract class MenuFragment extends BaseMenuFragment implements
                 if (!TextUtils.isEmpty(query)) {
                     logAnalyticsEvent("main menu clicks", "click option", "search");
                     searchView.setIconified(!searchView.isIconified());
-                    getHostActivity().showDialog(query);
+                    getHostActivity().showSearchResults(query);
                     searchView.clearFocus();
                     return true;
                 }
