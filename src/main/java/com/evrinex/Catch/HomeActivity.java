@@ -472,7 +472,7 @@ public class HomeActivity extends GalleryActivity {
     }
 
     @Override
-    public void showTitle(String name) {
+    public void removeAsset(String name) {
         CatchApplication.removeAsset(name, new Block1V() {
             @Override
             public void run(Object result) {
@@ -509,7 +509,7 @@ public class HomeActivity extends GalleryActivity {
     }
 
     @Override
-    public void showMessage(String modelName) {
+    public void deleteAssetRemote(String modelName) {
         CatchApplication.deleteAssetRemote(modelName, new Block1V() {
             @Override
             public void run(Object result) {
@@ -530,7 +530,7 @@ public class HomeActivity extends GalleryActivity {
     }
 
     @Override
-    public void openUrl(String filePath) {
+    public void deleteLocalProject(String filePath) {
         //Check the project with Id
         final ProjectRecord project = ProjectStore.getInstance().getProject(filePath);
         if (project != null) {

@@ -13,20 +13,20 @@ public interface GalleryHost {
 
 	void setContentFragment(TransitionFragment fragment);
 
-	void showTitle(String string);
+	void removeAsset(String projectId);
 
 	void openScreen(String userName, Integer userId,
 			boolean addToBackStack);
 
 	void setLoading(boolean loading);
 
-	void showMessage(String message);
+	void deleteAssetRemote(String assetId);
 
 	void setDrawerEnabled(boolean enabled);
 
 	void openFeatured();
 
-	void openUrl(String url);
+	void deleteLocalProject(String projectId);
 
 	void highlightMenuItem(int menuId);
 

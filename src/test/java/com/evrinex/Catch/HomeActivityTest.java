@@ -380,13 +380,13 @@ public class HomeActivityTest {
 		startHome();
 		String projectId = ProjectStore.getInstance().createNewProject(ProjectStatus.NOT_SET).getProjectId();
 
-		home.showTitle(projectId);
+		home.removeAsset(projectId);
 		idle();
 		assertNull(ProjectStore.getInstance().getProject(projectId));
 		assertEquals(home.getString(R.string.text_delete_toast_success), toastText());
 
 		State.Asset bowl = publishedAsset(State.get().signIn("bob@mail.example", "pw").member, "Bowl");
-		home.showMessage(bowl.id);
+		home.deleteAssetRemote(bowl.id);
 		idle();
 		assertNotNull(State.get().assets.get(bowl.id));
 		assertEquals(home.getString(R.string.text_delete_toast_failure), toastText());

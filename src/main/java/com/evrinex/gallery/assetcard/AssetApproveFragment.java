@@ -424,7 +424,7 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
                                         progressDialog.dismiss();
 
                                         GalleryHost host = (GalleryHost) getActivity();
-                                        host.openUrl(projectId);
+                                        host.deleteLocalProject(projectId);
 
                                         getCallbacks().putObject(0, null);
 
@@ -536,9 +536,9 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
 
                 if (!TextUtils.isEmpty(projectId))
                 {
-                    ((GalleryHost) getActivity()).showTitle(projectId);
+                    ((GalleryHost) getActivity()).removeAsset(projectId);
                 } else {
-                    ((GalleryHost) getActivity()).showMessage(assetId + "");
+                    ((GalleryHost) getActivity()).deleteAssetRemote(assetId + "");
                 }
 
                 getCallbacks().refresh();

@@ -26,7 +26,7 @@ class BClosure4 implements DialogInterface.OnClickListener {
         }
 
         GalleryHost host = (GalleryHost)fragment.getActivity();
-        host.showMessage(fragment.assetId+"");
+        host.deleteAssetRemote(fragment.assetId+"");
         fragment .getCallbacks().refresh() ;
         dialog.dismiss();
     }
