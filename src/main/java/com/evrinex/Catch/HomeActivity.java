@@ -272,7 +272,7 @@ public class HomeActivity extends GalleryActivity {
     }
 
     @Override
-    public void hideKeyboard() {
+    public void showSecondaryMenu() {
         slidingDrawer.a();
     }
 

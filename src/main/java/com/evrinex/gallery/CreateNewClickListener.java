@@ -20,6 +20,6 @@ class CreateNewClickListener
   public void onClick(View v)
   {
     Analytics.getInstance().logEvent("new", null);
-    fragment.getHost().hideKeyboard();
+    fragment.getHost().showSecondaryMenu();
   }
 }

@@ -51,7 +51,7 @@ public abstract class DrilldownFragment extends TransitionFragment {
 				@Override
 				public void onClick(View v) {
 					Analytics.getInstance().trackEvent("new", null);
-					getHost().hideKeyboard();
+					getHost().showSecondaryMenu();
 				}
 			});
 		}

@@ -455,7 +455,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
     openUserProfile(userName, userId.doubleValue(), addToBackStack);
   }
 
-  public void hideKeyboard2() {
+  public void hideKeyboard() {
     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     // Find the currently focused view, so we can grab the correct window token from it.
     View view = getCurrentFocus();

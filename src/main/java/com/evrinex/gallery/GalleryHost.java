@@ -40,7 +40,7 @@ public interface GalleryHost {
 	
 	void showMenu();
 
-	void hideKeyboard();
+	void showSecondaryMenu();
 
 	void showSearchResults(String searchString);
 }

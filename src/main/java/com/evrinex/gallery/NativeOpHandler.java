@@ -59,7 +59,7 @@ class NativeOpHandler extends Block1V {
 
                         @Override
                         public void onDismiss() {
-                            activity.hideKeyboard2();
+                            activity.hideKeyboard();
                         }
                     });
                     dialog.setArguments(args);

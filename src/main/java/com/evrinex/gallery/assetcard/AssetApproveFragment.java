@@ -839,7 +839,7 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
     {
         getContentView();
         GalleryActivity activity = (GalleryActivity) getActivity();
-        activity.hideKeyboard2();
+        activity.hideKeyboard();
 
         super.onDestroyView();
     }

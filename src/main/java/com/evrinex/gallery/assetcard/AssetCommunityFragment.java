@@ -893,7 +893,7 @@ public class AssetCommunityFragment extends AssetCardFragment
 
     @Override
     public void onDismiss() {
-        ((GalleryActivity) getActivity()).hideKeyboard2();
+        ((GalleryActivity) getActivity()).hideKeyboard();
     }
 
     private void trackEvent(String event) {

@@ -403,7 +403,7 @@ public class AssetEditFragment extends AssetCardFragment implements View.OnClick
     @Override
     public void onDestroyView() {
             View v = getContentView();
-            ((GalleryActivity)getActivity()).hideKeyboard2();
+            ((GalleryActivity)getActivity()).hideKeyboard();
 
             super.onDestroyView();
     }
