@@ -34,10 +34,10 @@ public class AssetGridFragment extends TransitionFragment {
       String searchString = getArguments().getString("searchString");
       if (searchString != null) {
         options.put("search", searchString);
-        setTitle2(searchString);
+        setTitle(searchString);
       }
     } else {
-      setTitle2(DeviceUtils.capitalizeWords(subArea.getDisplayName()));
+      setTitle(DeviceUtils.capitalizeWords(subArea.getDisplayName()));
     }
     setProgressVisible(true);
     GalleryUtils.createCollection(MarketplaceSubArea.keyOf(subArea), category, (options.isEmpty()) ? null : options,

@@ -67,7 +67,7 @@ public abstract class DrilldownFragment extends TransitionFragment {
 		
 		((TextView)view.findViewById(ViewIds.home)).setText(backTitle);
 		
-		setTitle2(title);
+		setTitle(title);
 	}
 	
 	public static Bundle createArguments(String title, String back) {

@@ -30,26 +30,26 @@ public abstract class TransitionFragment extends Fragment{
 	}
 
 	private AnimationPair createAnimationPair(int transitionType) {
-		AnimationPair animningPair = null;
+		AnimationPair animationPair = null;
 		switch(transitionType) {
 		case 2:
-			animningPair = new AnimationPair(AnimRes.slide_in_right, AnimRes.slide_out_left);				
+			animationPair = new AnimationPair(AnimRes.slide_in_right, AnimRes.slide_out_left);				
 			break;
 		case 1:
-			animningPair = new AnimationPair(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+			animationPair = new AnimationPair(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			break;
 		case 4:
-			animningPair = new AnimationPair(AnimRes.slide_in_up, AnimRes.slide_out_down);
+			animationPair = new AnimationPair(AnimRes.slide_in_up, AnimRes.slide_out_down);
 			break;
 		case 3:
-			animningPair = new AnimationPair(AnimRes.slide_in_down, AnimRes.slide_out_up);
+			animationPair = new AnimationPair(AnimRes.slide_in_down, AnimRes.slide_out_up);
 			break;
 		default:
-			animningPair = new AnimationPair(AnimRes.slide_in_right, AnimRes.slide_out_left);
+			animationPair = new AnimationPair(AnimRes.slide_in_right, AnimRes.slide_out_left);
 			break;
 
 		}
-		return animningPair;
+		return animationPair;
 	}
 
 	private int getOppositeTransition(int transition) {
@@ -73,7 +73,7 @@ public abstract class TransitionFragment extends Fragment{
 	protected void onContentViewCreated(View view) {
 	}
 	
-	public void setTitle2(String title) {
+	public void setTitle(String title) {
 		if( getView() != null && getView().findViewById(ViewIds.toolbar) != null && getView().findViewById(ViewIds.toolbar).findViewById(ViewIds.title) != null )
 			((TextView)getView().findViewById(ViewIds.toolbar).findViewById(ViewIds.title)).setText(title);
 		else
@@ -81,7 +81,7 @@ public abstract class TransitionFragment extends Fragment{
 	}
 
 	protected void updateTitle(String title) {
-		setTitle2(title);
+		setTitle(title);
 	}
 
 	protected void showLoading(boolean visible) {
@@ -151,7 +151,7 @@ public abstract class TransitionFragment extends Fragment{
 	 */
 	public boolean closeFragment()
 	{
-		showProgress();
+		setClosingTransition();
 
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		ft.remove(this);        
@@ -161,7 +161,7 @@ public abstract class TransitionFragment extends Fragment{
 		return true;
 	}
 	// Для закрытия ставит хосту переход, обратный начальному
-	private void showProgress() {
+	private void setClosingTransition() {
 		int transition = getOppositeTransition(transitionType);
 		getHost().setTransition(transition);
 	}
