@@ -19,7 +19,7 @@ public class GalleryFragment
 	private String userName="";
     String galleryType = "";
     
-    final void showProgress() {
+    final void loadCollection() {
 	    showLoading(true);
     	TreeMap<String,Object> userdict = new TreeMap<String, Object>();
     	userdict.put("userName", this.userName);
@@ -45,7 +45,7 @@ public class GalleryFragment
 	protected void registerFragment() {
 		super.registerFragment();
     	getNavigator().setHudVisible(false);
-		showProgress();
+		loadCollection();
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class GalleryFragment
     	getNavigator().setHudVisible(true);
 	}
 
-	protected void attachGlView() {
+	protected void registerSwitchHudHandler() {
 		Registry.setValue("ak.NativeUI.switchHUD", new Block1V() {
 			public void run(Object dataObj) {
 				TreeMap<String, Object> user;
@@ -64,7 +64,7 @@ public class GalleryFragment
 					user = (TreeMap<String, Object>)dataDict.get("user");
 					title = GalleryUtils.getUserListTitle(GalleryFragment.this.galleryType, user.get("userName").toString());
 					updateTitle(title);
-					GalleryFragment.this.showProgress();
+					GalleryFragment.this.loadCollection();
 				}
 				
 			}
@@ -74,8 +74,8 @@ public class GalleryFragment
     @Override
     public void onCreate(Bundle savedInstanceState){
     	super.onCreate(savedInstanceState);        
-        Bundle b = getArguments();    
-        Bundle state = ((savedInstanceState!=null) ? savedInstanceState : b);
+        Bundle args = getArguments();    
+        Bundle state = ((savedInstanceState!=null) ? savedInstanceState : args);
         if (state!=null){
         	this.userName = state.getString("com.123d.username");
         	this.userId = state.getDouble("com.123d.userid");
@@ -95,7 +95,7 @@ public class GalleryFragment
 	@Override
 	public void onStart() {
 		super.onStart();
-		this.attachGlView();
+		this.registerSwitchHudHandler();
 	}
 	
 	
