@@ -17,6 +17,6 @@ class LoadAssetsCallback extends Block2V {
     this.fragment.setProgressVisible(false);
     if ((error != null) && ((error instanceof Double)) && (((Double) error).doubleValue() == 1.0D)
         && (!AndroidVersion.isNetworkAvailable(this.fragment.getActivity())))
-      Toast.makeText(this.fragment.getActivity(), ResourceIds.connectivity_toast_msg, 1).show();
+      Toast.makeText(this.fragment.getActivity(), ResourceIds.connectivity_toast_msg, Toast.LENGTH_LONG).show();
   }
 }
