@@ -9,7 +9,7 @@ import com.evrinex.utility.DeviceUtils;
 import java.util.TreeMap;
 
 public class AssetGridFragment extends TransitionFragment {
-  private int subArea = MarketplaceSubArea.eMPAssetSubAreaFeatured.getId();
+  private int subAreaId = MarketplaceSubArea.eMPAssetSubAreaFeatured.getId();
 
   @Override
   protected int getLayoutId() {
@@ -26,11 +26,11 @@ public class AssetGridFragment extends TransitionFragment {
 
   private void loadAssets() {
     getHost().setDrawerEnabled(true);
-    MarketplaceSubArea subArea = MarketplaceSubArea.fromId(this.subArea);
+    MarketplaceSubArea subArea = MarketplaceSubArea.fromId(this.subAreaId);
     String category = subArea.getCategory();
     getHost().setDrawerEnabled(true);
     TreeMap options = new TreeMap<>();
-    if (this.subArea == MarketplaceSubArea.eMPAssetSubAreaSearch.getId()) {
+    if (this.subAreaId == MarketplaceSubArea.eMPAssetSubAreaSearch.getId()) {
       String searchString = getArguments().getString("searchString");
       if (searchString != null) {
         options.put("search", searchString);
@@ -46,19 +46,19 @@ public class AssetGridFragment extends TransitionFragment {
 
   final void highlightMenuItem() {
     if (getHost() != null) {
-      if (this.subArea == MarketplaceSubArea.eMPAssetSubAreaFeatured.getId())
+      if (this.subAreaId == MarketplaceSubArea.eMPAssetSubAreaFeatured.getId())
         getHost().highlightMenuItem(ViewIds.menu_featured);
-      else if (this.subArea == MarketplaceSubArea.eMPAssetSubAreaRecent.getId())
+      else if (this.subAreaId == MarketplaceSubArea.eMPAssetSubAreaRecent.getId())
         getHost().highlightMenuItem(ViewIds.menu_recent);
-      else if (this.subArea == MarketplaceSubArea.eMPGalleryPopularAllTime.getId())
+      else if (this.subAreaId == MarketplaceSubArea.eMPGalleryPopularAllTime.getId())
         getHost().highlightMenuItem(ViewIds.menu_popular_all_time);
-      else if (this.subArea == MarketplaceSubArea.eMPGalleryPopularLastMonth.getId())
+      else if (this.subAreaId == MarketplaceSubArea.eMPGalleryPopularLastMonth.getId())
         getHost().highlightMenuItem(ViewIds.menu_popular_this_month);
-      else if (this.subArea == MarketplaceSubArea.eMPGalleryPopularLastWeek.getId())
+      else if (this.subAreaId == MarketplaceSubArea.eMPGalleryPopularLastWeek.getId())
         getHost().highlightMenuItem(ViewIds.menu_popular_this_week);
-      else if (this.subArea == MarketplaceSubArea.eMPActivitySubAreaFollowedUsers.getId())
+      else if (this.subAreaId == MarketplaceSubArea.eMPActivitySubAreaFollowedUsers.getId())
         getHost().highlightMenuItem(ViewIds.menu_sculpture_parade);
-      else if (this.subArea == MarketplaceSubArea.eMPActivitySubAreaSelf.getId())
+      else if (this.subAreaId == MarketplaceSubArea.eMPActivitySubAreaSelf.getId())
         getHost().highlightMenuItem(ViewIds.menu_notification);
     }
   }
@@ -74,18 +74,18 @@ public class AssetGridFragment extends TransitionFragment {
   @Override
   public void onSaveInstanceState(Bundle save) {
     super.onSaveInstanceState(save);
-    save.putInt("subarea", this.subArea);
+    save.putInt("subarea", this.subAreaId);
   }
 
   @Override
   public void onViewCreated(View view, Bundle savedInstance) {
     super.onViewCreated(view, savedInstance);
     if (getArguments() != null) {
-      this.subArea = getArguments().getInt("subarea",
+      this.subAreaId = getArguments().getInt("subarea",
           MarketplaceSubArea.eMPAssetSubAreaFeatured.getId());
     }
     if (savedInstance != null)
-      this.subArea = savedInstance.getInt("subarea",
+      this.subAreaId = savedInstance.getInt("subarea",
           MarketplaceSubArea.eMPAssetSubAreaFeatured.getId());
   }
 }

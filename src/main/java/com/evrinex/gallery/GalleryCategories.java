@@ -1,15 +1,15 @@
 package com.evrinex.gallery;
 
 public class GalleryCategories {
-  public static String categoryOf(String path) {
+  public static String categoryOf(String key) {
     String category;
-    if ("followers".equalsIgnoreCase(path)) {
+    if ("followers".equalsIgnoreCase(key)) {
       category = "user";
-    } else if ("following".equalsIgnoreCase(path)) {
+    } else if ("following".equalsIgnoreCase(key)) {
       category = "user";
-    } else if ("local".equalsIgnoreCase(path)) {
+    } else if ("local".equalsIgnoreCase(key)) {
       category = "local";
-    } else if ("user activity".equalsIgnoreCase(path)) {
+    } else if ("user activity".equalsIgnoreCase(key)) {
       category = "activity";
     } else {
       category = "bolt";

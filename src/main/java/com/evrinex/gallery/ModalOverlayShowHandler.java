@@ -12,8 +12,8 @@ class ModalOverlayShowHandler extends Block2V {
     }
 
     @Override
-    public void run(Object post, Object message) {
-        activity.showModalOverlay((RObject)post, (String)message);
+    public void run(Object model, Object text) {
+        activity.showModalOverlay((RObject)model, (String)text);
         activity.updateModelCancellability(true);
     }
 }

@@ -92,8 +92,8 @@ public abstract class MenuFragment extends BaseMenuFragment implements
                 userId, new Block2V() {
 
             @Override
-            public void run(Object param1, Object error) {
-                TreeMap<String, Object> userInfo = (TreeMap<String, Object>) param1;
+            public void run(Object result, Object error) {
+                TreeMap<String, Object> userInfo = (TreeMap<String, Object>) result;
                 if (null != imageLoader) {
                     imageLoader.loadImage(MemberInfoParser.getUserAvatar(userInfo), iv,
                             getDefaultAvatarResId(), 1);
