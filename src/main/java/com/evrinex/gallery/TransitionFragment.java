@@ -114,7 +114,7 @@ public abstract class TransitionFragment extends Fragment{
 	}
 	
 	/**
-	 * Переносит GlView в контейнер фрагмента и регистрирует фрагмент у хоста.
+	 * Moves the GlView into the fragment's container and registers the fragment with the host.
 	 */
 	protected void registerFragment() {
 		attachGlView();
@@ -122,7 +122,7 @@ public abstract class TransitionFragment extends Fragment{
 	}
 
 	/**
-	 * Возвращает ссылку на хост-активити.
+	 * Returns the host activity.
 	 * @return GalleryHost.
 	 */
 	public GalleryHost getHost() {
@@ -130,7 +130,7 @@ public abstract class TransitionFragment extends Fragment{
 	}
 
 	/**
-	 * Снимает GlView с фрагмента, оставляя его снимок фоном контейнера.
+	 * Takes the GlView off the fragment, leaving a snapshot of it as the container's background.
 	 */
 	protected void detachGlView() {		
 		
@@ -146,7 +146,7 @@ public abstract class TransitionFragment extends Fragment{
 	}
 
 	/**
-	 * Удаляет фрагент из бэкстека
+	 * Removes the fragment from the back stack.
 	 * @return true
 	 */
 	public boolean closeFragment()
@@ -160,7 +160,7 @@ public abstract class TransitionFragment extends Fragment{
 
 		return true;
 	}
-	// Для закрытия ставит хосту переход, обратный начальному
+	// For closing, sets the host's transition to the reverse of the opening one
 	private void setClosingTransition() {
 		int transition = getOppositeTransition(transitionType);
 		getHost().setTransition(transition);
