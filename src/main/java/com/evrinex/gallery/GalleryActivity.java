@@ -57,7 +57,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
 
   protected abstract BaseMenuFragment createLeftMenu();
 
-  protected abstract void openArea(MarketplaceArea eMPArea, MarketplaceSubArea eMPSubArea, boolean replace, Bundle arguments);
+  protected abstract void openArea(MarketplaceArea area, MarketplaceSubArea subArea, boolean replace, Bundle arguments);
 
   protected void onDataReceived() {
     updateMarketplaceInfo();
