@@ -131,7 +131,7 @@ public class HomeActivity extends GalleryActivity {
         // Non-premium users: signed out they get the menu, signed in the subscription check.
         if (!isPremiumSubscription) {
             if (TextUtils.isEmpty(MarketplaceClient.getInstance().getSession())) {
-                toggleMenu();
+                showLogin();
             } else {
                 SubscriptionRegistry.checkSubscription(this);
             }
@@ -272,7 +272,7 @@ public class HomeActivity extends GalleryActivity {
     }
 
     @Override
-    public void hideKeyboard() {
+    public void showSecondaryMenu() {
         slidingDrawer.showSecondaryMenu();
     }
 
@@ -472,7 +472,7 @@ public class HomeActivity extends GalleryActivity {
     }
 
     @Override
-    public void showTitle(String projectId) {
+    public void removeAsset(String projectId) {
         CatchApplication.removeAsset(projectId, new Block1V() {
             @Override
             public void run(Object result) {
@@ -509,7 +509,7 @@ public class HomeActivity extends GalleryActivity {
     }
 
     @Override
-    public void showMessage(String assetId) {
+    public void deleteAssetRemote(String assetId) {
         CatchApplication.deleteAssetRemote(assetId, new Block1V() {
             @Override
             public void run(Object result) {
@@ -525,12 +525,12 @@ public class HomeActivity extends GalleryActivity {
     }
 
     @Override
-    public void goBack() {
+    public void openFeatured() {
         openArea(MarketplaceArea.eMPAreaModels, MarketplaceSubArea.eMPAssetSubAreaFeatured, false, null);
     }
 
     @Override
-    public void openUrl(String projectId) {
+    public void deleteLocalProject(String projectId) {
         //Check the project with Id
         final ProjectRecord project = ProjectStore.getInstance().getProject(projectId);
         if (project != null) {

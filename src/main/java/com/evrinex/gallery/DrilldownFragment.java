@@ -51,7 +51,7 @@ public abstract class DrilldownFragment extends TransitionFragment {
 				@Override
 				public void onClick(View v) {
 					Analytics.getInstance().trackEvent("new", null);
-					getHost().hideKeyboard();
+					getHost().showSecondaryMenu();
 				}
 			});
 		}
@@ -67,7 +67,7 @@ public abstract class DrilldownFragment extends TransitionFragment {
 		
 		((TextView)view.findViewById(ViewIds.home)).setText(backTitle);
 		
-		setTitle2(title);
+		setTitle(title);
 	}
 	
 	public static Bundle createArguments(String title, String back) {

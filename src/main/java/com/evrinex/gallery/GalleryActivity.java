@@ -57,7 +57,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
 
   protected abstract BaseMenuFragment createLeftMenu();
 
-  protected abstract void openArea(MarketplaceArea eMPArea, MarketplaceSubArea eMPSubArea, boolean replace, Bundle arguments);
+  protected abstract void openArea(MarketplaceArea area, MarketplaceSubArea subArea, boolean replace, Bundle arguments);
 
   protected void onDataReceived() {
     updateMarketplaceInfo();
@@ -100,14 +100,14 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
 
   @Override
   public void replaceFragment(Fragment newFragment, int transitionAnimation,
-                              boolean adddToBackstack) {
+                              boolean addToBackStack) {
     setTransition(transitionAnimation);
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     if (newFragment.getArguments() != null) {
       newFragment.getArguments().putInt("com.sculpt.transition.animation", transitionAnimation);
     }
     transaction.replace(getContentFrameId(), newFragment, "GALLERY_ACTIVITY_CONTENT_FRAGMENT");
-    if (adddToBackstack) {
+    if (addToBackStack) {
       transaction.addToBackStack(null);
     }
     transaction.commit();
@@ -139,7 +139,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
           "GALLERY_ACTIVITY_CONTENT_FRAGMENT");
     }
 
-    getSupportFragmentManager().addOnBackStackChangedListener(new BClosure(this));
+    getSupportFragmentManager().addOnBackStackChangedListener(new BackStackLogger(this));
   }
 
   protected void onAfterSetup(Bundle savedInstanceState) {
@@ -226,7 +226,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
     slidingDrawer.setBehindOffset(getBehindOffset());
   }
 
-  private void logAnalyticsEvent(String key, String type, String value) {
+  void logAnalyticsEvent(String key, String type, String value) {
     JSONObject payload = new JSONObject();
     try {
       payload.put(type, value);
@@ -298,7 +298,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle(ResourceIds.connectivity_alert_title);
     builder.setMessage(ResourceIds.connectivity_alert_msg);
-    builder.setPositiveButton(ResourceIds.connectivity_alert_confirm, new BClosure16(this));
+    builder.setPositiveButton(ResourceIds.connectivity_alert_confirm, new DismissClickListener(this));
     AlertDialog dialog = builder.create();
     dialog.show();
   }
@@ -307,7 +307,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
     storeSession(sessionId, secureSessionId);
     MarketplaceClient.getInstance().saveSession(sessionId, secureSessionId);
     broadcastLoginEvent("com.evrinex.login.event.signIn.finish");
-    MarketplaceClient.getInstance().fetchMemberInfo(sessionId, secureSessionId, new BClosure7(this));
+    MarketplaceClient.getInstance().fetchMemberInfo(sessionId, secureSessionId, new MemberInfoCallback(this));
   }
 
   private void broadcastLoginEvent(String state) {
@@ -321,20 +321,20 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
   }
 
   private void registerAnalyticsHandler() {
-    Registry.setValue("ak.Analytics.LogEvent", new BClosure9(this));
+    Registry.setValue("ak.Analytics.LogEvent", new LogEventHandler(this));
   }
 
   private void registerHudHandlers() {
-    Registry.setValue("ak.NativeUI.showModalHUD", new BClosure2(this));
-    Registry.setValue("ak.NativeUI.nativeOp", new BClosure3(this));
-    Registry.setValue("ak.NativeUI.pushHUD", new BClosure4(this));
-    Registry.setValue("ak.NativeUI.popHUD", new BClosure5(this));
+    Registry.setValue("ak.NativeUI.showModalHUD", new ShowModalHudHandler(this));
+    Registry.setValue("ak.NativeUI.nativeOp", new NativeOpHandler(this));
+    Registry.setValue("ak.NativeUI.pushHUD", new PushHudHandler(this));
+    Registry.setValue("ak.NativeUI.popHUD", new PopHudHandler(this));
   }
 
   private void registerModalOverlayHandlers() {
-    Registry.setValue("ak.NativeUI.modalOverlayShow", new BClosure13(this));
-    Registry.setValue("ak.NativeUI.modalOverlayUpdateCancellability", new BClosure14(this));
-    Registry.setValue("ak.NativeUI.modalOverlayDismiss", new BClosure15(this));
+    Registry.setValue("ak.NativeUI.modalOverlayShow", new ModalOverlayShowHandler(this));
+    Registry.setValue("ak.NativeUI.modalOverlayUpdateCancellability", new ModalOverlayCancellabilityHandler(this));
+    Registry.setValue("ak.NativeUI.modalOverlayDismiss", new ModalOverlayDismissHandler(this));
   }
 
   private void restoreSession() {
@@ -367,10 +367,10 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
   }
 
   private void startBackgroundSync() {
-    new Thread(new BClosure6(this)).start();
+    new Thread(new SessionCheckRunnable(this)).start();
   }
 
-  Thread initThread = new Thread(new BClosure8(this));
+  Thread initThread = new Thread(new EngineInitRunnable(this));
 
   // Runs the engine initialization on a separate thread and blocks until it has finished.
   private void waitForInitialization() {
@@ -403,13 +403,13 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
     }
   }
 
-  private void showModalOverlay(RObject model, String text) {
+  void showModalOverlay(RObject model, String text) {
     Logger.logError("AK", "showModalOverlay: " + text);
     if (model != null) {
       modalObject = model;
       modalObject.ref();
-      modalObject.connectSignal("onUpdate", new BClosure10(this));
-      modalObject.connectSignal("onCaption", new BClosure11(this));
+      modalObject.connectSignal("onUpdate", new OverlayProgressHandler(this));
+      modalObject.connectSignal("onCaption", new OverlayCaptionHandler(this));
     } else {
       String displayText = TextUtils.isEmpty(text) ? getString(ResourceIds.label_processing) : text;
       overlay.show(displayText, 0);
@@ -417,16 +417,16 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
     }
   }
 
-  private void updateModelCancellability(boolean cancellable) {
+  void updateModelCancellability(boolean cancellable) {
     if (modalObject != null) {
       Logger.logError("AK", "updateModelCancellability: " + cancellable);
-      overlay.setCancellable(cancellable, new BClosure12(this));
+      overlay.setCancellable(cancellable, new OverlayCancelRunnable(this));
     } else {
       overlay.setCancellable(false, null);
     }
   }
 
-  private void dismissModalOverlay(String result) {
+  void dismissModalOverlay(String result) {
     Logger.logError("AK", "dismissModalOverlay: " + result);
     overlay.dismiss();
     if (modalObject != null) {
@@ -435,43 +435,27 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
     }
   }
 
-  static void access$2600(GalleryActivity activity, RObject model, String text) {
-    activity.showModalOverlay(model, text);
-  }
-
-  static void access$2700(GalleryActivity activity, String result) {
-    activity.dismissModalOverlay(result);
-  }
-
-  static void access$2800(GalleryActivity activity, String key, String type, String value) {
-    activity.logAnalyticsEvent(key, type, value);
-  }
-
-  static void access$2900(GalleryActivity activity, boolean cancellable) {
-    activity.updateModelCancellability(cancellable);
-  }
-
-  public void openUserProfile(String user, Double id, boolean replace) {
+  public void openUserProfile(String userName, Double userId, boolean addToBackStack) {
     DrilldownFragment profileFragment = new GalleryFragment();
     Bundle profileBundle = new Bundle();
-    profileBundle.putDouble("com.123d.userid", id);
-    profileBundle.putString("com.123d.username", user);
+    profileBundle.putDouble("com.123d.userid", userId);
+    profileBundle.putString("com.123d.username", userName);
     profileBundle.putString("com.123d.back", getToolbarTitle());
     profileFragment.setArguments(profileBundle);
-    replaceFragment(profileFragment, 2, replace);
+    replaceFragment(profileFragment, 2, addToBackStack);
   }
 
   @Override
-  public void addFragment(TransitionFragment mainFragment) {
-    contentFragment = mainFragment;
+  public void setContentFragment(TransitionFragment fragment) {
+    contentFragment = fragment;
   }
 
   @Override
-  public void openScreen(String user, Integer id, boolean replace) {
-    openUserProfile(user, id.doubleValue(), replace);
+  public void openScreen(String userName, Integer userId, boolean addToBackStack) {
+    openUserProfile(userName, userId.doubleValue(), addToBackStack);
   }
 
-  public void hideKeyboard2() {
+  public void hideKeyboard() {
     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     // Find the currently focused view, so we can grab the correct window token from it.
     View view = getCurrentFocus();
@@ -513,7 +497,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
   }
 
   @Override
-  public void setMenuMode(int menuId) {
+  public void highlightMenuItem(int menuId) {
     leftMenu.selectMenuItem(menuId);
   }
 
@@ -565,7 +549,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
         break;
       }
       case 0:
-        toggleMenu();
+        showLogin();
         break;
       case 13: {
         openArea(MarketplaceArea.eMPAreaAbout, MarketplaceSubArea.eMPSubAreaNone, true, DrilldownFragment.createArguments("About",
@@ -599,7 +583,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
   }
 
   @Override
-  public void refreshScreen() {
+  public void showMenu() {
     showMainMenu();
   }
 
@@ -608,7 +592,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
   }
 
   public void selectMenuItem(int menuId) {
-    setMenuMode(menuId);
+    highlightMenuItem(menuId);
   }
 
   public void setHudVisible(boolean visible) {
@@ -646,7 +630,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
   }
 
   @Override
-  public void showDialog(String searchString) {
+  public void showSearchResults(String searchString) {
     Bundle bundle = new Bundle();
     bundle.putString("searchString", searchString);
     openArea(MarketplaceArea.eMPAreaModels, MarketplaceSubArea.eMPAssetSubAreaSearch, false, bundle);
@@ -656,7 +640,7 @@ public abstract class GalleryActivity extends SlidingDrawerActivity implements G
   }
 
   @Override
-  public void toggleMenu() {
+  public void showLogin() {
     startActivityForResult(new Intent(this, LoginActivity.class), 3);
   }
 

@@ -30,26 +30,26 @@ public abstract class TransitionFragment extends Fragment{
 	}
 
 	private AnimationPair createAnimationPair(int transitionType) {
-		AnimationPair animningPair = null;
+		AnimationPair animationPair = null;
 		switch(transitionType) {
 		case 2:
-			animningPair = new AnimationPair(AnimRes.slide_in_right, AnimRes.slide_out_left);				
+			animationPair = new AnimationPair(AnimRes.slide_in_right, AnimRes.slide_out_left);				
 			break;
 		case 1:
-			animningPair = new AnimationPair(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+			animationPair = new AnimationPair(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			break;
 		case 4:
-			animningPair = new AnimationPair(AnimRes.slide_in_up, AnimRes.slide_out_down);
+			animationPair = new AnimationPair(AnimRes.slide_in_up, AnimRes.slide_out_down);
 			break;
 		case 3:
-			animningPair = new AnimationPair(AnimRes.slide_in_down, AnimRes.slide_out_up);
+			animationPair = new AnimationPair(AnimRes.slide_in_down, AnimRes.slide_out_up);
 			break;
 		default:
-			animningPair = new AnimationPair(AnimRes.slide_in_right, AnimRes.slide_out_left);
+			animationPair = new AnimationPair(AnimRes.slide_in_right, AnimRes.slide_out_left);
 			break;
 
 		}
-		return animningPair;
+		return animationPair;
 	}
 
 	private int getOppositeTransition(int transition) {
@@ -73,7 +73,7 @@ public abstract class TransitionFragment extends Fragment{
 	protected void onContentViewCreated(View view) {
 	}
 	
-	public void setTitle2(String title) {
+	public void setTitle(String title) {
 		if( getView() != null && getView().findViewById(ViewIds.toolbar) != null && getView().findViewById(ViewIds.toolbar).findViewById(ViewIds.title) != null )
 			((TextView)getView().findViewById(ViewIds.toolbar).findViewById(ViewIds.title)).setText(title);
 		else
@@ -81,7 +81,7 @@ public abstract class TransitionFragment extends Fragment{
 	}
 
 	protected void updateTitle(String title) {
-		setTitle2(title);
+		setTitle(title);
 	}
 
 	protected void showLoading(boolean visible) {
@@ -114,15 +114,15 @@ public abstract class TransitionFragment extends Fragment{
 	}
 	
 	/**
-	 * Переносит GlView в контейнер фрагмента и регистрирует фрагмент у хоста.
+	 * Moves the GlView into the fragment's container and registers the fragment with the host.
 	 */
 	protected void registerFragment() {
 		attachGlView();
-		getHost().addFragment(this);
+		getHost().setContentFragment(this);
 	}
 
 	/**
-	 * Возвращает ссылку на хост-активити.
+	 * Returns the host activity.
 	 * @return GalleryHost.
 	 */
 	public GalleryHost getHost() {
@@ -130,7 +130,7 @@ public abstract class TransitionFragment extends Fragment{
 	}
 
 	/**
-	 * Снимает GlView с фрагмента, оставляя его снимок фоном контейнера.
+	 * Takes the GlView off the fragment, leaving a snapshot of it as the container's background.
 	 */
 	protected void detachGlView() {		
 		
@@ -146,12 +146,12 @@ public abstract class TransitionFragment extends Fragment{
 	}
 
 	/**
-	 * Удаляет фрагент из бэкстека
+	 * Removes the fragment from the back stack.
 	 * @return true
 	 */
 	public boolean closeFragment()
 	{
-		showProgress();
+		setClosingTransition();
 
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		ft.remove(this);        
@@ -160,8 +160,8 @@ public abstract class TransitionFragment extends Fragment{
 
 		return true;
 	}
-	// Для закрытия ставит хосту переход, обратный начальному
-	private void showProgress() {
+	// For closing, sets the host's transition to the reverse of the opening one
+	private void setClosingTransition() {
 		int transition = getOppositeTransition(transitionType);
 		getHost().setTransition(transition);
 	}

@@ -422,7 +422,7 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
                                         progressDialog.dismiss();
 
                                         GalleryHost host = (GalleryHost) getActivity();
-                                        host.openUrl(projectId);
+                                        host.deleteLocalProject(projectId);
 
                                         getCallbacks().showPanel(0, null);
 
@@ -532,9 +532,9 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
 
                 if (!TextUtils.isEmpty(projectId))
                 {
-                    ((GalleryHost) getActivity()).showTitle(projectId);
+                    ((GalleryHost) getActivity()).removeAsset(projectId);
                 } else {
-                    ((GalleryHost) getActivity()).showMessage(assetId + "");
+                    ((GalleryHost) getActivity()).deleteAssetRemote(assetId + "");
                 }
 
                 getCallbacks().returnToGallery();
@@ -835,7 +835,7 @@ public class AssetApproveFragment extends AssetCardFragment implements View.OnCl
     {
         getContentView();
         GalleryActivity activity = (GalleryActivity) getActivity();
-        activity.hideKeyboard2();
+        activity.hideKeyboard();
 
         super.onDestroyView();
     }

@@ -715,7 +715,7 @@ public class AssetCommunityFragment extends AssetCardFragment
                 runAction(action);
 
             } else {
-                ((GalleryHost) getActivity()).toggleMenu();
+                ((GalleryHost) getActivity()).showLogin();
                 if (event != null) {
                     trackEventWithProperty("sign in screen", "load origin", event);
                 }
@@ -828,7 +828,7 @@ public class AssetCommunityFragment extends AssetCardFragment
         } else if (view.getTag().equals("tagItem")) {
 
             TagItem item = tagAdapter.getTag(position);
-            ((GalleryHost) getActivity()).showDialog(item.getName());
+            ((GalleryHost) getActivity()).showSearchResults(item.getName());
         }
     }
 
@@ -889,7 +889,7 @@ public class AssetCommunityFragment extends AssetCardFragment
 
     @Override
     public void onDismiss() {
-        ((GalleryActivity) getActivity()).hideKeyboard2();
+        ((GalleryActivity) getActivity()).hideKeyboard();
     }
 
     private void trackEvent(String event) {

@@ -261,7 +261,7 @@ public class AssetDetailFragment extends TransitionFragment implements AssetCard
     }
     @Override
     public void returnToGallery() {
-       getHost().goBack();
+       getHost().openFeatured();
    }
 
     @Override

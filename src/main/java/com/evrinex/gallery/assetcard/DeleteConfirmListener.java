@@ -26,7 +26,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         }
 
         GalleryHost host = (GalleryHost)fragment.getActivity();
-        host.showMessage(fragment.assetId+"");
+        host.deleteAssetRemote(fragment.assetId+"");
         fragment .getCallbacks().returnToGallery() ;
         dialog.dismiss();
     }

@@ -92,8 +92,8 @@ public abstract class MenuFragment extends BaseMenuFragment implements
                 userId, new Block2V() {
 
             @Override
-            public void run(Object param1, Object error) {
-                TreeMap<String, Object> userInfo = (TreeMap<String, Object>) param1;
+            public void run(Object result, Object error) {
+                TreeMap<String, Object> userInfo = (TreeMap<String, Object>) result;
                 if (null != imageLoader) {
                     imageLoader.loadImage(MemberInfoParser.getUserAvatar(userInfo), iv,
                             getDefaultAvatarResId(), 1);
@@ -150,7 +150,7 @@ public abstract class MenuFragment extends BaseMenuFragment implements
                 if (!TextUtils.isEmpty(query)) {
                     logAnalyticsEvent("main menu clicks", "click option", "search");
                     searchView.setIconified(!searchView.isIconified());
-                    getHostActivity().showDialog(query);
+                    getHostActivity().showSearchResults(query);
                     searchView.clearFocus();
                     return true;
                 }

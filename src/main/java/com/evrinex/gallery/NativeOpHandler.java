@@ -10,10 +10,10 @@ import com.evrinex.utility.ui.dialog_box;
 
 import java.util.TreeMap;
 
-class BClosure3 extends Block1V {
+class NativeOpHandler extends Block1V {
     final GalleryActivity activity;
 
-    BClosure3(GalleryActivity activity) {
+    NativeOpHandler(GalleryActivity activity) {
         super();
         this.activity = activity;
     }
@@ -24,10 +24,10 @@ class BClosure3 extends Block1V {
         object.ref();
         final String action = ((String)((TreeMap)object.call("getProperties")).get("type"));
         if(action.equals("text")) {
-            GalleryActivity.access$2800(activity, "sign in screen", "load origin", "comment");
+            activity.logAnalyticsEvent("sign in screen", "load origin", "comment");
         }
         else if(action.equals("fav")) {
-            GalleryActivity.access$2800(activity, "sign in screen", "load origin", "like");
+            activity.logAnalyticsEvent("sign in screen", "load origin", "like");
         }
 
         activity.runWhenLoggedIn(new NoOpCallbacks() {
@@ -59,7 +59,7 @@ class BClosure3 extends Block1V {
 
                         @Override
                         public void onDismiss() {
-                            activity.hideKeyboard2();
+                            activity.hideKeyboard();
                         }
                     });
                     dialog.setArguments(args);
