@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.hardware.Camera;
 import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,14 +42,14 @@ public class CameraAutofocusView extends View implements Camera.AutoFocusCallbac
     public CameraAutofocusView(final Context context) {
         super(context);
         this.visible = false;
-        this.focusHandler = new CameraAutofocusView$1(this);
+        this.focusHandler = new FocusHandler(this);
         init(context);
     }
     
     public CameraAutofocusView(final Context context, final AttributeSet set) {
         super(context, set);
         this.visible = false;
-        this.focusHandler = new CameraAutofocusView$1(this);
+        this.focusHandler = new FocusHandler(this);
         init(context);
     }
     
@@ -229,5 +230,38 @@ public class CameraAutofocusView extends View implements Camera.AutoFocusCallbac
     
     public void setCamera(final Camera camera) {
         this.camera = camera;
+    }
+    
+    static class FocusHandler extends Handler {
+        final CameraAutofocusView view;
+        
+        FocusHandler(final CameraAutofocusView view) {
+            super();
+            this.view = view;
+        }
+        
+        // 1 hides the frame and resets, 2 shows it and unblocks focusing, 3 redraws
+        @Override
+        public void handleMessage(final Message message) {
+            switch (message.what) {
+                case 1: {
+                    this.view.setVisible(false);
+                    this.view.invalidate();
+                    this.view.setBlockFocus(false);
+                    this.view.focusState = 0;
+                    break;
+                }
+                case 2: {
+                    this.view.setVisible(true);
+                    this.view.invalidate();
+                    this.view.setBlockFocus(false);
+                    break;
+                }
+                case 3: {
+                    this.view.invalidate();
+                    break;
+                }
+            }
+        }
     }
 }
