@@ -2,6 +2,7 @@ package com.evrinex.Catch.photoshoot;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -59,13 +60,13 @@ public class CameraAutofocusView extends View implements Camera.AutoFocusCallbac
     
     private void init(final Context context) {
         this.setVisible(false);
-        this.rectEdge = (int)DeviceUtils.dpToPixels(18.0f, context);
-        this.rectSize = (int)DeviceUtils.dpToPixels(55.0f, context);
-        this.strokeWidth = (int)DeviceUtils.dpToPixels(2.0f, context);
+        this.rectEdge = (int)DeviceUtils.dpToPixels(this.defaultRectEdge, context);
+        this.rectSize = (int)DeviceUtils.dpToPixels(this.defaultRectSize, context);
+        this.strokeWidth = (int)DeviceUtils.dpToPixels(this.defaultStrokeWidth, context);
         System.out.println("focus | mRectEdge " + this.rectEdge + " | mRectSize " + this.rectSize);
         this.focusPoint = new Point(0, 0);
         (this.paint = new Paint()).setAntiAlias(true);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setStyle(Paint.Style.STROKE);
         this.focusRect = new RectF();
         this.focusState = 0;
@@ -76,10 +77,10 @@ public class CameraAutofocusView extends View implements Camera.AutoFocusCallbac
         this.paint.setStrokeWidth(this.strokeWidth);
         final int color = this.paint.getColor();
         if (this.focusState == 2) {
-            this.paint.setColor(this.focusSuccess ? -16711936 : -65536);
+            this.paint.setColor(this.focusSuccess ? Color.GREEN : Color.RED);
         }
         else {
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
         }
         canvas.drawLine(this.focusRect.left, this.focusRect.top, this.focusRect.left + this.rectEdge, this.focusRect.top, this.paint);
         canvas.drawLine(this.focusRect.right, this.focusRect.top, this.focusRect.right - this.rectEdge, this.focusRect.top, this.paint);
@@ -97,12 +98,12 @@ public class CameraAutofocusView extends View implements Camera.AutoFocusCallbac
         this.focusSuccess = false;
     }
     
-    private void startFocus(final int n, final int n2) {
+    private void startFocus(final int x, final int y) {
         this.setBlockFocus(true);
         Logger.logTagged("TAG_CAMERA", " starting camera autofocus ");
         this.camera.autoFocus(this);
-        this.paint.setColor(-1);
-        this.setFocusPoint(n, n2);
+        this.paint.setColor(Color.WHITE);
+        this.setFocusPoint(x, y);
         this.setVisible(true);
         this.focusState = 1;
         this.focusHandler.removeMessages(1);
@@ -117,8 +118,8 @@ public class CameraAutofocusView extends View implements Camera.AutoFocusCallbac
         }
     }
     
-    private void positionRect(final int n, final int n2) {
-        this.focusRect.set(n - this.rectSize, n2 - this.rectSize, n + this.rectSize, n2 + this.rectSize);
+    private void positionRect(final int x, final int y) {
+        this.focusRect.set(x - this.rectSize, y - this.rectSize, x + this.rectSize, y + this.rectSize);
         this.focusSuccess = false;
     }
     
@@ -166,9 +167,9 @@ public class CameraAutofocusView extends View implements Camera.AutoFocusCallbac
     }
     
     @Override
-    public void onAutoFocus(final boolean b, final Camera camera) {
+    public void onAutoFocus(final boolean success, final Camera camera) {
         Logger.logTagged("TAG_CAMERA", " onAutoFocus ");
-        if (b) {
+        if (success) {
             this.markFocusSuccess();
             Logger.logTagged("TAG_CAMERA", " camera focus success ");
         }
@@ -189,7 +190,7 @@ public class CameraAutofocusView extends View implements Camera.AutoFocusCallbac
     @Override
     public void onDraw(final Canvas canvas) {
         if (!this.visible) {
-            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
         else {
             final int save = canvas.save();
@@ -205,21 +206,21 @@ public class CameraAutofocusView extends View implements Camera.AutoFocusCallbac
     
     @Override
     public boolean onTouchEvent(final MotionEvent motionEvent) {
-        boolean b = true;
-        if (motionEvent.getActionMasked() == 0) {
+        boolean handled = true;
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
             if (this.camera != null && !this.blockFocus && this.pictureCallback == null) {
                 this.pictureCallback = null;
                 this.shutterCallback = null;
                 this.startFocus((int)motionEvent.getX(), (int)motionEvent.getY());
             }
             else {
-                b = false;
+                handled = false;
             }
         }
         else {
-            b = false;
+            handled = false;
         }
-        return b;
+        return handled;
     }
     
     public void setBlockFocus(final boolean blockFocus) {
