@@ -1289,8 +1289,8 @@ SaveListener{
 	
 
     @Override
-    public void onPhotoSaved(final File file, Bitmap bitmap, int position, String projectId, final int orientation, final String imageName, final String capturePath) {
-    	ProjectStore.getInstance().savePhoto(projectId, orientation, false, imageName, capturePath);
+    public void onPhotoSaved(final File file, Bitmap bitmap, int orientationMode, String projectId, final int rotation, final String imageName, final String capturePath) {
+    	ProjectStore.getInstance().savePhoto(projectId, rotation, false, imageName, capturePath);
     	
     	if(cameraMode == 1) {    	
     		runOnUiThread(new Runnable() {
@@ -1300,7 +1300,7 @@ SaveListener{
     			}
     		});
         } else {
-        	showThumbnail(bitmap, position);
+        	showThumbnail(bitmap, orientationMode);
         }
         
     }

@@ -21,8 +21,8 @@ class PhotoSaveQueue extends Thread {
         start();
     }
     
-    private void saveImage(byte[] data, int roation, int className, String photoFileName, String title, String userData, int position){
-        File file = CaptureValidator.getOutputFile(userData);
+    private void saveImage(byte[] data, int rotation, int orientationMode, String projectId, String imageName, String capturePath, int azimuth){
+        File file = CaptureValidator.getOutputFile(capturePath);
         boolean saved = false;
         
         if(file != null){
@@ -48,10 +48,10 @@ class PhotoSaveQueue extends Thread {
         }
 
         //Decode a scaled bitmap of the image
-        Bitmap icon = BitmapUtils.decodeScaledBytes(data, roation, 2048, 1536);
+        Bitmap icon = BitmapUtils.decodeScaledBytes(data, rotation, 2048, 1536);
         
         if (listener != null && saved) {
-            listener.onPhotoSaved(file, icon, className, photoFileName, roation, title, userData);
+            listener.onPhotoSaved(file, icon, orientationMode, projectId, rotation, imageName, capturePath);
         }
     }
     
@@ -89,21 +89,21 @@ class PhotoSaveQueue extends Thread {
      * Enqueues a request to be saved to disk
      * @param data - the JPEG data buffer
      * @param rotation - the rotation position of the data
-     * @param className - the unique ID of this image capture
-     * @param photoFileName - the file name of the photo
-     * @param title - the title tagged with the image
-     * @param userData - the user specific data included with this photo, also used to resolve the output file
-     * @param position - the list position assigned to this image capture
+     * @param orientationMode - the aspect mode this image was captured in
+     * @param projectId - the id of the project the photo belongs to
+     * @param imageName - the file name of the image
+     * @param capturePath - the path the photo is saved to
+     * @param azimuth - the compass azimuth of this image capture
      */
-    public void enqueue(byte[] data, int rotation, int className, String photoFileName, String title, String userData, int position){
+    public void enqueue(byte[] data, int rotation, int orientationMode, String projectId, String imageName, String capturePath, int azimuth){
         SaveRequest request = new SaveRequest();
         request.data = data;
         request.rotation = rotation;
-        request.className = className;
-        request.userData = userData;
-        request.photoFileName = photoFileName;
-        request.position = position;
-        request.title = title;
+        request.orientationMode = orientationMode;
+        request.capturePath = capturePath;
+        request.projectId = projectId;
+        request.azimuth = azimuth;
+        request.imageName = imageName;
         synchronized (this) {
             while (queue.size() >= 3) {
                 try {
@@ -162,7 +162,7 @@ class PhotoSaveQueue extends Thread {
                     request = queue.get(0);
                 }
             }
-            saveImage(request.data, request.rotation, request.className, request.photoFileName, request.title, request.userData, request.position);
+            saveImage(request.data, request.rotation, request.orientationMode, request.projectId, request.imageName, request.capturePath, request.azimuth);
             synchronized (this) {
                 queue.remove(0);
                 notifyAll();

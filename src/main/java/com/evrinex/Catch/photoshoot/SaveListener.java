@@ -13,12 +13,12 @@ public interface SaveListener {
      * Called when an image is saved to disk 
      * @param savedFile - File object pointing to the saved data 
      * @param thumbnail - the resized bitmap of the image
-     * @param classNameId - the unique ID associated with the data
-     * @param photoFileName - the filename of the photo
+     * @param orientationMode - the aspect mode the image was captured in
+     * @param projectId - the id of the project the image belongs to
      * @param rotation - the value of rotation associated with this image
-     * @param title - the title tagged with this image
-     * @param userData - the user specific data that is associated with this image
+     * @param imageName - the file name of the image
+     * @param capturePath - the path the image is saved to
      */
-    void onPhotoSaved(File savedFile, Bitmap thumbnail, int classNameId, String photoFileName, int rotation, String title, String userData);
+    void onPhotoSaved(File savedFile, Bitmap thumbnail, int orientationMode, String projectId, int rotation, String imageName, String capturePath);
 	
 }

@@ -6,9 +6,9 @@ package com.evrinex.Catch.photoshoot;
 public class SaveRequest {
 	byte[] data;
 	int rotation;
-	int className;
-	String userData;
-	int position;
-	String photoFileName;
-	String title;
+	int orientationMode;
+	String capturePath;
+	int azimuth;
+	String projectId;
+	String imageName;
 }
