@@ -3,6 +3,7 @@ package com.evrinex.Catch.photoshoot;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -30,8 +31,8 @@ public class CompassView extends View
     private int colorTransparentBlue;
     private int selectedCircle;
     private int azimuthAngle;
-    private int selectedSection2;
-    private int selectedSection1;
+    private int selectedCoarseSection;
+    private int selectedFineSection;
     private float pitchScale;
     private int contentWidth;
     private CaptureData captureData;
@@ -45,8 +46,8 @@ public class CompassView extends View
         super(context);
         this.selectedCircle = -1;
         this.azimuthAngle = -1;
-        this.selectedSection2 = -1;
-        this.selectedSection1 = -1;
+        this.selectedCoarseSection = -1;
+        this.selectedFineSection = -1;
         this.pitchScale = 2.0f;
         this.contentWidth = 300;
         this.paint = new Paint();
@@ -57,20 +58,20 @@ public class CompassView extends View
         super(context, set);
         this.selectedCircle = -1;
         this.azimuthAngle = -1;
-        this.selectedSection2 = -1;
-        this.selectedSection1 = -1;
+        this.selectedCoarseSection = -1;
+        this.selectedFineSection = -1;
         this.pitchScale = 2.0f;
         this.contentWidth = 300;
         this.paint = new Paint();
         this.init();
     }
     
-    public CompassView(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public CompassView(final Context context, final AttributeSet set, final int defStyle) {
+        super(context, set, defStyle);
         this.selectedCircle = -1;
         this.azimuthAngle = -1;
-        this.selectedSection2 = -1;
-        this.selectedSection1 = -1;
+        this.selectedCoarseSection = -1;
+        this.selectedFineSection = -1;
         this.pitchScale = 2.0f;
         this.contentWidth = 300;
         this.paint = new Paint();
@@ -78,8 +79,8 @@ public class CompassView extends View
     }
     
     // Linear map of the pitch angle (270..360) to the ring squash factor
-    private float computePitchScale(final int n) {
-        return (float)(2.5f * (n - 360) / 90.0f + 3.5);
+    private float computePitchScale(final int pitchAngle) {
+        return (float)(2.5f * (pitchAngle - 360) / 90.0f + 3.5);
     }
     
     @TargetApi(11)
@@ -92,97 +93,97 @@ public class CompassView extends View
         CompassView.padding = (int)this.getResources().getDimension(R.dimen.compass_padding);
         this.compassWidth = (int)this.getResources().getDimension(R.dimen.compass_width);
         this.compassHeight = (int)this.getResources().getDimension(R.dimen.compass_height);
-        this.setLayerType(1, null);
+        this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.overlayXfermode = new PorterDuffXfermode(PorterDuff.Mode.OVERLAY);
-        if (Build.VERSION.SDK_INT >= 13) {
-            this.setLayerType(1, null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+            this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         this.paint.setStrokeWidth(2.0f);
         this.paint.setXfermode(this.overlayXfermode);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setAntiAlias(true);
-        this.paint.setFlags(1);
+        this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
     }
     
     // Restricts drawing to the ring between the outer oval and an inner oval
     private void clipRing(final Canvas canvas, final RectF rectF) {
-        final Region region = new Region((int)rectF.left, (int)rectF.top, (int)rectF.right, (int)rectF.bottom);
-        final int n = (int)(0.16 * rectF.width());
-        final RectF rectF2 = new RectF((float)((int)rectF.left + n), (float)((int)rectF.top + n / this.pitchScale), (float)((int)rectF.right - n), (float)((int)rectF.bottom - n / this.pitchScale));
-        final Path path = new Path();
-        path.addArc(rectF, 0.0f, 360.0f);
-        final Path path2 = new Path();
-        path2.addArc(rectF2, 0.0f, 360.0f);
-        final Region region2 = new Region();
-        region2.setPath(path, region);
-        final Region region3 = new Region();
-        region3.setPath(path2, region);
-        canvas.clipRegion(region2);
-        canvas.clipRegion(region3, Region.Op.DIFFERENCE);
+        final Region bounds = new Region((int)rectF.left, (int)rectF.top, (int)rectF.right, (int)rectF.bottom);
+        final int inset = (int)(0.16 * rectF.width());
+        final RectF innerRect = new RectF((int)rectF.left + inset, (int)rectF.top + inset / this.pitchScale, (int)rectF.right - inset, (int)rectF.bottom - inset / this.pitchScale);
+        final Path outerPath = new Path();
+        outerPath.addArc(rectF, 0.0f, 360.0f);
+        final Path innerPath = new Path();
+        innerPath.addArc(innerRect, 0.0f, 360.0f);
+        final Region outerRegion = new Region();
+        outerRegion.setPath(outerPath, bounds);
+        final Region innerRegion = new Region();
+        innerRegion.setPath(innerPath, bounds);
+        canvas.clipRegion(outerRegion);
+        canvas.clipRegion(innerRegion, Region.Op.DIFFERENCE);
     }
     
-    private void drawSections(final RectF rectF, final Canvas canvas, final int n, final int n2, final int n3) {
+    private void drawSections(final RectF rectF, final Canvas canvas, final int emptyColor, final int capturedColor, final int circle) {
         this.clipRing(canvas, rectF);
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        int n4;
-        if (n3 == 2) {
-            n4 = 18;
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        int sectionCount;
+        if (circle == 2) {
+            sectionCount = 18;
         }
         else {
-            n4 = 6;
+            sectionCount = 6;
         }
-        final int n5 = 360 / n4;
-        for (int i = 0; i < n4; ++i) {
-            final int n6 = i * n5 - this.azimuthAngle;
-            boolean b = false;
-            Label_0094: {
-                if (n3 == 2) {
+        final int sectionAngle = 360 / sectionCount;
+        for (int i = 0; i < sectionCount; ++i) {
+            final int startAngle = i * sectionAngle - this.azimuthAngle;
+            boolean captured = false;
+            checkCaptured: {
+                if (circle == 2) {
                     if (!this.captureData.hasCoarse(i)) {
-                        break Label_0094;
+                        break checkCaptured;
                     }
                 }
                 else if (!this.captureData.hasFine(i)) {
-                    break Label_0094;
+                    break checkCaptured;
                 }
-                b = true;
+                captured = true;
             }
             this.paint.setStyle(Paint.Style.FILL);
-            if (this.isSelected(n3, i)) {
+            if (this.isSelected(circle, i)) {
                 this.paint.setAntiAlias(false);
                 this.paint.setStyle(Paint.Style.FILL);
                 this.paint.setColor(this.getResources().getColor(R.color.transparent_blue));
-                canvas.drawArc(rectF, (float)n6, (float)(n5 - 4), true, this.paint);
+                canvas.drawArc(rectF, startAngle, sectionAngle - 4, true, this.paint);
                 this.paint.setStyle(Paint.Style.STROKE);
                 this.paint.setColor(this.getResources().getColor(R.color.transparent_Border_Color));
                 this.paint.setStrokeWidth(6.0f);
-                canvas.drawArc(rectF, (float)n6, (float)(n5 - 4), true, this.paint);
+                canvas.drawArc(rectF, startAngle, sectionAngle - 4, true, this.paint);
                 this.paint.setAntiAlias(true);
             }
-            else if (b) {
-                this.paint.setColor(n2);
-                canvas.drawArc(rectF, (float)n6, (float)(n5 - 4), true, this.paint);
+            else if (captured) {
+                this.paint.setColor(capturedColor);
+                canvas.drawArc(rectF, startAngle, sectionAngle - 4, true, this.paint);
             }
             else {
-                this.paint.setColor(n);
-                canvas.drawArc(rectF, (float)n6, (float)(n5 - 4), true, this.paint);
+                this.paint.setColor(emptyColor);
+                canvas.drawArc(rectF, startAngle, sectionAngle - 4, true, this.paint);
             }
         }
     }
     
-    private boolean isSelected(final int n, final int n2) {
-        return (n == 2 && this.selectedCircle == 2 && n2 == this.selectedSection2) || (n == 1 && this.selectedCircle == 1 && n2 == this.selectedSection1);
+    private boolean isSelected(final int circle, final int section) {
+        return (circle == 2 && this.selectedCircle == 2 && section == this.selectedCoarseSection) || (circle == 1 && this.selectedCircle == 1 && section == this.selectedFineSection);
     }
     
     private int getHalfPadding() {
         return CompassView.padding / 2;
     }
     
-    private int getWhiteColor(final int n) {
-        return (n == this.selectedCircle) ? this.colorWhiteSelected : this.colorWhiteUnselected;
+    private int getWhiteColor(final int circle) {
+        return (circle == this.selectedCircle) ? this.colorWhiteSelected : this.colorWhiteUnselected;
     }
     
-    private int getBlueColor(final int n) {
-        return (n == this.selectedCircle) ? this.colorBlueSelected : this.colorBlueUnselected;
+    private int getBlueColor(final int circle) {
+        return (circle == this.selectedCircle) ? this.colorBlueSelected : this.colorBlueUnselected;
     }
     
     public int getSelectedCircle() {
@@ -191,50 +192,50 @@ public class CompassView extends View
     
     @Override
     public void onDraw(final Canvas canvas) {
-        canvas.save(31);
+        canvas.save(Canvas.ALL_SAVE_FLAG);
         if (this.upperRect == null) {
-            this.upperRect = new RectF((float)(this.getPaddingLeft() + this.getHalfPadding()), (float)this.getPaddingTop(), (float)this.contentWidth - this.getPaddingRight() + this.getHalfPadding(), this.contentWidth / this.pitchScale - this.getPaddingTop() - this.getPaddingBottom());
+            this.upperRect = new RectF(this.getPaddingLeft() + this.getHalfPadding(), this.getPaddingTop(), (float)this.contentWidth - this.getPaddingRight() + this.getHalfPadding(), this.contentWidth / this.pitchScale - this.getPaddingTop() - this.getPaddingBottom());
         }
         else {
             this.upperRect.bottom = this.contentWidth / this.pitchScale - this.getPaddingTop() - this.getPaddingBottom();
         }
-        final int n = (int)(0.33 * this.getWidth());
+        final int lowerOffset = (int)(0.33 * this.getWidth());
         if (this.lowerRect == null) {
-            this.lowerRect = new RectF((float)(this.getPaddingLeft() + this.getHalfPadding()), (float)(this.getPaddingTop() + n), this.contentWidth - this.getPaddingRight() + this.getHalfPadding(), n + this.contentWidth / this.pitchScale - this.getPaddingTop() - this.getPaddingBottom());
+            this.lowerRect = new RectF(this.getPaddingLeft() + this.getHalfPadding(), this.getPaddingTop() + lowerOffset, this.contentWidth - this.getPaddingRight() + this.getHalfPadding(), lowerOffset + this.contentWidth / this.pitchScale - this.getPaddingTop() - this.getPaddingBottom());
         }
         else {
-            this.lowerRect.bottom = n + this.contentWidth / this.pitchScale - this.getPaddingTop() - this.getPaddingBottom();
+            this.lowerRect.bottom = lowerOffset + this.contentWidth / this.pitchScale - this.getPaddingTop() - this.getPaddingBottom();
         }
         this.drawSections(this.lowerRect, canvas, this.getWhiteColor(2), this.getBlueColor(2), 2);
         canvas.restore();
-        canvas.save(31);
+        canvas.save(Canvas.ALL_SAVE_FLAG);
         this.drawSections(this.upperRect, canvas, this.getWhiteColor(1), this.getBlueColor(1), 1);
         canvas.restore();
         this.invalidate();
     }
     
     @Override
-    protected void onMeasure(final int n, final int n2) {
-        int min = this.compassWidth;
-        int min2 = this.compassHeight;
-        final int mode = View.MeasureSpec.getMode(n);
-        final int size = View.MeasureSpec.getSize(n);
-        final int mode2 = View.MeasureSpec.getMode(n2);
-        final int size2 = View.MeasureSpec.getSize(n2);
-        if (mode == 1073741824) {
-            min = size;
+    protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
+        int width = this.compassWidth;
+        int height = this.compassHeight;
+        final int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+        final int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
+        final int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+        final int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
+        if (widthMode == View.MeasureSpec.EXACTLY) {
+            width = widthSize;
         }
-        else if (mode == Integer.MIN_VALUE) {
-            min = Math.min(min, size);
+        else if (widthMode == View.MeasureSpec.AT_MOST) {
+            width = Math.min(width, widthSize);
         }
-        if (mode2 == 1073741824) {
-            min2 = size2;
+        if (heightMode == View.MeasureSpec.EXACTLY) {
+            height = heightSize;
         }
-        else if (mode2 == Integer.MIN_VALUE) {
-            min2 = Math.min(min2, size2);
+        else if (heightMode == View.MeasureSpec.AT_MOST) {
+            height = Math.min(height, heightSize);
         }
-        this.contentWidth = min - (this.getPaddingLeft() + this.getPaddingRight() + CompassView.padding);
-        this.setMeasuredDimension(min, min2);
+        this.contentWidth = width - (this.getPaddingLeft() + this.getPaddingRight() + CompassView.padding);
+        this.setMeasuredDimension(width, height);
     }
     
     public void setAzimuthAngle(final int azimuthAngle) {
@@ -245,20 +246,20 @@ public class CompassView extends View
         this.captureData = captureData;
     }
     
-    public void setCurrentSection(final int n) {
+    public void setCurrentSection(final int degrees) {
         if (this.selectedCircle == 2) {
-            this.selectedSection2 = CaptureData.toCoarseIndex(n);
+            this.selectedCoarseSection = CaptureData.toCoarseIndex(degrees);
         }
         else if (this.selectedCircle == 1) {
-            this.selectedSection1 = CaptureData.toFineIndex(n);
+            this.selectedFineSection = CaptureData.toFineIndex(degrees);
         }
     }
     
-    public void setPitchAngle(final int n) {
-        if (n >= 270 && n <= 360) {
-            this.pitchScale = 3.5f / this.computePitchScale(n);
+    public void setPitchAngle(final int pitchAngle) {
+        if (pitchAngle >= 270 && pitchAngle <= 360) {
+            this.pitchScale = 3.5f / this.computePitchScale(pitchAngle);
         }
-        if (n >= 315) {
+        if (pitchAngle >= 315) {
             this.selectedCircle = 1;
         }
         else {
