@@ -290,10 +290,10 @@ SaveListener{
 		
 		screenOrientation = DeviceUtils.getScreenOrientation(this);
 		
-		if(screenOrientation == 1){
+		if(screenOrientation == Configuration.ORIENTATION_PORTRAIT){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		else if(screenOrientation == 2){
+		else if(screenOrientation == Configuration.ORIENTATION_LANDSCAPE){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 
@@ -1049,25 +1049,25 @@ SaveListener{
 	final void applyDeviceOrientation() {
     	switch (orientation) {
             case 1:
-            	if (screenOrientation == 2) 
+            	if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) 
             	layoutRotationMinus90(false);
             	else            		
             	layoutRotation180(false);
                 break;
             case 2:
-            	if (screenOrientation == 2) 
+            	if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) 
                 	layoutRotationMinus90(true);
                 	else            		
                 layoutRotation180(true);
                 break;
             case 3:
-            	if (screenOrientation == 2) 
+            	if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) 
                 	 layoutRotationMinus180(false);
                 	else            		
                 layoutRotation270(false);
                 break;
             case 4:
-            	if (screenOrientation == 2) 
+            	if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) 
                	 layoutRotationMinus180(true);
                	else            		
                layoutRotation270(true);
@@ -1577,7 +1577,7 @@ SaveListener{
 						newOrientation	=	2;
 					else
 						newOrientation	=	3;
-					if (screenOrientation == 2)
+					if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE)
 						newOrientation	=	new int[] {0, 3, 4, 2, 1}[newOrientation];
 
 					if(newOrientation != orientation)
@@ -1629,10 +1629,10 @@ SaveListener{
 		super.onStart();
 		Logger.logTagged("TAG_CAMERA", " onStart ");
 		
-		if(screenOrientation == 1){
+		if(screenOrientation == Configuration.ORIENTATION_PORTRAIT){
 			layoutRotation180(false);
 		}
-		else if(screenOrientation == 2){
+		else if(screenOrientation == Configuration.ORIENTATION_LANDSCAPE){
 			layoutRotationMinus180(false);
 		}
 		

@@ -1,6 +1,7 @@
 package com.evrinex.Catch.photoshoot;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -32,7 +33,7 @@ public class CompassTracker implements SensorEventListener {
 	private Timer timer = new Timer();
 	private int orientationMode = -1;
 	private CaptureData captureData;
-	private int captureMode;
+	private int screenOrientation;
 	private CompassView compassView;
 	private float shakeLevel;
 	private float currentAccel;
@@ -42,7 +43,7 @@ public class CompassTracker implements SensorEventListener {
 	DecimalFormat angleFormat = new DecimalFormat("#.##");
 	public Handler handler = new Handler();
 
-	public CompassTracker(Context context, CompassView compassView, int captureMode) {
+	public CompassTracker(Context context, CompassView compassView, int screenOrientation) {
 		angleFormat.setRoundingMode(RoundingMode.HALF_UP);
 		angleFormat.setMaximumFractionDigits(3);
 		angleFormat.setMinimumFractionDigits(3);
@@ -61,7 +62,7 @@ public class CompassTracker implements SensorEventListener {
 		rotationMatrix[7] = 0.0f;
 		rotationMatrix[8] = 1.0f;
 
-		initialize(context, compassView, captureMode);
+		initialize(context, compassView, screenOrientation);
 	}
 
 	private int calculateAngle(int angle, int value) {
@@ -75,12 +76,12 @@ public class CompassTracker implements SensorEventListener {
 		return sum;
 	}
 
-	private void initialize(Context context, CompassView compassView, int captureMode) {
+	private void initialize(Context context, CompassView compassView, int screenOrientation) {
 		this.compassView = compassView;
 		sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
 		captureData = new CaptureData();
 		this.compassView.setCaptureData(captureData);
-		this.captureMode = captureMode;
+		this.screenOrientation = screenOrientation;
 
 		shakeLevel = 0.00f;
 		currentAccel = SensorManager.GRAVITY_EARTH;
@@ -278,14 +279,14 @@ public class CompassTracker implements SensorEventListener {
 
 		int azimuth = getAzimuthDegrees();
 
-		// orientationMode 1-4 as set by setOrientationMode; captureMode 1 or 2
+		// orientationMode 1-4 as set by setOrientationMode
 		if (orientationMode == 1) {
 
 			azimuth = calculateAngle(azimuth, -90);
-			if (captureMode == 1) {
+			if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 				int pitch = getPitchDegrees();
 				compassView.setPitchAngle(pitch);
-			} else if (captureMode == 2) {
+			} else if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 				int roll = getRollDegrees();
 				if (roll > 0) {
 					roll = 360 - roll;
@@ -299,10 +300,10 @@ public class CompassTracker implements SensorEventListener {
 
 			azimuth = calculateAngle(azimuth, 0);
 
-			if (captureMode == 1) {
+			if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 				int roll = getRollDegrees();
 				compassView.setPitchAngle(roll);
-			} else if (captureMode == 2) {
+			} else if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 				int pitch = getPitchDegrees();
 				compassView.setPitchAngle(pitch);
 			}
@@ -312,13 +313,13 @@ public class CompassTracker implements SensorEventListener {
 
 		} else if (orientationMode == 2) {
 			azimuth = calculateAngle(azimuth, -270);
-			if (captureMode == 1) {
+			if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 				int pitch = getPitchDegrees();
 				if (pitch > 0) {
 					pitch = 360 - pitch;
 				}
 				compassView.setPitchAngle(pitch);
-			} else if (captureMode == 2) {
+			} else if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 				int roll = getRollDegrees();
 				compassView.setPitchAngle(roll);
 			}
@@ -328,13 +329,13 @@ public class CompassTracker implements SensorEventListener {
 		} else if (orientationMode == 4) {
 			azimuth = calculateAngle(azimuth, 180);
 
-			if (captureMode == 1) {
+			if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 				int roll = getRollDegrees();
 				if (roll > 0) {
 					roll = 360 - roll;
 				}
 				compassView.setPitchAngle(roll);
-			} else if (captureMode == 2) {
+			} else if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 				int pitch = getPitchDegrees();
 				if (pitch > 0) {
 					pitch = 360 - pitch;
