@@ -169,7 +169,7 @@ SaveListener{
 	int previewWidth	=	0;
 	int previewHeight	=	0;
 	
-	private Bitmap setRotatedImage(Bitmap bitmap, int alpha)
+	private Bitmap applyAlpha(Bitmap bitmap, int alpha)
 	{
 		if(!bitmap.isMutable())
 		{
@@ -1263,9 +1263,9 @@ SaveListener{
 			{
 				Bitmap scaledBitmap	=	BitmapUtils.scaleBitmap(originalBitmap,width,true);
 				if(scaledBitmap != null)
-					overlay	=	setRotatedImage(scaledBitmap, 80);
+					overlay	=	applyAlpha(scaledBitmap, 80);
 				else
-					overlay	=	setRotatedImage(originalBitmap, 80);
+					overlay	=	applyAlpha(originalBitmap, 80);
 			}
 			
 			runOnUiThread(new Runnable() {
@@ -1283,8 +1283,7 @@ SaveListener{
      */
     public Camera.Size pickPictureSize(List<Camera.Size> sizes) {
         if (sizes == null) return null;
-        Camera.Size sizeImage = choosePictureSize(sizes, 8000000L);
-        return sizeImage;
+        return choosePictureSize(sizes, 8000000L);
     }
 	
 
@@ -1478,42 +1477,42 @@ SaveListener{
 			int orientationMode = 2;
 
 			String modeMsg = null;
-			int rtn = 0;
+			int rotation = 0;
 			switch(orientation)
 			{
 			case 1:
-				rtn = 90;
+				rotation = 90;
 				modeMsg = "ORIENTATION_PORTRAIT_NORMAL";
-				modeMsg += String.format("Rotation:%d LANDSCAPE_ASPECT", rtn);
+				modeMsg += String.format("Rotation:%d LANDSCAPE_ASPECT", rotation);
 				Logger.logTagged("TAG_CAMERA",modeMsg);
 				
 				orientationMode	=	1;
 				break;
 			case 2:
-				rtn = 270;
+				rotation = 270;
 				modeMsg = "ORIENTATION_PORTRAIT_INVERTED";
-				modeMsg += String.format("Rotation:%d LANDSCAPE_ASPECT", rtn);
+				modeMsg += String.format("Rotation:%d LANDSCAPE_ASPECT", rotation);
 				Logger.logTagged("TAG_CAMERA",modeMsg);
 				
 				orientationMode	=	1;
 				break;
 			case 3:
-				rtn = 0;
+				rotation = 0;
 				modeMsg = "ORIENTATION_LANDSCAPE_NORMAL";
-				modeMsg += String.format("Rotation:%d PORTRATIT_ASPECT", rtn);
+				modeMsg += String.format("Rotation:%d PORTRATIT_ASPECT", rotation);
 				Logger.logTagged("TAG_CAMERA",modeMsg);
 				
 				 break;
 			case 4:
-				rtn = 180;
+				rotation = 180;
 				modeMsg = "ORIENTATION_LANDSCAPE_INVERTED";
-				modeMsg += String.format("Rotation:%d PORTRATIT_ASPECT", rtn);
+				modeMsg += String.format("Rotation:%d PORTRATIT_ASPECT", rotation);
 				Logger.logTagged("TAG_CAMERA",modeMsg);
 				
 				 break; 
 			default:
 				orientationMode = 0;
-				rtn = 0;
+				rotation = 0;
 				break;
 			}
 			
@@ -1535,7 +1534,7 @@ SaveListener{
 			int azimuth = cTracker != null ? cTracker.getAzimuthDegrees() : 0;
 			synchronized (this) {
 				if (mQueue != null)
-					mQueue.enqueue(data, rtn,orientationMode, projectId, imageName, capturePath, azimuth);
+					mQueue.enqueue(data, rotation,orientationMode, projectId, imageName, capturePath, azimuth);
 			}
 			
 			hideProcessing();
