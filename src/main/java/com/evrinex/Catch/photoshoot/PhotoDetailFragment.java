@@ -35,8 +35,8 @@ public class PhotoDetailFragment extends Fragment implements View.OnClickListene
 
 	public PhotoDetailFragment () {}
 	
-	public PhotoDetailFragment(String photoFolderPath, String userData) {
-		this.photoPath = photoFolderPath;
+	public PhotoDetailFragment(String photoPath, String userData) {
+		this.photoPath = photoPath;
 		this.userData = userData;
 	}
 	
@@ -95,8 +95,8 @@ public class PhotoDetailFragment extends Fragment implements View.OnClickListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logger.logTagged(TAG, " onCreate ");
-		ReviewActivity actionBar = ((ReviewActivity)getActivity());		
-		actionBar.setSubmitVisibility(View.INVISIBLE);
+		ReviewActivity reviewActivity = ((ReviewActivity)getActivity());		
+		reviewActivity.setSubmitVisibility(View.INVISIBLE);
 		setRetainInstance(true);
 		
 	}

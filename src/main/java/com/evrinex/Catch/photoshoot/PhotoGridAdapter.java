@@ -24,12 +24,12 @@ public class PhotoGridAdapter extends BaseAdapter {
 	
 	final PhotoGridFragment owner;
 
-	public PhotoGridAdapter(PhotoGridFragment owner, Activity activity, ArrayList photos, int folderId) {
+	public PhotoGridAdapter(PhotoGridFragment owner, Activity activity, ArrayList photos, int position) {
 		this.owner = owner;
 		this.activity = activity;
 		this.inflater = LayoutInflater.from(this.activity);
 		this.photos = photos;
-		owner.position = folderId;
+		owner.position = position;
 	}
 	
 	private void loadThumbnail(final ProgressBar bar, final ImageView thumb, final int position){
@@ -39,7 +39,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 	public ImageRecord getPhoto(int position){
 		ImageRecord photo = null;
 		if(photos != null && photos.size() > position) {
-			photo = (ImageRecord) photos.get(position);
+			photo = photos.get(position);
 		}
 		
 		return photo;

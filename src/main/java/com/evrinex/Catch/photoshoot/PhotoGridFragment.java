@@ -38,16 +38,16 @@ public class PhotoGridFragment extends Fragment implements  View.OnClickListener
 
 	/**
 	 * Updates the title with the number of photos
-	 * @param numberOfClassNames - number of photos
+	 * @param numberOfPhotos - number of photos
 	 */
-	private void updateTitle(int numberOfClassNames) {
+	private void updateTitle(int numberOfPhotos) {
 		String titleText = getResources().getString(R.string.photos);	
 		
-		if(1 == numberOfClassNames) {
+		if(1 == numberOfPhotos) {
 			titleText = getResources().getString(R.string.photo);
 		}
 		
-		titleText = numberOfClassNames + " " + titleText;
+		titleText = numberOfPhotos + " " + titleText;
 		
 		getActivity().setTitle(titleText);		
 	}
@@ -62,8 +62,8 @@ public class PhotoGridFragment extends Fragment implements  View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ReviewActivity actionBar = ((ReviewActivity)getActivity());		
-		actionBar.setSubmitVisibility(View.VISIBLE);
+		ReviewActivity reviewActivity = ((ReviewActivity)getActivity());		
+		reviewActivity.setSubmitVisibility(View.VISIBLE);
 		setRetainInstance(true);
 	}
 
@@ -79,7 +79,7 @@ public class PhotoGridFragment extends Fragment implements  View.OnClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, final int _position, long id) {
-    	ImageRecord photo = (ImageRecord)adapter.getPhoto(_position);
+    	ImageRecord photo = adapter.getPhoto(_position);
         
         photo.getPath();
         

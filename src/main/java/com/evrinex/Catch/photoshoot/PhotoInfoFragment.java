@@ -24,8 +24,8 @@ public class PhotoInfoFragment extends Fragment  {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ReviewActivity actionBar = ((ReviewActivity)getActivity());		
-		actionBar.setSubmitVisibility(View.VISIBLE);
+		ReviewActivity reviewActivity = ((ReviewActivity)getActivity());		
+		reviewActivity.setSubmitVisibility(View.VISIBLE);
 		setRetainInstance(true);
 	}
 

@@ -29,9 +29,9 @@ class ThumbnailTask implements Runnable {
 	public void run() {
 		try{
 			int scale = (int)adapter.activity.getResources().getDimension(R.dimen.photoreview_grid_column_size);
-			ImageRecord photo = (ImageRecord) adapter.photos.get(position);
-			String uniqueId = photo.getPath();
-			Bitmap bitmap = BitmapUtils.loadRotatedScaledFile(adapter.activity, uniqueId, scale, photo.getRotation());
+			ImageRecord photo = adapter.photos.get(position);
+			String path = photo.getPath();
+			Bitmap bitmap = BitmapUtils.loadRotatedScaledFile(adapter.activity, path, scale, photo.getRotation());
 
 			adapter.activity.runOnUiThread(new ThumbnailUpdate(this, bitmap));
 		}
