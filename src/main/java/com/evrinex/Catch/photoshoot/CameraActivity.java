@@ -169,7 +169,7 @@ SaveListener{
 	int previewWidth	=	0;
 	int previewHeight	=	0;
 	
-	private Bitmap setRotatedImage(Bitmap bitmap, int alpha)
+	private Bitmap applyAlpha(Bitmap bitmap, int alpha)
 	{
 		if(!bitmap.isMutable())
 		{
@@ -290,10 +290,10 @@ SaveListener{
 		
 		screenOrientation = DeviceUtils.getScreenOrientation(this);
 		
-		if(screenOrientation == 1){
+		if(screenOrientation == Configuration.ORIENTATION_PORTRAIT){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		else if(screenOrientation == 2){
+		else if(screenOrientation == Configuration.ORIENTATION_LANDSCAPE){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 
@@ -1049,25 +1049,25 @@ SaveListener{
 	final void applyDeviceOrientation() {
     	switch (orientation) {
             case 1:
-            	if (screenOrientation == 2) 
+            	if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) 
             	layoutRotationMinus90(false);
             	else            		
             	layoutRotation180(false);
                 break;
             case 2:
-            	if (screenOrientation == 2) 
+            	if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) 
                 	layoutRotationMinus90(true);
                 	else            		
                 layoutRotation180(true);
                 break;
             case 3:
-            	if (screenOrientation == 2) 
+            	if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) 
                 	 layoutRotationMinus180(false);
                 	else            		
                 layoutRotation270(false);
                 break;
             case 4:
-            	if (screenOrientation == 2) 
+            	if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) 
                	 layoutRotationMinus180(true);
                	else            		
                layoutRotation270(true);
@@ -1263,9 +1263,9 @@ SaveListener{
 			{
 				Bitmap scaledBitmap	=	BitmapUtils.scaleBitmap(originalBitmap,width,true);
 				if(scaledBitmap != null)
-					overlay	=	setRotatedImage(scaledBitmap, 80);
+					overlay	=	applyAlpha(scaledBitmap, 80);
 				else
-					overlay	=	setRotatedImage(originalBitmap, 80);
+					overlay	=	applyAlpha(originalBitmap, 80);
 			}
 			
 			runOnUiThread(new Runnable() {
@@ -1283,14 +1283,13 @@ SaveListener{
      */
     public Camera.Size pickPictureSize(List<Camera.Size> sizes) {
         if (sizes == null) return null;
-        Camera.Size sizeImage = choosePictureSize(sizes, 8000000L);
-        return sizeImage;
+        return choosePictureSize(sizes, 8000000L);
     }
 	
 
     @Override
-    public void onPhotoSaved(final File file, Bitmap bitmap, int position, String projectId, final int orientation, final String imageName, final String capturePath) {
-    	ProjectStore.getInstance().savePhoto(projectId, orientation, false, imageName, capturePath);
+    public void onPhotoSaved(final File file, Bitmap bitmap, int orientationMode, String projectId, final int rotation, final String imageName, final String capturePath) {
+    	ProjectStore.getInstance().savePhoto(projectId, rotation, false, imageName, capturePath);
     	
     	if(cameraMode == 1) {    	
     		runOnUiThread(new Runnable() {
@@ -1300,7 +1299,7 @@ SaveListener{
     			}
     		});
         } else {
-        	showThumbnail(bitmap, position);
+        	showThumbnail(bitmap, orientationMode);
         }
         
     }
@@ -1478,42 +1477,42 @@ SaveListener{
 			int orientationMode = 2;
 
 			String modeMsg = null;
-			int rtn = 0;
+			int rotation = 0;
 			switch(orientation)
 			{
 			case 1:
-				rtn = 90;
+				rotation = 90;
 				modeMsg = "ORIENTATION_PORTRAIT_NORMAL";
-				modeMsg += String.format("Rotation:%d LANDSCAPE_ASPECT", rtn);
+				modeMsg += String.format("Rotation:%d LANDSCAPE_ASPECT", rotation);
 				Logger.logTagged("TAG_CAMERA",modeMsg);
 				
 				orientationMode	=	1;
 				break;
 			case 2:
-				rtn = 270;
+				rotation = 270;
 				modeMsg = "ORIENTATION_PORTRAIT_INVERTED";
-				modeMsg += String.format("Rotation:%d LANDSCAPE_ASPECT", rtn);
+				modeMsg += String.format("Rotation:%d LANDSCAPE_ASPECT", rotation);
 				Logger.logTagged("TAG_CAMERA",modeMsg);
 				
 				orientationMode	=	1;
 				break;
 			case 3:
-				rtn = 0;
+				rotation = 0;
 				modeMsg = "ORIENTATION_LANDSCAPE_NORMAL";
-				modeMsg += String.format("Rotation:%d PORTRATIT_ASPECT", rtn);
+				modeMsg += String.format("Rotation:%d PORTRATIT_ASPECT", rotation);
 				Logger.logTagged("TAG_CAMERA",modeMsg);
 				
 				 break;
 			case 4:
-				rtn = 180;
+				rotation = 180;
 				modeMsg = "ORIENTATION_LANDSCAPE_INVERTED";
-				modeMsg += String.format("Rotation:%d PORTRATIT_ASPECT", rtn);
+				modeMsg += String.format("Rotation:%d PORTRATIT_ASPECT", rotation);
 				Logger.logTagged("TAG_CAMERA",modeMsg);
 				
 				 break; 
 			default:
 				orientationMode = 0;
-				rtn = 0;
+				rotation = 0;
 				break;
 			}
 			
@@ -1535,7 +1534,7 @@ SaveListener{
 			int azimuth = cTracker != null ? cTracker.getAzimuthDegrees() : 0;
 			synchronized (this) {
 				if (mQueue != null)
-					mQueue.enqueue(data, rtn,orientationMode, projectId, imageName, capturePath, azimuth);
+					mQueue.enqueue(data, rotation,orientationMode, projectId, imageName, capturePath, azimuth);
 			}
 			
 			hideProcessing();
@@ -1577,7 +1576,7 @@ SaveListener{
 						newOrientation	=	2;
 					else
 						newOrientation	=	3;
-					if (screenOrientation == 2)
+					if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE)
 						newOrientation	=	new int[] {0, 3, 4, 2, 1}[newOrientation];
 
 					if(newOrientation != orientation)
@@ -1629,10 +1628,10 @@ SaveListener{
 		super.onStart();
 		Logger.logTagged("TAG_CAMERA", " onStart ");
 		
-		if(screenOrientation == 1){
+		if(screenOrientation == Configuration.ORIENTATION_PORTRAIT){
 			layoutRotation180(false);
 		}
-		else if(screenOrientation == 2){
+		else if(screenOrientation == Configuration.ORIENTATION_LANDSCAPE){
 			layoutRotationMinus180(false);
 		}
 		
